@@ -1,0 +1,32 @@
+package com.dalvario.piecemain.ui.set;
+
+import com.lannebex.xsgmain.bean.MineInfo;
+import com.lannebex.xsgmain.bean.ShareInfo;
+import com.lannebex.xsgmain.bean.UpdateInfo;
+import com.dalvario.common.base.ToastView;
+import com.dalvario.xsgdb.bean.HourSalary;
+
+public interface SettingsView extends ToastView{
+    /**
+     * Each show method receives one result for the settings screen.
+     */
+    void showMineInfo(MineInfo mineInfo);
+
+    void showShareInfo(ShareInfo shareInfo);
+
+    void showUpdateInfo(UpdateInfo updateInfo);
+
+    void showHourSalary(HourSalary hourSalary);
+
+    void showMessage(String msg);
+
+    /**
+     * Passes true to show the loading state and false to hide it.
+     */
+    void showLoading(boolean isLoading);
+
+    /**
+     * Shows an error text, separate from showMessage.
+     */
+    void showError(String error);
+}

@@ -1,0 +1,29 @@
+package com.lannebex.xsgmain.api;
+
+public interface ApiConfig {
+    ApiHost HOST = ApiHost.INSTANCE;
+
+    /**
+     * Single holder for the API base URL, reached through ApiConfig.HOST.
+     */
+    final class ApiHost {
+        static final ApiHost INSTANCE;
+        private static String baseUrl;
+
+        static {
+            String format = "https://api.service.example";
+            baseUrl = format;
+            ApiHost host = new ApiHost();
+            INSTANCE = host;
+            // Reassigning the same value after INSTANCE exists leaves baseUrl unchanged.
+            baseUrl = format;
+        }
+
+        private ApiHost() {
+        }
+
+        public final String getBaseUrl() {
+            return baseUrl;
+        }
+    }
+}

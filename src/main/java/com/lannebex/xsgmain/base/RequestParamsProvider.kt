@@ -1,0 +1,35 @@
+package com.lannebex.xsgmain.base
+
+import android.util.Base64
+
+import com.dalvario.common.arouter.device.DeviceRouter
+import com.dalvario.common.base.http.bean.DomainNameHub
+import com.dalvario.common.util.DateUtil
+import com.dalvario.common.util.SignUtil
+
+class RequestParamsProvider internal constructor() : DomainNameHub.AddRetrofitListener {
+
+    override fun addparams(): Map<String, Any> {
+        val params = HashMap<String, Any>()
+        params["deviceToken"] = DeviceRouter.getDeviceId()
+        params["appPackage"] = DeviceRouter.getUserAgent()
+        params["appChannel"] = DeviceRouter.getChannel()
+        params["appVersion"] = DeviceRouter.getOsVersion()
+        params["androidID"] = DeviceRouter.getUserInfo()
+        params["brand"] = DeviceRouter.getDeviceInfo()
+        params["sdkVersion"] = DeviceRouter.getSettings()
+        params["model"] = DeviceRouter.getAppVersion()
+        params["operatingSystem"] = "ANDROID"
+        return params
+    }
+
+    override fun addHead(): Map<String, Any> {
+        val sourcePrefix =
+            "${DeviceRouter.getUserAgent() + DeviceRouter.getOsVersion() + DateUtil.currentTimestamp()}"
+        var security = Base64.encodeToString(sourcePrefix.toByteArray(), Base64.DEFAULT).trim()
+        security = "$security." + SignUtil.sign("$security" + "")
+        val params = HashMap<String, Any>()
+        params["Security"] = security
+        return params
+    }
+}

@@ -1,0 +1,228 @@
+package com.lannebex.xsgmain.ui.home
+
+import android.graphics.Color
+import com.haibin.calendarview.Calendar
+import com.lannebex.xsgmain.base.XsgBasePresenter
+import com.dalvario.common.rxutil2.rxjava.RxScheduler
+import com.dalvario.common.rxutil2.rxjava.task.RxTask
+import com.dalvario.common.util.DateUtil
+import com.dalvario.common.util.MathUtil
+import com.dalvario.common.util.StringUtil
+import com.dalvario.xsgdb.bean.AttendanceCycle
+import com.dalvario.xsgdb.bean.AttendanceRecord
+import com.dalvario.xsgdb.service.XsgDbUtil
+
+class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
+    val schemes: HashMap<String, Calendar> = HashMap()
+
+    /**
+     * 加载工作周期
+     */
+    fun loadAttendance(cycleId: Int, refreshCycle: Boolean) {
+        // The cycle is read on the IO thread, and each follow-up step then starts its own
+        // background task from the UI thread.
+        RxScheduler.execute(object : RxTask<AttendanceCycle, Int>(cycleId) {
+            override fun doInIOThread(cycleId: Int?): AttendanceCycle {
+                // A null id is replaced by 0.
+                return XsgDbUtil.get().getAttendanceCycle(cycleId ?: 0)
+            }
+
+            override fun doInUIThread(cycle: AttendanceCycle?) {
+                view.showCycle(cycle)
+                showCycleRange(cycle)
+                if (refreshCycle) {
+                    // updateCycle is called only when the caller asks for it; the range, marks and
+                    // day totals always reload.
+                    view.updateCycle(cycle)
+                }
+                loadSchemes(cycle)
+                loadCycleDays(cycle)
+            }
+
+        })
+    }
+
+    /**
+     * Dates are split on "-" as year-month-day. Example: 2023-05-26 to 2023-06-25 in the current
+     * year gives "05.26-06.25". If either year differs from the current year, the title uses the
+     * full "2023.05.26-2023.06.25" form.
+     */
+    fun showCycleRange(cycle: AttendanceCycle?) {
+        val startDate = cycle?.startDate
+        val endDate = cycle?.endDate
+        val startSplit = startDate?.split("-")
+        val endSplit = endDate?.split("-")
+        val range = "${startSplit?.get(1)}.${startSplit?.get(2)}-${endSplit?.get(1)}.${endSplit?.get(2)}"
+        var titleRange: String? = range
+        if (!StringUtil.equalsNonEmpty(startSplit?.get(0), DateUtil.currentYear()) || !StringUtil.equalsNonEmpty(endSplit?.get(0), DateUtil.currentYear())) {
+            titleRange = "${startSplit?.get(0)}.${startSplit?.get(1)}.${startSplit?.get(2)}-${endSplit?.get(0)}.${endSplit?.get(1)}.${endSplit?.get(2)}"
+        }
+        view.showCycleRange(titleRange, range)
+    }
+
+    fun checkDataExists() {
+        RxScheduler.execute(object : RxTask<Boolean, Int>(0) {
+            override fun doInIOThread(t: Int?): Boolean? {
+                return XsgDbUtil.get().hasHourSalary()
+            }
+
+            override fun doInUIThread(result: Boolean?) {
+                // A null result is treated as true, so the progress view is shown when the query
+                // gives nothing.
+                if (result ?: true) {
+                    view.showProgress()
+                } else {
+                    view.hideProgress()
+                }
+            }
+        })
+    }
+
+    /**
+     * 加载考勤标记
+     */
+    fun loadSchemes(cycle: AttendanceCycle?) {
+        RxScheduler.execute(object : RxTask<List<AttendanceRecord>, AttendanceCycle>(cycle) {
+            override fun doInIOThread(cycle: AttendanceCycle?): List<AttendanceRecord> {
+                return XsgDbUtil.get().getXsgList(cycle?.startDate, cycle?.endDate)
+            }
+
+            override fun doInUIThread(details: List<AttendanceRecord>?) {
+                // Marks are added to the shared schemes map and never cleared, so days from
+                // earlier cycles stay in the map passed to showCalendarMarks.
+                details?.let {
+                    for (e in details) {
+                        val calendar = Calendar()
+                        calendar.year = DateUtil.getYear(e.date).toInt()
+                        calendar.month = DateUtil.getMonth(e.date).toInt()
+                        calendar.day = DateUtil.getDay(e.date).toInt()
+                        if (!StringUtil.isBlank(e.remark)) {
+                            val scheme = Calendar.Scheme()
+                            // Scheme type 1 marks a day with a non-blank remark, type 2 marks the
+                            // shift with its first character and a colour chosen by record type,
+                            // and type 3 shows the hours.
+                            scheme.type = 1
+                            scheme.scheme = ""
+                            calendar.addScheme(scheme)
+                        }
+                        if (e.type > 0) {
+                            val scheme = Calendar.Scheme()
+                            scheme.type = 2
+                            // substring(0, 1) throws if shiftName is empty while type is greater
+                            // than 0.
+                            scheme.scheme = e.shiftName.substring(0, 1)
+                            // Types outside 1 to 4 leave the colour unset.
+                            when (e.type) {
+                                1 -> {
+                                    scheme.shcemeColor = Color.parseColor("#7bcbff")
+                                }
+                                2 -> {
+                                    scheme.shcemeColor = Color.parseColor("#ff3960")
+                                }
+                                3 -> {
+                                    scheme.shcemeColor = Color.parseColor("#ffd943")
+                                }
+                                4 -> {
+                                    scheme.shcemeColor = Color.parseColor("#cfabff")
+                                }
+                            }
+                            calendar.addScheme(scheme)
+                        }
+                        if (e.minute > 0) {
+                            val scheme = Calendar.Scheme()
+                            scheme.type = 3
+                            // Minutes are converted to hours before formatting, e.g. 510 minutes
+                            // gives 8.5.
+                            scheme.scheme = MathUtil.formatNumber(MathUtil.get1(e.minute / 60.0).toDouble()).toString()
+                            calendar.addScheme(scheme)
+                        }
+                        // The key is calendar.toString(), so a later record for the same day
+                        // replaces the earlier entry.
+                        schemes[calendar.toString()] = calendar
+                        // read but not used
+                        e.minute
+                        e.minute
+                        e.amount
+                    }
+                    view.showCalendarMarks(schemes)
+                }
+            }
+
+        })
+    }
+
+    fun loadDaySchemes(date: String) {
+        RxScheduler.execute(object : RxTask<AttendanceRecord, String>(date) {
+            override fun doInIOThread(t: String?): AttendanceRecord {
+                // The captured date is queried, not the task argument t, although both hold the
+                // same value.
+                return XsgDbUtil.get().queryDetail(date)
+            }
+
+            override fun doInUIThread(e: AttendanceRecord?) {
+                // not used; the marks go into the shared map
+                val schemes = HashMap<String, Calendar>()
+                e?.let {
+                    val calendar = Calendar()
+                    calendar.year = DateUtil.getYear(e.date).toInt()
+                    calendar.month = DateUtil.getMonth(e.date).toInt()
+                    calendar.day = DateUtil.getDay(e.date).toInt()
+                    if (!StringUtil.isBlank(e.remark)) {
+                        val scheme = Calendar.Scheme()
+                        scheme.type = 1
+                        scheme.scheme = ""
+                        calendar.addScheme(scheme)
+                    }
+                    if (e.type > 0) {
+                        val scheme = Calendar.Scheme()
+                        scheme.type = 2
+                        scheme.scheme = e.shiftName.substring(0, 1)
+                        when (e.type) {
+                            1 -> {
+                                scheme.shcemeColor = Color.parseColor("#7bcbff")
+                            }
+                            2 -> {
+                                scheme.shcemeColor = Color.parseColor("#ff3960")
+                            }
+                            3 -> {
+                                scheme.shcemeColor = Color.parseColor("#ffd943")
+                            }
+                            4 -> {
+                                scheme.shcemeColor = Color.parseColor("#cfabff")
+                            }
+                        }
+                        calendar.addScheme(scheme)
+                    }
+                    if (e.minute > 0) {
+                        val scheme = Calendar.Scheme()
+                        scheme.type = 3
+                        scheme.scheme = MathUtil.formatNumber(MathUtil.get1(e.minute / 60.0).toDouble()).toString()
+                        calendar.addScheme(scheme)
+                    }
+                    // Only this one day is updated in the shared map, and then the whole map is
+                    // shown again.
+                    this@HomeBiz.schemes[calendar.toString()] = calendar
+                    view.showCalendarMarks(this@HomeBiz.schemes)
+                }
+            }
+
+        })
+    }
+
+    fun loadCycleDays(cycle: AttendanceCycle?) {
+        RxScheduler.execute(object : RxTask<List<String>, AttendanceCycle>(cycle) {
+            override fun doInIOThread(cycle: AttendanceCycle?): List<String> {
+                return XsgDbUtil.get().getMonthTotal(cycle?.startDate, cycle?.endDate)
+            }
+
+            override fun doInUIThread(result: List<String>?) {
+                // At least two values are needed; index 0 and index 1 are passed to
+                // showDayDuration in that order, and any shorter result is ignored.
+                if (result != null && result.size > 1) {
+                    view.showDayDuration(result[0], result[1])
+                }
+            }
+
+        })
+    }
+}

@@ -1,0 +1,30 @@
+package com.lannebex.xsgmain.ui.home;
+
+import com.haibin.calendarview.Calendar;
+import com.dalvario.common.base.ToastView;
+import com.dalvario.xsgdb.bean.AttendanceCycle;
+
+import java.util.HashMap;
+
+/**
+ * View contract for the home page: progress indicator, attendance cycle display and calendar day
+ * marks.
+ */
+public interface HomeView extends ToastView {
+    void showProgress();
+
+    void hideProgress();
+
+    void showCycle(AttendanceCycle attendanceCycle);
+
+    void updateCycle(AttendanceCycle attendanceCycle);
+
+    void showCycleRange(String range, String cycle);
+
+    void showDayDuration(String day, String dayDuration);
+
+    /**
+     * The map is keyed by String, with one Calendar mark per entry.
+     */
+    void showCalendarMarks(HashMap<String, Calendar> mapWorkDays);
+}
