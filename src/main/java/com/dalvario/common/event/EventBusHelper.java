@@ -12,20 +12,20 @@ public class EventBusHelper {
     public static void register(Object paramObject) {
         // Registers only when the subscriber is not already registered, so calling this twice does
         // not fail.
-        if (!EventBus.getDefault().b(paramObject))
-            EventBus.getDefault().a(paramObject);
+        if (!EventBus.getDefault().isRegistered(paramObject))
+            EventBus.getDefault().register(paramObject);
     }
 
     public static void unregister(Object paramObject) {
-        EventBus.getDefault().c(paramObject);
+        EventBus.getDefault().unregister(paramObject);
     }
 
     public static void post(Event event) {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postSticky(Event event) {
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().postSticky(event);
     }
 
 }
