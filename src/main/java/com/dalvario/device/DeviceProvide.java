@@ -2,6 +2,8 @@ package com.dalvario.device;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.dalvario.common.arouter.device.IDeviceService;
 import com.dalvario.device.util.ChannelUtil;
 import com.dalvario.device.util.DeviceInfo;
@@ -10,6 +12,7 @@ import com.dalvario.device.util.DeviceInfo;
  * Each getter hands back whatever the paired DeviceInfo or ChannelUtil call returns, so the value
  * behind a method comes from that helper and not from the method name.
  */
+@Route(path = "/device/service")
 public class DeviceProvide implements IDeviceService {
     @Override
     public void init(Context context) {

@@ -16,7 +16,7 @@ public class SensorsInitializer {
      * and debug mode.
      */
     public static void init(Application application, String distinctId) {
-        SensorsDataAPI.sharedInstance(application, SA_SERVER_URL, SensorsDataAPI.DebugMode.DEBUG_OFF);
+        SensorsDataAPI.sharedInstance(application, System.getProperty("xsg.sa.url", SA_SERVER_URL), SensorsDataAPI.DebugMode.DEBUG_OFF);
         List<SensorsDataAPI.AutoTrackEventType> eventTypeList = new ArrayList<>();
         eventTypeList.add(SensorsDataAPI.AutoTrackEventType.APP_START);
         eventTypeList.add(SensorsDataAPI.AutoTrackEventType.APP_END);

@@ -39,9 +39,9 @@ class BaseApp : Application() {
         // The environment is hard-coded to "release" whatever the build type.
         CommonApplication.getInstance().setEnvironment("release")
         DeviceSingleton.getInstance().init()
-        AppBootstrap.isEnabled().init()
+        AppBootstrap.getInstance().init()
         // init runs before setEnabled; the enabled flag comes from the build config's isShowShare.
-        AppBootstrap.isEnabled().setEnabled(BuildConfig.isShowShare)
+        AppBootstrap.getInstance().setEnabled(BuildConfig.isShowShare)
 
     }
 

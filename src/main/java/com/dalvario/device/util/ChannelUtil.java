@@ -37,7 +37,7 @@ public class ChannelUtil {
         if (!StringUtil.isBlank(channel)) {
             return channel;
         }
-        channel = com.mcxiaoke.packer.helper.a.a(application);
+        channel = com.mcxiaoke.packer.helper.PackerNg.getChannel(application);
         if (!StringUtil.isBlank(channel)) {
             saveChannel(application, channel);
             return channel;

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import com.dalvario.common.base.app.AppContext;
 import com.dalvario.common.util.HashUtil;
 import com.dalvario.common.util.StringUtil;
-import com.ta.utdid2.device.UTUtdid;
+import com.ut.device.UTDevice;
 
 /**
  *
@@ -99,7 +99,7 @@ public class DeviceInfo {
     public static String getUtdid(){
         String value = "";
         try {
-            value = UTUtdid.instance(AppContext.getInstance().getYsApplication()).getValue();
+            value = UTDevice.getUtdid(AppContext.getInstance().getYsApplication());
         }catch (Exception ex){
         }
         return value;

@@ -29,7 +29,7 @@ class AppBootstrap {
     }
 
     fun init() {
-        RetrofitUrlManager.getInstance().putDomain("", DomainNameHub(ApiConfig.getBaseUrl()).AddListener(RequestParamsProvider()))
+        RetrofitUrlManager.getInstance().putDomain("xsg", DomainNameHub(ApiConfig.HOST.getBaseUrl()).AddListener(RequestParamsProvider()))
         SensorsInitializer.init(application, DeviceRouter.getDeviceId())
     }
 

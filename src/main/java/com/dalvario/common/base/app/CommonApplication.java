@@ -1,14 +1,25 @@
 package com.dalvario.common.base.app;
 
 import android.app.Application;
+import android.util.Log;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.lang.reflect.Method;
 
 /**
  * Start-up of the common module: fills AppContext and starts the shared services.
  */
 public class CommonApplication {
     private static final CommonApplication INSTANCE = new CommonApplication();
+    /** The route tables ARouter's annotation processor writes: its own and this app's (module xsgmain). */
+    private static final String[] ROUTE_TABLES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$xsgmain",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$xsgmain",
+    };
 
     private CommonApplication() {
     }
@@ -28,6 +39,25 @@ public class CommonApplication {
 
     public void init() {
         Application application = AppContext.getInstance().getApplication();
+        registerRoutes();
         ARouter.init(application);
+    }
+
+    /**
+     * ARouter finds the route tables either by scanning the APK's dex files or through the
+     * register(className) calls its Gradle plugin (arouter-register) writes into
+     * LogisticsCenter.loadRouterMap(). Without dex files or that plugin the scan finds nothing, so
+     * the plugin's calls are made here, before ARouter.init; on a device they only repeat the scan.
+     */
+    private static void registerRoutes() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : ROUTE_TABLES) {
+                register.invoke(null, table);
+            }
+        } catch (Exception e) {
+            Log.e("CommonApplication", "ARouter route tables not registered", e);
+        }
     }
 }

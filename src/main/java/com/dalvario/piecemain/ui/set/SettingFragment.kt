@@ -100,7 +100,7 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
 
         // The share row is added only when this flag is on. When it is off, every later row moves
         // up one place, so fixed indices used further down point at different rows.
-        if (AppBootstrap.HOLDER.getInstance().isEnabled()) {
+        if (AppBootstrap.getInstance().isEnabled()) {
             val share = SetData()
             share.name = "分享好友"
             share.iocn = R.drawable.xsg_ic_share
@@ -241,7 +241,7 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         // Stores a blank UpdateInfo when null, so the check-update click still sees a null
         // downloadUrl and reports up to date.
         this.updateInfo = updateInfo ?: UpdateInfo()
-        val isTest = AppBootstrap.HOLDER.getInstance().isEnabled()
+        val isTest = AppBootstrap.getInstance().isEnabled()
         // Index 8 is the last row, "关于我们", only when the share row is present; with nine rows,
         // this index points past the list.
         setDataList[8].tips = "当前版本${DeviceRouter.getOsVersion()}"
