@@ -10,7 +10,7 @@ import com.google.gson.JsonArray;
 import com.dalvario.common.base.app.AppContext;
 import com.dalvario.common.bean.CrashModel;
 import com.dalvario.common.file.FileUtils;
-import com.dalvario.common.rxutil2.schedulers.RxScheduler;
+import com.dalvario.common.rxutil2.scheduler.RxScheduler;
 import com.dalvario.common.util.BuildEnv;
 import com.dalvario.common.util.DateUtil;
 

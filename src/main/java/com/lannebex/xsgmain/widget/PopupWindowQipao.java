@@ -36,7 +36,7 @@ public class PopupWindowQipao extends BasePopup {
         if (delayDisposable != null && !delayDisposable.isDisposed()) {
             delayDisposable.dispose();
         }
-        delayDisposable = RxScheduler.timer(delayMillis, new Consumer() {
+        delayDisposable = RxScheduler.delay(delayMillis, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 dismissDelayed((Long) o);

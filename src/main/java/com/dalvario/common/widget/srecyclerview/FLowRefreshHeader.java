@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dalvario.common.R;
 import com.dalvario.common.util.DimenUtil;
 import com.dalvario.common.util.StringUtil;
-import com.dalvario.common.rxutil2.RxScheduler;
+import com.dalvario.common.rxutil2.scheduler.RxScheduler;
 import com.dalvario.common.widget.srecyclerview.smartRefresh.AutoPlayView;
 
 import io.reactivex.functions.Consumer;
@@ -205,7 +205,7 @@ public class FLowRefreshHeader extends AbsRefreshHeader {
             tipText.setVisibility(View.VISIBLE);
             animator.start();
             // After 1.3 s collapse the tip back to zero height.
-            RxScheduler.RxScheduler.timer(1.3F, new Consumer() {
+            RxScheduler.delay(1.3F, new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     restartAnimation((Long) o);

@@ -1,8 +1,8 @@
 package com.dalvario.piecemain.ui.attendance
 
 import com.lannebex.xsgmain.base.XsgBasePresenter
-import com.dalvario.common.rxutil2.RxScheduler.RxScheduler
-import com.dalvario.common.rxutil2.RxScheduler.task.RxTask
+import com.dalvario.common.rxutil2.scheduler.RxScheduler
+import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.common.util.StringUtil
 import com.dalvario.xsgdb.service.XsgDbUtil
 
@@ -12,7 +12,7 @@ class AttendanceSetPresenter : XsgBasePresenter<AttendanceView> {
 
     fun loadAttendanceCycle() {
         val observable = object : RxTask<String, String>(null) {
-            override fun onResult(s: String?) {//默认01号
+            override fun onSuccess(s: String?) {//默认01号
                 // A null database result falls back to the first day of the month.
                 view.setAttendanceCycle(s?:"01")
             }
@@ -27,7 +27,7 @@ class AttendanceSetPresenter : XsgBasePresenter<AttendanceView> {
     //保存
     fun saveAttendanceCycle(start: String) {
         val observable = object : RxTask<String, String>(start) {
-            override fun onResult(s: String?) {
+            override fun onSuccess(s: String?) {
                 // A blank result from the update counts as a failed save: the screen stays open
                 // and shows the old value.
                 if (!StringUtil.isBlank(s)) {

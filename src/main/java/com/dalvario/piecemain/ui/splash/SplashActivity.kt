@@ -7,8 +7,8 @@ import com.lannebex.xsgmain.R
 import com.lannebex.xsgmain.base.XsgBaseActivity
 import com.lannebex.xsgmain.ui.main.MainActivity
 import com.dalvario.common.util.LogUtils
-import com.dalvario.common.rxutil2.rx.RxScheduler
-import com.dalvario.common.rxutil2.rx.countdown.listener.CountdownObserver
+import com.dalvario.common.rxutil2.scheduler.RxScheduler
+import com.dalvario.common.rxutil2.scheduler.timer.callback.CountdownObserver
 import com.dalvario.common.rxutil2.permission.AppSettingsOpener
 import com.dalvario.common.rxutil2.permission.PermissionCallback
 import com.dalvario.common.rxutil2.permission.PermissionManager

@@ -10,14 +10,14 @@ import com.lannebex.xsgmain.base.XsgBasePresenter
 
 class CalendarPresenter(iCalendarView: CalendarView2) : XsgBasePresenter<CalendarView2>(iCalendarView) {
     fun loadCycle(dateCycle: Int) {
-        RxScheduler.submit(object : RxTask(dateCycle) {
-            override fun doInIOThread(`object`: Any) {
+        RxScheduler.execute(object : RxTask<Any?, Any>(dateCycle) {
+            override fun onSuccess(`object`: Any) {
                 // The cast to a non-null AttendanceCycle fails if the database returns null for
                 // this type.
                 showCycle(`object` as AttendanceCycle)
             }
 
-            override fun execute(`object`: Any?): Any {
+            override fun doInBackground(`object`: Any?): Any {
                 // The task input is the position passed to loadCycle, boxed as Int.
                 return queryCycle(`object` as Int?)
             }

@@ -11,12 +11,12 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 判断小时工资条数，是否显示删除按钮
      */
     fun checkDeleteVisible() {
-        RxScheduler.submit(object : RxTask<String?>("") {
-            override fun doInIOThread(`object`: Any) {
+        RxScheduler.execute(object : RxTask<Any?, Any>("") {
+            override fun onSuccess(`object`: Any) {
                 onCounted((`object` as Number).toInt())
             }
 
-            override fun execute(`object`: Any?): Any {
+            override fun doInBackground(`object`: Any?): Any {
                 return countSalaries(`object` as String?)
             }
 
@@ -45,12 +45,12 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 更新小时工资
      */
     fun updateHourSalary(hourSalary: HourSalary?) {
-        RxScheduler.submit(object : RxTask<HourSalary?>(hourSalary) {
-            override fun doInIOThread(`object`: Any) {
+        RxScheduler.execute(object : RxTask<Any?, Any>(hourSalary) {
+            override fun onSuccess(`object`: Any) {
                 onUpdated((`object` as Boolean))
             }
 
-            override fun execute(`object`: Any?): Any {
+            override fun doInBackground(`object`: Any?): Any {
                 return update(`object` as HourSalary?)
             }
 
@@ -73,12 +73,12 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 删除小时工资
      */
     fun deleteHourSalary(hourSalary: HourSalary?) {
-        RxScheduler.submit(object : RxTask<HourSalary?>(hourSalary) {
-            override fun doInIOThread(`object`: Any) {
+        RxScheduler.execute(object : RxTask<Any?, Any>(hourSalary) {
+            override fun onSuccess(`object`: Any) {
                 onDeleted((`object` as Boolean))
             }
 
-            override fun execute(`object`: Any?): Any {
+            override fun doInBackground(`object`: Any?): Any {
                 return delete(`object` as HourSalary?)
             }
 
@@ -107,12 +107,12 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 检查小时工资是否已存在
      */
     fun checkProductExists(name: String, defaultName: String?) {
-        RxScheduler.submit(object : RxTask<String?>(name) {
-            override fun doInIOThread(`object`: Any) {
+        RxScheduler.execute(object : RxTask<Any?, Any>(name) {
+            override fun onSuccess(`object`: Any) {
                 onChecked((`object` as Boolean))
             }
 
-            override fun execute(`object`: Any?): Any {
+            override fun doInBackground(`object`: Any?): Any {
                 return exists(`object` as String?)
             }
 

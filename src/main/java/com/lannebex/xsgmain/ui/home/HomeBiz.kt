@@ -3,8 +3,8 @@ package com.lannebex.xsgmain.ui.home
 import android.graphics.Color
 import com.haibin.calendarview.Calendar
 import com.lannebex.xsgmain.base.XsgBasePresenter
-import com.dalvario.common.rxutil2.rxjava.RxScheduler
-import com.dalvario.common.rxutil2.rxjava.task.RxTask
+import com.dalvario.common.rxutil2.scheduler.RxScheduler
+import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.common.util.DateUtil
 import com.dalvario.common.util.MathUtil
 import com.dalvario.common.util.StringUtil
@@ -21,13 +21,13 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
     fun loadAttendance(cycleId: Int, refreshCycle: Boolean) {
         // The cycle is read on the IO thread, and each follow-up step then starts its own
         // background task from the UI thread.
-        RxScheduler.execute(object : RxTask<AttendanceCycle, Int>(cycleId) {
-            override fun doInIOThread(cycleId: Int?): AttendanceCycle {
+        RxScheduler.execute(object : RxTask<Int, AttendanceCycle>(cycleId) {
+            override fun doInBackground(cycleId: Int?): AttendanceCycle {
                 // A null id is replaced by 0.
                 return XsgDbUtil.get().getAttendanceCycle(cycleId ?: 0)
             }
 
-            override fun doInUIThread(cycle: AttendanceCycle?) {
+            override fun onSuccess(cycle: AttendanceCycle?) {
                 view.showCycle(cycle)
                 showCycleRange(cycle)
                 if (refreshCycle) {
@@ -61,12 +61,12 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
     }
 
     fun checkDataExists() {
-        RxScheduler.execute(object : RxTask<Boolean, Int>(0) {
-            override fun doInIOThread(t: Int?): Boolean? {
+        RxScheduler.execute(object : RxTask<Int, Boolean>(0) {
+            override fun doInBackground(t: Int?): Boolean? {
                 return XsgDbUtil.get().hasHourSalary()
             }
 
-            override fun doInUIThread(result: Boolean?) {
+            override fun onSuccess(result: Boolean?) {
                 // A null result is treated as true, so the progress view is shown when the query
                 // gives nothing.
                 if (result ?: true) {
@@ -82,12 +82,12 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
      * 加载考勤标记
      */
     fun loadSchemes(cycle: AttendanceCycle?) {
-        RxScheduler.execute(object : RxTask<List<AttendanceRecord>, AttendanceCycle>(cycle) {
-            override fun doInIOThread(cycle: AttendanceCycle?): List<AttendanceRecord> {
+        RxScheduler.execute(object : RxTask<AttendanceCycle, List<AttendanceRecord>>(cycle) {
+            override fun doInBackground(cycle: AttendanceCycle?): List<AttendanceRecord> {
                 return XsgDbUtil.get().getXsgList(cycle?.startDate, cycle?.endDate)
             }
 
-            override fun doInUIThread(details: List<AttendanceRecord>?) {
+            override fun onSuccess(details: List<AttendanceRecord>?) {
                 // Marks are added to the shared schemes map and never cleared, so days from
                 // earlier cycles stay in the map passed to showCalendarMarks.
                 details?.let {
@@ -152,14 +152,14 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
     }
 
     fun loadDaySchemes(date: String) {
-        RxScheduler.execute(object : RxTask<AttendanceRecord, String>(date) {
-            override fun doInIOThread(t: String?): AttendanceRecord {
+        RxScheduler.execute(object : RxTask<String, AttendanceRecord>(date) {
+            override fun doInBackground(t: String?): AttendanceRecord {
                 // The captured date is queried, not the task argument t, although both hold the
                 // same value.
                 return XsgDbUtil.get().queryDetail(date)
             }
 
-            override fun doInUIThread(e: AttendanceRecord?) {
+            override fun onSuccess(e: AttendanceRecord?) {
                 // not used; the marks go into the shared map
                 val schemes = HashMap<String, Calendar>()
                 e?.let {
@@ -210,12 +210,12 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
     }
 
     fun loadCycleDays(cycle: AttendanceCycle?) {
-        RxScheduler.execute(object : RxTask<List<String>, AttendanceCycle>(cycle) {
-            override fun doInIOThread(cycle: AttendanceCycle?): List<String> {
+        RxScheduler.execute(object : RxTask<AttendanceCycle, List<String>>(cycle) {
+            override fun doInBackground(cycle: AttendanceCycle?): List<String> {
                 return XsgDbUtil.get().getMonthTotal(cycle?.startDate, cycle?.endDate)
             }
 
-            override fun doInUIThread(result: List<String>?) {
+            override fun onSuccess(result: List<String>?) {
                 // At least two values are needed; index 0 and index 1 are passed to
                 // showDayDuration in that order, and any shorter result is ignored.
                 if (result != null && result.size > 1) {

@@ -32,7 +32,7 @@ import com.dalvario.common.NoDoubleClickGuard
 import com.dalvario.common.base.BasePresenter
 import com.dalvario.common.bean.Event
 import com.dalvario.common.event.EventBusHelper
-import com.dalvario.common.rxutil2.RxScheduler
+import com.dalvario.common.rxutil2.scheduler.RxScheduler
 import com.dalvario.common.util.DateUtil
 import com.dalvario.common.util.DimenUtil
 import com.dalvario.common.util.KeyValueStore

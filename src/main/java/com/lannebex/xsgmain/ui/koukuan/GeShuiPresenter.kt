@@ -17,7 +17,7 @@ class GeShuiPresenter(view: GeShuiView) : XsgBasePresenter<GeShuiView>(view) {
                 return AttendanceDataManager.getInstance().updateAttendanceDeduction(item)
             }
 
-            override fun onPostExecute(result: Boolean?) {
+            override fun onSuccess(result: Boolean?) {
                 // The non-null assertion throws if the task hands back a null result instead of a
                 // Boolean.
                 view.setGeShui(result!!)

@@ -15,7 +15,7 @@ class OtherKouKuanPresenter(view: OtherKouKuanView) : XsgBasePresenter<OtherKouK
                 return AttendanceDataManager.getInstance().replaceAttendanceDeduction(item)
             }
 
-            override fun onPostExecute(result: Boolean?) {
+            override fun onSuccess(result: Boolean?) {
                 // Throws if result is null, as the non-null assertion expects a Boolean from
                 // doInBackground.
                 view.setKouKuan(result!!)
