@@ -73,9 +73,9 @@ public class PromoDialog extends BaseDialog implements View.OnClickListener{
         contentImage.setOnClickListener(new NoDoubleClickGuard(new NoDoubleClickGuard.OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // The WebView is opened only when the action value is exactly "BROWSER", and that
-                // same value is passed on as the url.
-                if(popupCommon!=null&& StringUtil.equalsNonEmpty("BROWSER",popupCommon.getActionValue())){
+                // The WebView is opened only when the action type is exactly "BROWSER", with the
+                // action value as the url.
+                if(popupCommon!=null&& StringUtil.equalsNonEmpty("BROWSER",popupCommon.getActionType())){
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("url", popupCommon.getActionValue());
                     context.startActivity(intent);
