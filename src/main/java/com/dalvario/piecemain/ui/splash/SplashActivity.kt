@@ -45,8 +45,8 @@ class SplashActivity : XsgBaseActivity<SplashPresenter>(), CountdownObserver,Spl
                         //启动计时器
                         RxScheduler.countdown(2, this@SplashActivity)
                         //初始化
-                        mvpBiz.initRuntime(this@SplashActivity.context)
-                        mvpBiz.loadConfig()
+                        biz.initRuntime(this@SplashActivity.context)
+                        biz.loadConfig()
                     }
 
                     override fun onDenied() {
@@ -70,7 +70,7 @@ class SplashActivity : XsgBaseActivity<SplashPresenter>(), CountdownObserver,Spl
 
     override fun initEvent() {
         // Decides between the explanatory dialog on first launch and a direct permission request.
-        mvpBiz.checkPermission()
+        biz.checkPermission()
         tvName.text = DeviceInfo.getAppLabel(this)
     }
 

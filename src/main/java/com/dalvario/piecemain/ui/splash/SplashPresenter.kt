@@ -16,8 +16,8 @@ class SplashPresenter(view:SplashView):XsgBasePresenter<SplashView>(view) {
         // The flag defaults to true, so the first launch sees the dialog; it is cleared before
         // showing, so later launches request directly even if the app is killed with the dialog
         // open.
-        if(KeyValueStore.getInstance().getBoolean(Tracking.FirstClickKeys.HOLDER.value, true)){
-            KeyValueStore.getInstance().putBoolean(Tracking.FirstClickKeys.HOLDER.value, false)
+        if(KeyValueStore.getInstance().getBoolean(Tracking.FirstClickKeys.HOLDER.firstRunKey, true)){
+            KeyValueStore.getInstance().putBoolean(Tracking.FirstClickKeys.HOLDER.firstRunKey, false)
            view.showPermissonDialog()
       }else{
             //后续启动直接调权限

@@ -122,11 +122,11 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
                 // A second tap on home while already in feed mode does not rebuild the fragment.
                 // It only posts event 1118488 for listeners to handle.
                 if (isFlow && currentTab==1){
-                    EventTracker.trackClick(TrackEvents.HOLDER.homeTabFlowClick())
+                    EventTracker.trackClick(TrackEvents.HOLDER.tab1Refresh)
                     // 信息流模式下再次点击首页
                     EventBusHelper.post(Event<Any>(1118488))
                 }else{
-                    EventTracker.trackClick(TrackEvents.HOLDER.homeTabClick())
+                    EventTracker.trackClick(TrackEvents.HOLDER.tab1)
                     // Must run before the null check below, because it is what fills homeFragment
                     // from the manager.
                     hideAllFragments()
@@ -146,12 +146,12 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
 
             R.id.llTjTab -> {
                 currentTab = 2
-                EventTracker.trackClick(TrackEvents.HOLDER.statisticsTabClick())
+                EventTracker.trackClick(TrackEvents.HOLDER.tab2)
                 hideAllFragments()
                 val transaction = supportFragmentManager.beginTransaction()
                 selectTj()
                 if (null == statisticsFragment) {
-                    transaction.add(R.id.mainFlContent, StatisticsFragment.newInstance(), STATISTICSFRAGMENT)
+                    transaction.add(R.id.mainFlContent, StatisticsFragment.create(), STATISTICSFRAGMENT)
                 } else {
                     transaction.show(statisticsFragment)
                 }
@@ -159,7 +159,7 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
             }
             R.id.llSettingTab -> {
                 currentTab = 3
-                EventTracker.trackClick(TrackEvents.HOLDER.settingTabClick())
+                EventTracker.trackClick(TrackEvents.HOLDER.tab3)
                 hideAllFragments()
 
                 val transaction = supportFragmentManager.beginTransaction()
@@ -244,7 +244,7 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
             })
     }
 
-    override fun initData() {
+    override fun initWidget() {
         AttendanceDataManager.getInstance()
     }
 
