@@ -5,7 +5,7 @@ import com.dalvario.common.base.http.OnRequestCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Retrofit;
@@ -57,21 +57,21 @@ public abstract class BasePresenter<A, V extends ToastView> {
      */
     protected void disposeAll() {
         if (compositeDisposable != null)
-            compositeDisposable.a();
+            compositeDisposable.clear();
     }
 
     @SuppressWarnings("rawtypes")
-    protected <T> void request(q_2 observable,
+    protected <T> void request(Observable observable,
             OnRequestCallback<T> call) {
         // Created lazily, so disposeAll is a no-op when no request was ever made.
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
         observable
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(call);
         // The callback is tracked so detachView can cancel requests still in progress.
-        compositeDisposable.a(call);
+        compositeDisposable.add(call);
     }
 
 }

@@ -22,8 +22,11 @@ public interface ApiConfig {
         private ApiHost() {
         }
 
+        /**
+         * The system property xsg.api.base (set by runs and tests) points the app at another server.
+         */
         public final String getBaseUrl() {
-            return baseUrl;
+            return System.getProperty("xsg.api.base", baseUrl);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.lannebex.xsgmain.bean.ShareInfo;
 import com.lannebex.xsgmain.bean.UpdateInfo;
 import com.dalvario.common.base.http.Result;
 
-import io.reactivex.q_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,32 +23,32 @@ public interface ApiService {
      */
     @Headers("Domain-Name: xsg")
     @POST("/app/startUp/initConfig")
-    q_2<Result<ConfigBean>> fetchInitConfig();
+    Observable<Result<ConfigBean>> fetchInitConfig();
 
     @Headers("Domain-Name: xsg")
     @POST("/app/startUp/report")
-    q_2<Result<Object>> reportStartUp();
+    Observable<Result<Object>> reportStartUp();
 
     @Headers("Domain-Name: xsg")
     @POST("/app/startUp/popupConfig")
-    q_2<Result<List<PopupCommon>>> fetchPopupConfig();
+    Observable<Result<List<PopupCommon>>> fetchPopupConfig();
 
     @Headers("Domain-Name: xsg")
     @POST("/app/startUp/userVersionUpdate")
-    q_2<Result<UpdateInfo>> checkVersionUpdate();
+    Observable<Result<UpdateInfo>> checkVersionUpdate();
 
     @Headers("Domain-Name: xsg")
     @POST("/app/myTab/share")
-    q_2<Result<ShareInfo>> fetchShareInfo();
+    Observable<Result<ShareInfo>> fetchShareInfo();
 
     @Headers("Domain-Name: xsg")
     @POST("/app/myTab/config")
-    q_2<Result<MineInfo>> fetchMineConfig();
+    Observable<Result<MineInfo>> fetchMineConfig();
 
     @FormUrlEncoded
     @Headers("Domain-Name: xsg")
     @POST("/app/feedback/submit")
-    q_2<Result<Object>> submitFeedback(
+    Observable<Result<Object>> submitFeedback(
             @Field("mobile") String mobile,
             @Field("content") String content);
 }
