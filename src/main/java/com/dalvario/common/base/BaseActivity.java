@@ -118,19 +118,19 @@ public abstract class BaseActivity<P extends BasePresenter> extends
 	protected void initStatusBar() {
 		// Default status bar look; subclasses overriding this should reuse immersionBar rather
 		// than create another one.
-		this.immersionBar.b(true).a(R.color.common_accent).a();
+		this.immersionBar.fitsSystemWindows(true).statusBarColor(R.color.common_accent).init();
 	}
 
 	protected void setStatusBarColor() {
 		// Styling failures are logged and ignored so the screen still opens.
 		try {
-			this.immersionBar.b(true);
+			this.immersionBar.fitsSystemWindows(true);
 			if (StatusBarUtil.isLightStatusBarSupported()) {
-				this.immersionBar.a(R.color.common_white);
+				this.immersionBar.statusBarColor(R.color.common_white);
 			} else {
-				this.immersionBar.a(R.color.common_color_white_statusbar);
+				this.immersionBar.statusBarColor(R.color.common_color_white_statusbar);
 			}
-			this.immersionBar.a(true).a();
+			this.immersionBar.statusBarDarkFont(true).init();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -141,11 +141,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends
 	 * on devices without light status bar support.
 	 */
 	protected ImmersionBar getImmersionBar(){
-	    immersionBar = immersionBar.a(true);
+	    immersionBar = immersionBar.statusBarDarkFont(true);
 	    if(StatusBarUtil.isLightStatusBarSupported()){
 	        return immersionBar;
         }else{
-	        return immersionBar.a(0.5f);
+	        return immersionBar.statusBarAlpha(0.5f);
         }
     }
 

@@ -21,12 +21,20 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends BaseFrag
         activityCreated = true;
         // initLazyData runs once the activity is created, whether or not the fragment is visible.
         initLazyData();
+        dispatchLazyLoad();
     }
 
     /**
      * 数据初始化，在onActivityCreated时调用。
      */
     protected abstract void initLazyData();
+
+    /**
+     * false: loadLazyData runs as soon as the activity is created, visible or not.
+     */
+    protected boolean isLazyLoadEnabled() {
+        return true;
+    }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -51,9 +59,9 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends BaseFrag
     }
 
     protected void dispatchLazyLoad() {
-        // All three conditions are needed: the activity is ready, the page is visible, and nothing
-        // has loaded yet.
-        if (activityCreated && fragmentVisible && isFirstLoad) {
+        // All three conditions are needed: the activity is ready, the page is visible (or lazy
+        // loading is off), and nothing has loaded yet.
+        if (activityCreated && (fragmentVisible || !isLazyLoadEnabled()) && isFirstLoad) {
             loadLazyData();
             isFirstLoad = false;
         }

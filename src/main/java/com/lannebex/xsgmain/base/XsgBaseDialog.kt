@@ -5,4 +5,4 @@ import android.content.Context
 import com.dalvario.common.base.BaseDialog
 import com.dalvario.common.base.BasePresenter
 
-abstract class XsgBaseDialog<P : BasePresenter<*, *>>(context: Context) : BaseDialog<P>(context)
+abstract class XsgBaseDialog<P>(context: Context) : BaseDialog<BasePresenter<*, *>>(context)

@@ -6,13 +6,14 @@ import android.widget.TextView
 import com.lannebex.xsgmain.R
 import com.dalvario.common.NoDoubleClickGuard
 import com.dalvario.common.base.BaseDialog
-import com.dalvario.common.util.TextUtil
+import com.dalvario.common.base.BasePresenter
+import com.dalvario.common.util.StringUtil
 
 /**
  * Confirm/cancel prompt; the title and button texts are optional and fall back to the layout's own
  * text.
  */
-class TipDialog(context: Context, private val content: String) : BaseDialog<Any>(context), NoDoubleClickGuard.OnNoDoubleClickListener {
+class TipDialog(context: Context, private val content: String) : BaseDialog<BasePresenter<*, *>>(context), NoDoubleClickGuard.OnNoDoubleClickListener {
     private var listener: OnTipClickListener? = null
     private var title: String? = null
     private var confirmText: String? = null
@@ -47,15 +48,15 @@ class TipDialog(context: Context, private val content: String) : BaseDialog<Any>
     override fun initEvent() {
         findViewById<TextView>(R.id.tvContent).text = content
         // Blank or null values leave the layout's default text in place.
-        if (!TextUtil.isBlank(title)) {
+        if (!StringUtil.isBlank(title)) {
             findViewById<TextView>(R.id.tvTitle).text = title
         }
-        if (!TextUtil.isBlank(confirmText)) {
+        if (!StringUtil.isBlank(confirmText)) {
             findViewById<TextView>(R.id.tvConfirm).text = confirmText
 
         }
 
-        if (!TextUtil.isBlank(cancelText)) {
+        if (!StringUtil.isBlank(cancelText)) {
             findViewById<TextView>(R.id.tvCancle).text = cancelText
 
         }

@@ -27,28 +27,28 @@ import com.dalvario.common.widget.srecyclerview.SRecyclerView
 import com.dalvario.lib_sensors.EventTracker
 import com.dalvario.piecemain.ui.attendance.AttendanceSetActivity
 import com.dalvario.xsgdb.bean.HourSalary
-import com.dalvario.xsgmnain.base.XsgBaseFragment
+import com.lannebex.xsgmain.base.XsgBaseLazyFragment
 import kotlinx.android.synthetic.main.xsg_setting_layout.*
 
-class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
+class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
 
     private var adapter: SetAdapter? = null
     var setDataList: ArrayList<SetData> = ArrayList()
     var updateInfo: UpdateInfo? = null//版本更新信息
 
-    override fun initStatusBar(view: View?) {
+    override fun initWidget(view: View?) {
         initStatusBarColor()
     }
 
     private fun initStatusBarColor() {
-        ImmersionBar.with(this).b(true)
-                .a(R.color.common_accent).a()
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .statusBarColor(R.color.common_accent).init()
     }
 
     // 1: join the QQ group, 2: open the help page, once the mine info has loaded
     var pendingAction: Int = 0
 
-    override fun createPresenter(): SettingPresenter {
+    override fun createBiz(): SettingPresenter {
         return SettingPresenter(this)
     }
 
@@ -64,10 +64,10 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         super.onResume()
         // Runs on every resume, so the attendance tip refreshes after returning from
         // AttendanceSetActivity.
-        presenter.loadAttendanceCycle()
+        biz.loadAttendanceCycle()
     }
 
-    override fun initWidget() {
+    override fun initEvent() {
         //设置数据
         val list = ArrayList<SetData>()
 
@@ -140,10 +140,10 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         setDataList = list
         adapter = SetAdapter(context, setDataList)
         srcSet.setAdapter(adapter)
-        presenter.loadLastSalary()
+        biz.loadLastSalary()
 
         //检查有无更新
-        presenter.loadUpdateInfo()
+        biz.loadUpdateInfo()
         srcSet.setItemClickListener(object : SRecyclerView.OnItemClickListener {
             override fun onItemClick(view: View?, i: Int) {
                 // Clicks dispatch on each row's action code, not its position, so separator rows
@@ -151,7 +151,7 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
                 val action = setDataList[i].action
                 when (action) {
                     1 -> {
-                        presenter.loadFlag()
+                        biz.loadFlag()
                     }
                     2 -> {
                         //考勤周期
@@ -162,17 +162,17 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
                         EventTracker.trackClick(TrackEvents.HOLDER.settingJoinQq())
                         //加入QQ群
                         pendingAction = 1
-                        presenter.loadMineInfo()
+                        biz.loadMineInfo()
                     }
                     4 -> {
                         EventTracker.trackClick(TrackEvents.HOLDER.settingShare())
                         //分享好友
-                        presenter.loadShareInfo()
+                        biz.loadShareInfo()
                     }
                     5 -> {
                         EventTracker.trackClick(TrackEvents.HOLDER.settingHelp())
                         pendingAction = 2
-                        presenter.loadMineInfo()
+                        biz.loadMineInfo()
                     }
                     6 -> {
                         EventTracker.trackClick(TrackEvents.HOLDER.settingFeedback())
@@ -233,7 +233,7 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
             //添加工时
             val intent = Bundle()
             intent.putInt("IS_FROM_TYPE", 1)
-            openActivity(ProductAddActivity::class.java, intent)
+            openActivityWithBundle(ProductAddActivity::class.java, intent)
         }
     }
 
@@ -267,7 +267,7 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         // last chosen action.
         if (mineInfo != null) {
             if (pendingAction == 1) {
-                presenter.joinQqGroup(context, mineInfo.qqQunUrl)
+                biz.joinQqGroup(context, mineInfo.qqQunUrl)
             } else if (pendingAction == 2) {
                 val intent = Intent(context, WebViewActivity::class.java)
                 intent.putExtra("url", mineInfo.helpUrl)
@@ -281,11 +281,11 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         showToast(msg)
     }
 
-    override fun onEvent(event: Event?) {
+    override fun handleEvent(event: Event<*>?) {
         val eventCoed = event?.code
         // This event code triggers a reload of the hourly wage row.
         if (eventCoed == 1118485){
-            presenter.loadLastSalary()
+            biz.loadLastSalary()
         }
     }
 

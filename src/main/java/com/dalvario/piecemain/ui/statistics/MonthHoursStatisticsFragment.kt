@@ -15,10 +15,11 @@ import com.lannebex.xsgmain.widget.CustomCircleProgressBar
 import com.dalvario.common.util.NumberFormatUtil
 import com.dalvario.xsgdb.bean.AttendanceCycle
 import com.dalvario.xsgdb.bean.DeductionSummary
-import com.dalvario.xsgmnain.base.XsgBaseFragment
+import com.dalvario.common.base.BasePresenter
+import com.lannebex.xsgmain.base.XsgBaseLazyFragment
 import kotlinx.android.synthetic.main.xsg_month_hours.*
 
-class MonthHoursStatisticsFragment: XsgBaseFragment(), HoursListView {
+class MonthHoursStatisticsFragment: XsgBaseLazyFragment<BasePresenter<*, *>>(), HoursListView {
 
     private var attendanceCycle: AttendanceCycle? = null
     private var cycleType: Int = 0
@@ -37,16 +38,16 @@ class MonthHoursStatisticsFragment: XsgBaseFragment(), HoursListView {
 
     override fun getLayoutId() = R.layout.xsg_month_hours
 
-    override fun providePresenter() = createPresenter()
+    override fun createBiz() = createPresenter()
 
-    override fun initListeners(view: View?) {}
+    override fun initWidget(view: View?) {}
 
     // The cycle type is stored but the load uses only the cycle; a null cycle is passed through to
     // the presenter.
     fun setAttendanceCycle(attendanceCycle: AttendanceCycle?, cycleType: Int) {
         this.attendanceCycle = attendanceCycle
         this.cycleType = cycleType
-        (presenter as StatisticsPresenter).loadStatistics(attendanceCycle)
+        (biz as StatisticsPresenter).loadStatistics(attendanceCycle)
     }
 
     // Header views are null until initViews has run, so text updates before that are silently
@@ -87,7 +88,7 @@ class MonthHoursStatisticsFragment: XsgBaseFragment(), HoursListView {
         return sum
     }
 
-    override fun initViews() {
+    override fun initEvent() {
         // The adapter is given the shared items list, which showStatistics later mutates.
         adapter = HoursAdapter(items,context)
         rv_gongshi.layoutManager =

@@ -21,7 +21,7 @@ import com.dalvario.xsgdb.bean.AttendanceCycle
 import com.dalvario.xsgdb.bean.AttendanceDeduction
 import com.dalvario.xsgdb.bean.IncomeBean
 import com.dalvario.xsgdb.bean.Shift
-import com.dalvario.xsgmnain.base.XsgBaseFragment
+import com.lannebex.xsgmain.base.XsgBaseLazyFragment
 
 import kotlinx.android.synthetic.main.xsg_month_income.*
 
@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.xsg_month_income.*
  * 月收入统计
  * 同时显示工时收入&扣款
  */
-class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
+class MonthIncomeStatisticsFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(),MonthIncomeView{
 
     companion object {
         fun create(): MonthIncomeStatisticsFragment {
@@ -59,7 +59,7 @@ class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
     private var deductionList:java.util.ArrayList<IncomeBean> = ArrayList()
 
 
-    override fun getPresenter(): BasePresenter = createPresenter()
+    override fun createBiz(): BasePresenter<*, *> = createPresenter()
     override fun getLayoutId()  = R.layout.xsg_month_income
 
     fun createPresenter(): MonthIncomePresenter {
@@ -71,19 +71,19 @@ class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
     fun bindCycle(attendanceCycle:AttendanceCycle?, mode: Int) {
         this.attendanceCycle = attendanceCycle
         this.mode = mode
-        (presenter as MonthIncomePresenter).loadIncomes(attendanceCycle)
+        (biz as MonthIncomePresenter).loadIncomes(attendanceCycle)
     }
 
     override fun loadData(isRefresh: Boolean) {
         if (isRefresh) {
-            (presenter as MonthIncomePresenter).refreshDeductions(attendanceCycle)
+            (biz as MonthIncomePresenter).refreshDeductions(attendanceCycle)
         } else {
-            (presenter as MonthIncomePresenter).loadDeductions(attendanceCycle)
+            (biz as MonthIncomePresenter).loadDeductions(attendanceCycle)
         }
     }
 
     override fun onSalaryItemsLoaded(list: List<Shift>) {
-        (presenter as MonthIncomePresenter).calculateSalary(list, attendanceCycle)
+        (biz as MonthIncomePresenter).calculateSalary(list, attendanceCycle)
     }
 
     override fun onDeductionsLoaded(list: List<AttendanceDeduction>) {
@@ -108,7 +108,7 @@ class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
                 }
 
             }
-        (presenter as MonthIncomePresenter).updateIncome(attendanceCycle)
+        (biz as MonthIncomePresenter).updateIncome(attendanceCycle)
     }
 
 
@@ -208,7 +208,7 @@ class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
         setDeductions(list)
     }
 
-    override fun initViews() {
+    override fun initEvent() {
         adapter = MonthIncomeStatisticsAdapter(context)
         rv_income.setLayoutManager(LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false))
@@ -218,7 +218,7 @@ class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
         addHeaderAndFooter()
     }
 
-    override fun onViewReady(root: View?) {  }
+    override fun initWidget(root: View?) {  }
 
     /**
      * 添加HeaderAndFooter

@@ -21,7 +21,7 @@ import com.dalvario.common.util.DateUtil
 import com.dalvario.common.util.StringUtil
 import com.dalvario.lib_sensors.EventTracker
 import com.dalvario.xsgdb.bean.AttendanceCycle
-import com.dalvario.xsgmnain.base.XsgBaseFragment
+import com.lannebex.xsgmain.base.XsgBaseLazyFragment
 
 import kotlinx.android.synthetic.main.xsg_statistics_fragment.*
 
@@ -34,7 +34,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
-class StatisticsFragment : XsgBaseFragment(), NoDoubleClickGuard.OnNoDoubleClickListener,
+class StatisticsFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), NoDoubleClickGuard.OnNoDoubleClickListener,
         StatisticsView {
 
     companion object {
@@ -69,11 +69,11 @@ class StatisticsFragment : XsgBaseFragment(), NoDoubleClickGuard.OnNoDoubleClick
             1118499,
             1118499)
 
-    override fun getPresenter(): BasePresenter = createPresenter()
+    override fun createBiz(): BasePresenter<*, *> = createPresenter()
 
     override fun getLayoutId() = R.layout.xsg_statistics_fragment
 
-    override fun onViewReady(view:View?) {
+    override fun initWidget(view:View?) {
         setStatusBarColor()
      // The listener is added before ViewPagerHelper.bind, so selection handling runs alongside the
      // indicator sync.
@@ -154,7 +154,7 @@ class StatisticsFragment : XsgBaseFragment(), NoDoubleClickGuard.OnNoDoubleClick
     private fun setStatusBarColor() {
          // Reapplied whenever the fragment becomes visible again, because hiding and showing
          // fragments does not restore this bar style.
-         ImmersionBar.with(this).b(true).a(R.color.common_accent).a()
+         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.common_accent).init()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -165,9 +165,9 @@ class StatisticsFragment : XsgBaseFragment(), NoDoubleClickGuard.OnNoDoubleClick
         }
     }
 
-    override fun initViews() {
+    override fun initEvent() {
         // 初始化考勤周期
-        (presenter as StatisticsPresenter).loadCycle(pageIndex)
+        (biz as StatisticsPresenter).loadCycle(pageIndex)
         val clickGuard = NoDoubleClickGuard(this)
         iv_left.setOnClickListener(clickGuard)
         iv_right.setOnClickListener(clickGuard)
@@ -187,11 +187,11 @@ class StatisticsFragment : XsgBaseFragment(), NoDoubleClickGuard.OnNoDoubleClick
                 // pageIndex is a relative offset from the current cycle: negative moves to earlier
                 // cycles and positive to later ones. It is not bounded here.
                 --(pageIndex)
-                (presenter as StatisticsPresenter).loadCycle(pageIndex)
+                (biz as StatisticsPresenter).loadCycle(pageIndex)
             }
             R.id.iv_right -> {
                 ++(pageIndex)
-                (presenter as StatisticsPresenter).loadCycle(pageIndex)
+                (biz as StatisticsPresenter).loadCycle(pageIndex)
             }
         }
     }
@@ -202,7 +202,7 @@ class StatisticsFragment : XsgBaseFragment(), NoDoubleClickGuard.OnNoDoubleClick
        this.cycle = attendanceCycle
         // Falls back to DateUtil.getDate() when the cycle or its start date is null.
         attendanceStartDate = attendanceCycle?.startDate ?: DateUtil.getDate()
-        (presenter as StatisticsPresenter).updateCycle(attendanceCycle)
+        (biz as StatisticsPresenter).updateCycle(attendanceCycle)
         // Only the visible tab is bound; the other tab gets the cycle when onPageSelected switches
         // to it.
         refreshCurrentFragment()
@@ -234,8 +234,8 @@ class StatisticsFragment : XsgBaseFragment(), NoDoubleClickGuard.OnNoDoubleClick
         tv_attendanceCycle.setText( text)
     }
 
-    override fun onEvent(event: Event?) {
-        super.onEvent(event)
+    override fun handleEvent(event: Event<*>?) {
+        super.handleEvent(event)
         val code = event?.code
         // Codes in this list only re-render the current tab with the stored cycle. Code 1118499 is
         // also listed here, so it always matches this branch first and the start-date check below
@@ -244,7 +244,7 @@ class StatisticsFragment : XsgBaseFragment(), NoDoubleClickGuard.OnNoDoubleClick
             refreshCurrentFragment()
         } else if (code == 1118483) {
             // 刷新数据
-            (presenter as StatisticsPresenter).loadCycle(pageIndex)
+            (biz as StatisticsPresenter).loadCycle(pageIndex)
         } else if (code == 1118499) {
             // 当前考勤周期, 更新数据
             val startDate = (event!!.data as AttendanceCycle).startDate

@@ -11,20 +11,20 @@ import com.dalvario.common.base.BasePresenter
 import com.dalvario.common.util.DateUtil
 import com.dalvario.common.util.ToastHelper
 import com.dalvario.xsgdb.bean.AttendanceCycle
-import com.dalvario.xsgmnain.base.XsgBaseFragment
+import com.lannebex.xsgmain.base.XsgBaseLazyFragment
 import java.util.Calendar
 
 /**
  * Shows the attendance cycle chosen by the "position" argument as a calendar, and reloads its day
  * records after an hour is picked for a date.
  */
-class CalendarFragment : XsgBaseFragment<CalendarPresenter>(), CalendarView2 {
+class CalendarFragment : XsgBaseLazyFragment<CalendarPresenter>(), CalendarView2 {
 
     private var position = 0
     private var cycle: AttendanceCycle? = null
     private var calendar: JjbCalendar? = null
 
-    override fun getPresenter(): BasePresenter<*>? {
+    override fun createBiz(): CalendarPresenter? {
         return createPresenter()
     }
 
@@ -36,17 +36,17 @@ class CalendarFragment : XsgBaseFragment<CalendarPresenter>(), CalendarView2 {
         return CalendarPresenter(this)
     }
 
-    override fun canEventBusRegister(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return false
     }
 
-    override fun initViews(view: View) {}
+    override fun initWidget(view: View) {}
 
-    override fun initData() {
+    override fun initEvent() {
         // A missing arguments bundle or a missing "position" key both fall back to 0, which is
         // passed on as the cycle type.
         position = if (arguments != null) arguments!!.getInt("position", 0) else 0
-        presenter.loadCycle(position)
+        biz.loadCycle(position)
     }
 
     /**
@@ -61,7 +61,7 @@ class CalendarFragment : XsgBaseFragment<CalendarPresenter>(), CalendarView2 {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // A new calendar is added to llBg on every call, so calling this twice stacks two
             // calendars in the layout.
-            calendar = JjbCalendar(mContext)
+            calendar = JjbCalendar(context)
             calendar!!.layoutParams = lp
             (requireView().findViewById<View>(R.id.llBg) as LinearLayout).addView(calendar)
             calendar!!.setCalendar(Calendar.getInstance())
@@ -80,14 +80,14 @@ class CalendarFragment : XsgBaseFragment<CalendarPresenter>(), CalendarView2 {
                 endDate = DateUtil.getDate()
             }
             // This runs the database query on the calling thread.
-            val datas = presenter.loadAttendanceDetails(startDate, endDate)
+            val datas = biz.loadAttendanceDetails(startDate, endDate)
             calendar!!.setData(datas)
 
             calendar!!.setDateClick(object : JjbCalendar.OnDateClickListener {
                 override fun onDateSelected(pDate: String) {
                     ToastHelper.showToast(pDate)
                     val intent: Intent = Intent()
-                    intent.setClass(mContext, HourSelectActivity::class.java)
+                    intent.setClass(context, HourSelectActivity::class.java)
                     intent.putExtra("date", pDate)
                     // Request code 210 is sent here, but onActivityResult tests the result code
                     // against 210, not the request code.
@@ -112,7 +112,7 @@ class CalendarFragment : XsgBaseFragment<CalendarPresenter>(), CalendarView2 {
             if (endDate == null) {
                 endDate = DateUtil.getDate()
             }
-            val hourSelect = presenter.loadAttendanceDetails(startDate, endDate)
+            val hourSelect = biz.loadAttendanceDetails(startDate, endDate)
             // Safe call because the calendar only exists once a non-null cycle has been shown.
             calendar?.setData(hourSelect)
         }

@@ -39,7 +39,7 @@ import com.dalvario.common.util.KeyValueStore
 import com.dalvario.device.util.ScreenUtil
 import com.dalvario.lib_sensors.EventTracker
 import com.dalvario.xsgdb.bean.AttendanceCycle
-import com.dalvario.xsgmnain.base.XsgBaseFragment
+import com.lannebex.xsgmain.base.XsgBaseLazyFragment
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.xsg_home_layout.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -51,7 +51,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
-class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleClickListener {
+class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDoubleClickGuard.OnNoDoubleClickListener {
 
     companion object {
         fun newInstance(): HomeFragment {
@@ -66,7 +66,7 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
     private var currentAttendanceCycle: AttendanceCycle?=null
 
 
-    override fun getBasePresenter(): BasePresenter? {
+    override fun createBiz(): BasePresenter<*, *>? {
         return createPresenter()
     }
 
@@ -99,9 +99,9 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
     private var month = DateUtil.getMonth().toInt()
     private var today = DateUtil.dayOfMonth()
 
-    override fun initView(view: View?) {
+    override fun initWidget(view: View?) {
         initExtras()
-        val width = ScreenUtil.getInstance(mContext).screenWidth
+        val width = ScreenUtil.getInstance(context).screenWidth
         // One seventh of the screen width gives the height of a calendar row, since a week has
         // seven columns. A 1080 px screen gives 154 px.
         val dp7_15 = width / 7
@@ -121,11 +121,11 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
                     // Days that already carry schemes open the dialog first. HourSelectActivity is
                     // started only after a scheme is chosen there.
                     if (calendar?.schemes != null && calendar!!.schemes.size > 0) {
-                        val dialog = SchemeDialog(mContext, date)
+                        val dialog = SchemeDialog(context, date)
                         dialog.setOnSchemeSelectListener(object : SchemeDialog.OnSchemeSelectListener {
                             override fun onSchemeSelect(s: String) {
                                 val intent = Intent()
-                                intent.setClass(mContext, HourSelectActivity::class.java)
+                                intent.setClass(context, HourSelectActivity::class.java)
                                 intent.putExtra("date", date)
                                 // Request code 210 is matched in onActivityResult, where the
                                 // result code must also be 210 before data is reloaded.
@@ -134,7 +134,7 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
                         }).show()
                     } else {
                         val intent = Intent()
-                        intent.setClass(mContext, HourSelectActivity::class.java)
+                        intent.setClass(context, HourSelectActivity::class.java)
                         intent.putExtra("date", date)
                         startActivityForResult(intent, 210)
                         EventTracker.trackClick(TrackEvents.HOLDER.calendarDayClick())
@@ -166,7 +166,7 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
                     // The flag defaults to true and is written false before showing, so the tip
                     // appears at most once per install even if it is never clicked.
                     if (KeyValueStore.getInstance().getBoolean("is_first_scroll_calendar", true)) {
-                        scrollTipPopup = PopupWindowQipao(mContext)
+                        scrollTipPopup = PopupWindowQipao(context)
                         KeyValueStore.getInstance().putBoolean("is_first_scroll_calendar", false)
                         scrollTipPopup?.setMessage("点我返回今天")?.setDismissOnClick(true)?.scheduleDismiss(5L)?.setClickListener(ScrollTipDismissListener)?.showAtBottomCenter(ivToday, 0, 9)
                     }
@@ -179,9 +179,9 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
                 // flag, so later selections are treated as relative moves.
                 if (initialLoad) {
                     initialLoad = false
-                    (mPresenter as HomeBiz).loadAttendance(0, false)
+                    (biz as HomeBiz).loadAttendance(0, false)
                 } else {
-                    (mPresenter as HomeBiz).loadAttendance(position - currentItem, false)
+                    (biz as HomeBiz).loadAttendance(position - currentItem, false)
                 }
             }
 
@@ -209,7 +209,7 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
         adapter.setFragments(fragments)
 
 
-        val commonNavigator = CommonNavigator(mContext)
+        val commonNavigator = CommonNavigator(context)
         commonNavigator.setAdjustMode(false)
         // The pivot sets where the selected title is kept when the bar scrolls. At 0.65 it sits a
         // little right of centre.
@@ -289,8 +289,8 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
         ivRight.setOnClickListener(noDoubleClick)
         ivToday.setOnClickListener(noDoubleClick)
         ivNoHourSalary.setOnClickListener(noDoubleClick)
-        (mPresenter as HomeBiz).loadAttendance(0, true)
-        (mPresenter as HomeBiz).checkDataExists()
+        (biz as HomeBiz).loadAttendance(0, true)
+        (biz as HomeBiz).checkDataExists()
         llFlowTitle.setOnClickListener(TodayClickListener)
         setupTouchConsumer()
     }
@@ -335,7 +335,7 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
             1118482 -> {
                 val data = event?.data
                 if (data is RefreshHomeData) {
-                    (mPresenter as HomeBiz).showCycleRange(data.attendanceCycle)
+                    (biz as HomeBiz).showCycleRange(data.attendanceCycle)
                 }
             }
 
@@ -344,7 +344,7 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
                 // offset 0 and does not show the today button.
                 calendarView.a(1971, 1, 1)
                 initialLoad = true
-                (mPresenter as HomeBiz).loadAttendance(currentItem, true)
+                (biz as HomeBiz).loadAttendance(currentItem, true)
             }
 
             1118489 -> {
@@ -357,7 +357,7 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
             // Data existence is rechecked here, which can switch between the no-salary icon and
             // the monthly salary block.
             1118497 -> {
-                (mPresenter as HomeBiz).checkDataExists()
+                (biz as HomeBiz).checkDataExists()
                 salaryTipPopup?.dismiss()
             }
 
@@ -410,7 +410,7 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
                 salaryTipPopup?.dismiss()
                 val bundle = Bundle()
                 bundle.putInt("IS_FROM_TYPE", 2)
-                val intent = Intent(mContext, ProductAddActivity::class.java)
+                val intent = Intent(context, ProductAddActivity::class.java)
                 intent.putExtras(bundle)
                 startActivityForResult(intent, 220)
             }
@@ -436,7 +436,7 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
                     // skips creating a popup with no host activity.
                     if (activity != null) {
                         KeyValueStore.getInstance().putBoolean(Tracking.FirstClickKeys.HOLDER.salaryTipKey(), false)
-                        salaryTipPopup = PopupWindowQipao(mContext)
+                        salaryTipPopup = PopupWindowQipao(context)
                         salaryTipPopup?.setMessage("设置小时工资，可预知工时收入")?.setClickListener(SalaryTipDismissListener)?.showAtBottomCenter(ivNoHourSalary, 0, 9)
                     }
                 }
@@ -447,7 +447,7 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
     var initialLoad = true
 
 
-    override fun useLazyLoad(): Boolean {
+    override fun isLazyLoadEnabled(): Boolean {
         return true
     }
 
@@ -461,8 +461,8 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
             210 -> {
                 if (resultCode == 210) {
                     val result = data?.getStringExtra("date")
-                    (mPresenter as HomeBiz).loadDaySchemes(result)
-                    (mPresenter as HomeBiz).loadCycleDays(currentAttendanceCycle)
+                    (biz as HomeBiz).loadDaySchemes(result)
+                    (biz as HomeBiz).loadCycleDays(currentAttendanceCycle)
                     // The event carries the current cycle, which can be null if showCycle has not
                     // run yet.
                     EventBusHelper.post(Event(1118499, currentAttendanceCycle))
@@ -501,7 +501,7 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
         // Clearing the flag here means the next page change is handled as a relative move rather
         // than a fresh offset-0 load.
         initialLoad = false
-        (mPresenter as HomeBiz).loadSchemes(cycleBean)
+        (biz as HomeBiz).loadSchemes(cycleBean)
     }
 
     /**
