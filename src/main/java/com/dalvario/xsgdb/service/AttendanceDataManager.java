@@ -160,8 +160,8 @@ public class AttendanceDataManager {
 
     public List<HourSalary> getHourSalaries() {
         List<HourSalary> data = daoSession.getHourSalaryDao().queryBuilder()
-                .where(HourSalaryDao.Properties.deletedProperty.eq(0))
-                .orderDesc(HourSalaryDao.Properties.idProperty)
+                .where(HourSalaryDao.Properties.Deleted.eq(0))
+                .orderDesc(HourSalaryDao.Properties.Id)
                 .build().list();
         if (data == null) {
             data = new ArrayList<>();
@@ -172,7 +172,7 @@ public class AttendanceDataManager {
 
     public boolean hasHourSalary() {
         return daoSession.getHourSalaryDao().queryBuilder()
-                .where(HourSalaryDao.Properties.deletedProperty.eq(0)).count() > 0;
+                .where(HourSalaryDao.Properties.Deleted.eq(0)).count() > 0;
     }
 
 
@@ -181,8 +181,8 @@ public class AttendanceDataManager {
      */
     public HourSalary getLatestHourSalary() {
         HourSalary hourSalary = daoSession.getHourSalaryDao().queryBuilder()
-                .where(HourSalaryDao.Properties.deletedProperty.eq(0))
-                .orderDesc(HourSalaryDao.Properties.idProperty).limit(1).unique();
+                .where(HourSalaryDao.Properties.Deleted.eq(0))
+                .orderDesc(HourSalaryDao.Properties.Id).limit(1).unique();
         return hourSalary != null ? hourSalary : null;
     }
 
@@ -210,8 +210,8 @@ public class AttendanceDataManager {
 
     public boolean existsHourSalary(String hourSalaryName) {
         return daoSession.getHourSalaryDao().queryBuilder()
-                .where(HourSalaryDao.Properties.hourSalaryNameProperty.eq(hourSalaryName),
-                        HourSalaryDao.Properties.deletedProperty.eq(0)).count() > 0;
+                .where(HourSalaryDao.Properties.HourSalaryName.eq(hourSalaryName),
+                        HourSalaryDao.Properties.Deleted.eq(0)).count() > 0;
     }
 
 
@@ -221,9 +221,9 @@ public class AttendanceDataManager {
      */
     public boolean hasHourSalaryExcluding(String name, String excludeName) {
         return daoSession.getHourSalaryDao().queryBuilder()
-                .where(HourSalaryDao.Properties.hourSalaryNameProperty.eq(name),
-                        HourSalaryDao.Properties.hourSalaryNameProperty.notEq(excludeName),
-                        HourSalaryDao.Properties.deletedProperty.eq(0)).count() > 0;
+                .where(HourSalaryDao.Properties.HourSalaryName.eq(name),
+                        HourSalaryDao.Properties.HourSalaryName.notEq(excludeName),
+                        HourSalaryDao.Properties.Deleted.eq(0)).count() > 0;
     }
 
 
@@ -311,7 +311,7 @@ public class AttendanceDataManager {
 
 
     public List<Deduction> getShifts() {
-        return daoSession.getShiftDao().queryBuilder().where(ShiftDao.Properties.shiftIdProperty.notEq(0)).list();
+        return daoSession.getShiftDao().queryBuilder().where(ShiftDao.Properties.Type.notEq(0)).list();
     }
 
 
@@ -370,21 +370,21 @@ public class AttendanceDataManager {
 
     public List<AttendanceRecord> getUnbackedDetails(String start, String end) {
         List<AttendanceRecord> data = daoSession.getXsgDetailDao().queryBuilder()
-                .where(XsgDetailDao.Properties.deletedProperty.eq(0)).list();
+                .where(XsgDetailDao.Properties.Deleted.eq(0), XsgDetailDao.Properties.Date.between(start, end)).list();
         return data != null ? data : new ArrayList<AttendanceRecord>();
     }
 
 
     public List<Shift> getDeductions(AttendanceCycle cycle) {
         List<Shift> shifts = daoSession.getDeductionDao().queryBuilder()
-                .where(DeductionDao.Properties.backupProperty.eq(0)).list();
+                .where(DeductionDao.Properties.Backup.eq(0)).list();
         return shifts != null ? shifts : new ArrayList<Shift>();
     }
 
 
     public boolean hasAttendanceDeduction(AttendanceCycle cycle) {
         long result = daoSession.getAttendanceDeductionDao().queryBuilder()
-                .where(AttendanceDeductionDao.Properties.monthProperty.eq(toYearMonth(cycle.getStartDate()))).count();
+                .where(AttendanceDeductionDao.Properties.Month.eq(toYearMonth(cycle.getStartDate()))).count();
         if (result > 0) {
             return true;
         } else {
@@ -434,7 +434,7 @@ public class AttendanceDataManager {
 
     public List<AttendanceDeduction> getAttendanceDeductions(AttendanceCycle cycle) {
         return daoSession.getAttendanceDeductionDao().queryBuilder()
-                .where(AttendanceDeductionDao.Properties.monthProperty.eq(toYearMonth(cycle.getStartDate()))).list();
+                .where(AttendanceDeductionDao.Properties.Month.eq(toYearMonth(cycle.getStartDate()))).list();
     }
 
 
@@ -461,13 +461,13 @@ public class AttendanceDataManager {
 
 
     public int countHourSalaries() {
-        return (int) daoSession.getHourSalaryDao().queryBuilder().where(HourSalaryDao.Properties.deletedProperty.eq(0)).count();
+        return (int) daoSession.getHourSalaryDao().queryBuilder().where(HourSalaryDao.Properties.Deleted.eq(0)).count();
     }
 
 
     /**
      * Returns one summary per live record in the cycle, newest date first. The date goes into
-     * name, the hours into deductionManual and the pay into deductionPrecent.
+     * date, the hours into hour and the pay into salary.
      */
     public List<DeductionSummary> getDailySalaries(AttendanceCycle cycle) {
         String sql = "SELECT a.date, " +
@@ -483,9 +483,9 @@ public class AttendanceDataManager {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     DeductionSummary summary = new DeductionSummary();
-                    summary.setName(cursor.getString(cursor.getColumnIndex("date")));
-                    summary.setDeductionManual(cursor.getDouble(cursor.getColumnIndex("hour")));
-                    summary.setDeductionPrecent(cursor.getDouble(cursor.getColumnIndex("salary")));
+                    summary.setDate(cursor.getString(cursor.getColumnIndex("date")));
+                    summary.setHour(cursor.getDouble(cursor.getColumnIndex("hour")));
+                    summary.setSalary(cursor.getDouble(cursor.getColumnIndex("salary")));
                     summaries.add(summary);
                 }
             }
