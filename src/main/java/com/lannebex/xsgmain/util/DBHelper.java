@@ -26,7 +26,7 @@ public class DBHelper extends SQLiteOpenHelper
   
   public DBHelper( Context context )
   {
-    super( context, "", null, 2 );
+    super( context, "xsg.db", null, 2 );
   }
 
   @Override
