@@ -101,7 +101,7 @@ public class JjbCalendar extends View {
 
     public JjbCalendar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        loadAttributes(getContext().obtainStyledAttributes(defStyleAttr, R.styleable.MeterialCalendarData));
+        loadAttributes(getContext().obtainStyledAttributes(attrs, R.styleable.MeterialCalendarData, defStyleAttr, 0));
     }
 
     public void setData(Map<Integer, AttendanceRecord> data) {
@@ -316,9 +316,9 @@ public class JjbCalendar extends View {
                 AttendanceRecord ad = dataMap.get(iDay);
                 // This checks the record before it is read; get() returning null for a key that is
                 // present would throw here.
-                if (ad.getWorkHours() > 0) {
+                if (ad.getHours() > 0) {
                     int shift = 5;
-                    drawHoursLabel(ad.getShift(), row, col, canvas, ad.getWorkHours(), shift, iMonth, iDay);
+                    drawHoursLabel(ad.getType(), row, col, canvas, ad.getHours() / 60, shift, iMonth, iDay);
                 }
             }
 
@@ -359,8 +359,8 @@ public class JjbCalendar extends View {
             // 绘制班次图标及备注标记
             if (dataMap.containsKey(iDay)) {
                 AttendanceRecord ad = dataMap.get(iDay);
-                if (ad.getShiftType() > 0) {
-                    drawShiftIcon(ad.getShiftType(), row, col, canvas);
+                if (ad.getType() > 0) {
+                    drawShiftIcon(ad.getType(), row, col, canvas);
                 }
                 if (!StringUtil.isBlank(ad.getRemark())) {
                     drawRemarkIcon(row, col, canvas);

@@ -71,13 +71,13 @@ class CalendarFragment : XsgBaseFragment<CalendarPresenter>(), CalendarView2 {
                     if (this.cycle == null) null else this.cycle!!.endDate, 1)
             var startDate = if (this.cycle == null) null else this.cycle!!.startDate
             var endDate = if (this.cycle == null) null else this.cycle!!.endDate
-            // Missing cycle bounds fall back to DateUtil.getDate() so the record query always gets
+            // Missing cycle bounds fall back to DateUtil.today() so the record query always gets
             // two non-null strings.
             if (startDate == null) {
-                startDate = DateUtil.getDate()
+                startDate = DateUtil.today()
             }
             if (endDate == null) {
-                endDate = DateUtil.getDate()
+                endDate = DateUtil.today()
             }
             // This runs the database query on the calling thread.
             val datas = presenter.loadAttendanceDetails(startDate, endDate)
@@ -107,10 +107,10 @@ class CalendarFragment : XsgBaseFragment<CalendarPresenter>(), CalendarView2 {
             // Same date fallback as in showAttendanceCycle, so the reload queries the same range
             // as the first load.
             if (startDate == null) {
-                startDate = DateUtil.getDate()
+                startDate = DateUtil.today()
             }
             if (endDate == null) {
-                endDate = DateUtil.getDate()
+                endDate = DateUtil.today()
             }
             val hourSelect = presenter.loadAttendanceDetails(startDate, endDate)
             // Safe call because the calendar only exists once a non-null cycle has been shown.

@@ -5,7 +5,7 @@ import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.common.util.DateUtil
 import com.dalvario.xsgdb.bean.AttendanceCycle
 import com.dalvario.xsgdb.bean.AttendanceRecord
-import com.dalvario.xsgdb.service.XsgDbUtil
+import com.dalvario.xsgdb.service.AttendanceDataManager
 import com.lannebex.xsgmain.base.XsgBasePresenter
 
 class CalendarPresenter(iCalendarView: CalendarView2) : XsgBasePresenter<CalendarView2>(iCalendarView) {
@@ -34,7 +34,7 @@ class CalendarPresenter(iCalendarView: CalendarView2) : XsgBasePresenter<Calenda
              */
             fun queryCycle(type: Int?): AttendanceCycle {
                 // A null type is queried as type 0.
-                return XsgDbUtil.get().getAttendanceCycle(type ?: 0)
+                return AttendanceDataManager.getInstance().loadCycle(type ?: 0)
             }
         })
     }
@@ -44,12 +44,12 @@ class CalendarPresenter(iCalendarView: CalendarView2) : XsgBasePresenter<Calenda
      */
     fun loadAttendanceDetails(startDate: String, endDate: String): HashMap<Int, AttendanceRecord?>? {
         // Runs synchronously on the caller's thread, unlike loadCycle.
-        val list = XsgDbUtil.get().getUnbackedDetails(startDate, endDate)
+        val list = AttendanceDataManager.getInstance().getUnbackedDetails(startDate, endDate)
         val hashMap = HashMap<Int, AttendanceRecord?>()
         for (i in list.indices) {
             // Keys are the day-of-month taken from each record's date, so records from two months
             // with the same day number collide and the later one in the list wins.
-            val day: Int = DateUtil.getDay(list[i].date).toInt()
+            val day: Int = DateUtil.dayOf(list[i].date).toInt()
             hashMap[day] = list[i]
         }
         // Never returns null despite the nullable return type; an empty list gives an empty map.

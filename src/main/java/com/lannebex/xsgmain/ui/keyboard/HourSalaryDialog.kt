@@ -58,7 +58,7 @@ class HourSalaryDialog(context: Context, private val selectHourName:String,priva
     override fun initEvent() {
         adapter = HourSalaryAdapter(hourSalaries)
         if (!StringUtil.isBlank(selectHourName)){
-            adapter?.setSelectedName(selectHourName)
+            adapter?.selectedName = selectHourName
         }
         lvHourSalary.adapter = adapter
         val clickGuard = NoDoubleClickGuard(this)

@@ -323,7 +323,7 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
                 }
             }
         } else {
-            int selectedIndex = 0;
+            int selectedIndex = -1;
             hourGrid.setLayoutAnimation(LayoutAnimationFactory.createLayoutAnimation("L"));
             float activeHours = Float.valueOf(hourValue);
             float activeMinutes = Float.valueOf(minuteValue);
@@ -436,8 +436,8 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
 
     @Override
     public void endSelect(int index, String text) {
-        // Posting reads the wheels after their scroll settles, not mid-callback. The wage uses the
-        // global hourSalary, not the record amount, and is skipped when that is unset.
+        // Posting reads the wheels after their scroll settles, not mid-callback. The wage is the
+        // record's, and is skipped when no hourly wage is set.
         hourWheel.post(new Runnable() {
             @Override
             public void run() {
@@ -447,7 +447,7 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
                 double durationInt = calcDuration(hourValue, minuteValue);
                 //未设置小时工资时 hourSalary 为 null
                 if (hourSalary != null) {
-                    biz.calculateSalary(durationInt, hourSalary.getHourSalary());
+                    biz.calculateSalary(durationInt, workRecord.getAmount());
                 }
             }
         });
@@ -521,11 +521,11 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
                 EventTracker.trackClick("记录工时-切换小时");
                 wheelKeyboard.setVisibility(View.GONE);
                 hourOrMinButton.setImageResource(R.drawable.jianpan_xioashi);
-                int selectedIndex = 0;
+                int selectedIndex = -1;
                 float activeHours = Float.valueOf(hourValue);
                 float activeMinutes = Float.valueOf(minuteValue);
-                // No break here, so the last matching cell wins. An index of 0 is treated as no
-                // match and clears the selection.
+                // No break here, so the last matching cell wins; -1 is no match and clears the
+                // selection.
                 for (int i = 0; i < gridEntities.size(); i++) {
                     String value = "" + NumberFormatUtil.formatNumber((activeHours * 60 + activeMinutes) / 60);
                     if (gridEntities.get(i).num.equals(value)) {
@@ -533,7 +533,7 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
                     }
                 }
                 hourGrid.smoothScrollToPosition(selectedIndex);
-                if (selectedIndex > 0) {
+                if (selectedIndex >= 0) {
                     biz.selectGridItem(gridEntities, selectedIndex);
                 } else {
                     biz.selectGridItem(gridEntities, -1);
@@ -565,6 +565,7 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
                         workRecord.setNote(hourSalary.getHourSalaryName());
                         workRecord.setAmount(hourSalary.getHourSalary());
                         hourWagesText.setText(hourSalary.getHourSalary() + "元/小时");
+                        biz.calculateSalary(workRecord.getHours(), workRecord.getAmount());
                     }
                 }).setBottomStyle().show();
             } else {//未设置

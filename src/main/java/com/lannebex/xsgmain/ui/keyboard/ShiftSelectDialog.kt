@@ -38,7 +38,7 @@ class ShiftSelectDialog(context: Context,val selectedShiftId:Int) : XsgBaseDialo
 
         val adapter = ShiftAdapter(shifts)
         lvShift.adapter = adapter
-        adapter.setSelectedId(selectedShiftId)
+        adapter.selectedId = selectedShiftId
         lvShift.setOnItemClickListener { _, _, position, _ ->
             val shift = shifts[position]
             if(shift.getType()==selectedShiftId){

@@ -11,9 +11,9 @@ import com.dalvario.xsgdb.bean.HourSalary
 class HourSalaryAdapter(list: List<HourSalary>) : SimpleListAdapter<HourSalary>(list, R.layout.hour_select_item_layout) {
     var selectedName = ""
 
-    override fun bindItem(holder: ViewHolder?, salary: HourSalary?, position: Int, convertView: View?) {
+    override fun convert(holder: ViewHolder?, salary: HourSalary?, position: Int, convertView: View?) {
         holder?.setText(R.id.tvName, salary?.hourSalaryName)?.setText(R.id.tvHourSalary, "${salary?.hourSalary}元/小时")
-        val ivSelect = holder?.getView(R.id.ivSelect) as ImageView?
+        val ivSelect = holder?.getView<ImageView>(R.id.ivSelect)
         if (StringUtil.equalsNonEmpty(salary?.hourSalaryName, selectedName)) {
             ivSelect?.visibility = View.VISIBLE
         } else {

@@ -11,8 +11,8 @@ import com.dalvario.xsgdb.bean.Deduction
 class ShiftAdapter(list: List<Deduction>) : SimpleListAdapter<Deduction>(list, R.layout.xsg_shift_item_layout) {
     var selectedId: Int = 0
 
-    override fun bindItem(holder: ViewHolder?, deduction: Deduction?, position: Int, convertView: View?) {
-        val tvName = holder?.getView(R.id.tvName) as TextView?
+    override fun convert(holder: ViewHolder?, deduction: Deduction?, position: Int, convertView: View?) {
+        val tvName = holder?.getView<TextView>(R.id.tvName)
         tvName?.text = deduction?.name
 
         val type = selectedId
