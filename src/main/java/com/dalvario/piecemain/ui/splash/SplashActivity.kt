@@ -65,7 +65,7 @@ class SplashActivity : XsgBaseActivity<SplashPresenter>(), CountdownObserver,Spl
     override fun getLayoutId() = R.layout.xsg_splash_layout
 
     override fun initStatusBar() {
-        getImmersionBar().a()
+        getImmersionBar().init()
     }
 
     override fun initEvent() {
