@@ -50,11 +50,11 @@ public class MeiZuMonthView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
-        final int cx = x + w / 2;
-        final int top = v / 6;
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        final int cx = x + mItemWidth / 2;
+        final int top = mItemHeight / 6;
 
-        c(calendar);
+        isInRange(calendar);
         List<Calendar.Scheme> schemes = calendar.getSchemes();
         if (schemes != null) {
             for (int i = 0; i < schemes.size(); i++) {
@@ -62,7 +62,7 @@ public class MeiZuMonthView extends MonthView {
                 if (type == 1) {
                     schemePaint.setColor(Color.parseColor("#f15b40"));
                     // Type 1 draws a small 2dp dot near the top of the cell.
-                    canvas.drawCircle(w / 2 + x, y + padding + measureTextWidth(calendar.getScheme()) / 2, dpToPx(getContext(), 2), schemePaint);
+                    canvas.drawCircle(mItemWidth / 2 + x, y + padding + measureTextWidth(calendar.getScheme()) / 2, dpToPx(getContext(), 2), schemePaint);
                 } else if (type == 2) {
                     schemePaint.setColor(schemes.get(i).getShcemeColor());
                     // Type 2 draws a coloured dot with the scheme text in white on top of it.
@@ -71,15 +71,15 @@ public class MeiZuMonthView extends MonthView {
                 } else if (type == 3) {
                     schemePaint.setColor(Color.parseColor("#fffbea"));
                     // Type 3 draws a pale strip with the hours value and "h" near the upper part
-                    // of the cell, in fixed pixel offsets from v/5.
-                    canvas.drawRect(x + 20, y + this.x + v / 5 - 35, x + w - 20, y + this.x + v / 5 + 10, schemePaint);
+                    // of the cell, in fixed pixel offsets from mItemHeight/5.
+                    canvas.drawRect(x + 20, y + mTextBaseLine + mItemHeight / 5 - 35, x + mItemWidth - 20, y + mTextBaseLine + mItemHeight / 5 + 10, schemePaint);
 
                     schemePaint.setColor(Color.parseColor("#f15b40"));
                     // The text size set here stays on schemePaint for later type 2 and type 3
                     // draws.
                     schemePaint.setTextSize(dpToPx(getContext(), 12));
                     /** 绘制工时及单位"h" */
-                    canvas.drawText(schemes.get(i).getScheme()+"h", cx, y + this.x + v / 5, schemePaint);
+                    canvas.drawText(schemes.get(i).getScheme()+"h", cx, y + mTextBaseLine + mItemHeight / 5, schemePaint);
                 }
             }
         }
@@ -95,21 +95,21 @@ public class MeiZuMonthView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
 
-        final int cx = x + w / 2;
-        final int top = y - v / 6;
+        final int cx = x + mItemWidth / 2;
+        final int top = y - mItemHeight / 6;
         if (calendar.isCurrentDay()) {
-            j.setColor(Color.parseColor("#fff6cc"));
+            mCurMonthTextPaint.setColor(Color.parseColor("#fff6cc"));
             // The today background is inset by padding on every side.
-            canvas.drawRect(x + padding, y + padding, x + w - padding, y + v - padding, j);
+            canvas.drawRect(x + padding, y + padding, x + mItemWidth - padding, y + mItemHeight - padding, mCurMonthTextPaint);
         }
-        c(calendar);
+        isInRange(calendar);
 
         /** 绘制日期 */
-        j.setTextSize(dpToPx(getContext(), 18f));
-        j.setColor(Color.parseColor("#1a1a1a"));
-        canvas.drawText(String.valueOf(calendar.getDay()), cx, top + this.x, j);
+        mCurMonthTextPaint.setTextSize(dpToPx(getContext(), 18f));
+        mCurMonthTextPaint.setColor(Color.parseColor("#1a1a1a"));
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, mCurMonthTextPaint);
 
         /** 绘制节假日，逐字竖排 */
         String festival = calendar.getGregorianFestival();
@@ -120,20 +120,20 @@ public class MeiZuMonthView extends MonthView {
             int length = festival.length();
             // Characters are stacked downward: each glyph moves f on by its own width, which
             // stands in for its height.
-            float f = top + this.x / 2f;
-            j.setColor(Color.parseColor("#f15b40"));
-            j.setTextSize(dpToPx(getContext(), 8));
+            float f = top + mTextBaseLine / 2f;
+            mCurMonthTextPaint.setColor(Color.parseColor("#f15b40"));
+            mCurMonthTextPaint.setTextSize(dpToPx(getContext(), 8));
             for (int i = 0; i < length; i++) {
                 char c = festival.charAt(i);
-                float v = j.measureText(festival, i, i + 1);
-                canvas.drawText(new StringBuffer().append(c).toString(), x + w - padding -measureTextWidth(festival)/2 - 5, f += v, j);
+                float v = mCurMonthTextPaint.measureText(festival, i, i + 1);
+                canvas.drawText(new StringBuffer().append(c).toString(), x + mItemWidth - padding -measureTextWidth(festival)/2 - 5, f += v, mCurMonthTextPaint);
             }
         }
     }
 
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
         // Returning true lets the library go on to draw the scheme and text for a selected day.
         return true;
     }

@@ -47,11 +47,11 @@ public class MeizuWeekView extends WeekView {
 
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         // cx is the horizontal centre of the cell that starts at x.
-        int cx = x + w / 2;
-        int top = v / 6;
-        c(calendar);
+        int cx = x + mItemWidth / 2;
+        int top = mItemHeight / 6;
+        isInRange(calendar);
         List<Calendar.Scheme> schemes = calendar.getSchemes();
         // A day with no scheme list draws nothing here.
         if (schemes == null) return;
@@ -61,19 +61,19 @@ public class MeizuWeekView extends WeekView {
             int type = schemes.get(i).getType();
             if (type == 1) {
                 ciclePaint.setColor(Color.parseColor("#f15b40"));
-                canvas.drawCircle(w / 2 + x, measureTextWidth(calendar.getScheme()) / 2 + dotOffset, dpToPx(getContext(), 2), ciclePaint);
+                canvas.drawCircle(mItemWidth / 2 + x, measureTextWidth(calendar.getScheme()) / 2 + dotOffset, dpToPx(getContext(), 2), ciclePaint);
             } else if (type == 2) {
                 ciclePaint.setColor(schemes.get(i).getShcemeColor());
                 canvas.drawCircle(x + measureTextWidth(calendar.getScheme()) + dotRadius / 2, dotOffset + dotRadius, dotRadius, ciclePaint);
                 canvas.drawText(schemes.get(i).getScheme(), x + measureTextWidth(schemes.get(i).getScheme()), dotOffset + textBaseline, textPaint);
             } else if (type == 3) {
                 ciclePaint.setColor(Color.parseColor("#fffbea"));
-                canvas.drawRect(20 + x, this.x + v / 5 - 35, x + w - 20, this.x + v / 5 + 10, ciclePaint);
+                canvas.drawRect(20 + x, mTextBaseLine + mItemHeight / 5 - 35, x + mItemWidth - 20, mTextBaseLine + mItemHeight / 5 + 10, ciclePaint);
                 ciclePaint.setColor(Color.parseColor("#f15b40"));
                 // This changes the shared circle paint's text size, and it stays changed for any
                 // later scheme drawn with this paint.
                 ciclePaint.setTextSize(dpToPx(getContext(), 12));
-                canvas.drawText(schemes.get(i).getScheme() + "h", cx, this.x + v / 5, ciclePaint);
+                canvas.drawText(schemes.get(i).getScheme() + "h", cx, mTextBaseLine + mItemHeight / 5, ciclePaint);
             }
         }
     }
@@ -84,20 +84,20 @@ public class MeizuWeekView extends WeekView {
 
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean isSelectDay, boolean isSchemeDay) {
-        int cx = x + w / 2;
-        // Negative top raises the day number above this.x by a sixth of the cell height.
-        int top = -v/6;
-        c(calendar);
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean isSelectDay, boolean isSchemeDay) {
+        int cx = x + mItemWidth / 2;
+        // Negative top raises the day number above mTextBaseLine by a sixth of the cell height.
+        int top = -mItemHeight/6;
+        isInRange(calendar);
         if (calendar.isCurrentDay()) {
-            j.setColor(Color.parseColor("#fff6cc"));
+            mCurMonthTextPaint.setColor(Color.parseColor("#fff6cc"));
             // Today's cell is filled inset by dotOffset on every side, before the day number is
             // drawn over it.
-            canvas.drawRect(dotOffset + x, dotOffset, x + w - dotOffset, v - dotOffset, j);
+            canvas.drawRect(dotOffset + x, dotOffset, x + mItemWidth - dotOffset, mItemHeight - dotOffset, mCurMonthTextPaint);
         }
-        j.setTextSize(dpToPx(getContext(), 18));
-        j.setColor(0xff1a1a1a);
-        canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top, j);
+        mCurMonthTextPaint.setTextSize(dpToPx(getContext(), 18));
+        mCurMonthTextPaint.setColor(0xff1a1a1a);
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mCurMonthTextPaint);
 
         //节日
         String festival = calendar.getGregorianFestival();
@@ -110,15 +110,15 @@ public class MeizuWeekView extends WeekView {
             int length = festival.length();
             char ch;
             float H = 0;//下一个字的纵坐标
-            H = top + (H + this.x / 2.0f);
-            j.setColor(Color.parseColor("#f15b40"));
-            j.setTextSize(dpToPx(getContext(), 8));
+            H = top + (H + mTextBaseLine / 2.0f);
+            mCurMonthTextPaint.setColor(Color.parseColor("#f15b40"));
+            mCurMonthTextPaint.setTextSize(dpToPx(getContext(), 8));
             // The festival is written vertically, one character per line, and each step down is
             // that character's measured width.
             for (int i = 0; i < length; i ++ ) {
                 ch = (char) festival.charAt(i);
-                H= H + j.measureText(festival, i, i + 1) ;
-                canvas.drawText(new StringBuffer().append(ch).toString(), x + w-dotOffset-measureTextWidth(festival)/2-5, H, j);
+                H= H + mCurMonthTextPaint.measureText(festival, i, i + 1) ;
+                canvas.drawText(new StringBuffer().append(ch).toString(), x + mItemWidth-dotOffset-measureTextWidth(festival)/2-5, H, mCurMonthTextPaint);
             }
         }
     }
@@ -130,7 +130,7 @@ public class MeizuWeekView extends WeekView {
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean isSelectDay) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean isSelectDay) {
         // Returns true for every day.
         return true;
     }
