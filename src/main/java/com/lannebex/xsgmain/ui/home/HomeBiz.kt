@@ -6,11 +6,11 @@ import com.lannebex.xsgmain.base.XsgBasePresenter
 import com.dalvario.common.rxutil2.rxjava.RxScheduler
 import com.dalvario.common.rxutil2.rxjava.task.RxTask
 import com.dalvario.common.util.DateUtil
-import com.dalvario.common.util.MathUtil
+import com.dalvario.common.util.NumberFormatUtil
 import com.dalvario.common.util.StringUtil
 import com.dalvario.xsgdb.bean.AttendanceCycle
 import com.dalvario.xsgdb.bean.AttendanceRecord
-import com.dalvario.xsgdb.service.XsgDbUtil
+import com.dalvario.xsgdb.service.AttendanceDataManager
 
 class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
     val schemes: HashMap<String, Calendar> = HashMap()
@@ -24,7 +24,7 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
         RxScheduler.execute(object : RxTask<AttendanceCycle, Int>(cycleId) {
             override fun doInIOThread(cycleId: Int?): AttendanceCycle {
                 // A null id is replaced by 0.
-                return XsgDbUtil.get().getAttendanceCycle(cycleId ?: 0)
+                return AttendanceDataManager.getInstance().loadCycle(cycleId ?: 0)
             }
 
             override fun doInUIThread(cycle: AttendanceCycle?) {
@@ -63,7 +63,7 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
     fun checkDataExists() {
         RxScheduler.execute(object : RxTask<Boolean, Int>(0) {
             override fun doInIOThread(t: Int?): Boolean? {
-                return XsgDbUtil.get().hasHourSalary()
+                return AttendanceDataManager.getInstance().hasHourSalary()
             }
 
             override fun doInUIThread(result: Boolean?) {
@@ -84,7 +84,7 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
     fun loadSchemes(cycle: AttendanceCycle?) {
         RxScheduler.execute(object : RxTask<List<AttendanceRecord>, AttendanceCycle>(cycle) {
             override fun doInIOThread(cycle: AttendanceCycle?): List<AttendanceRecord> {
-                return XsgDbUtil.get().getXsgList(cycle?.startDate, cycle?.endDate)
+                return AttendanceDataManager.getInstance().getUnbackedDetails(cycle?.startDate, cycle?.endDate)
             }
 
             override fun doInUIThread(details: List<AttendanceRecord>?) {
@@ -93,9 +93,9 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
                 details?.let {
                     for (e in details) {
                         val calendar = Calendar()
-                        calendar.year = DateUtil.getYear(e.date).toInt()
-                        calendar.month = DateUtil.getMonth(e.date).toInt()
-                        calendar.day = DateUtil.getDay(e.date).toInt()
+                        calendar.year = DateUtil.yearOf(e.date).toInt()
+                        calendar.month = DateUtil.monthOf(e.date).toInt()
+                        calendar.day = DateUtil.dayOf(e.date).toInt()
                         if (!StringUtil.isBlank(e.remark)) {
                             val scheme = Calendar.Scheme()
                             // Scheme type 1 marks a day with a non-blank remark, type 2 marks the
@@ -110,7 +110,7 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
                             scheme.type = 2
                             // substring(0, 1) throws if shiftName is empty while type is greater
                             // than 0.
-                            scheme.scheme = e.shiftName.substring(0, 1)
+                            scheme.scheme = e.name.substring(0, 1)
                             // Types outside 1 to 4 leave the colour unset.
                             when (e.type) {
                                 1 -> {
@@ -128,20 +128,20 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
                             }
                             calendar.addScheme(scheme)
                         }
-                        if (e.minute > 0) {
+                        if (e.hours > 0) {
                             val scheme = Calendar.Scheme()
                             scheme.type = 3
                             // Minutes are converted to hours before formatting, e.g. 510 minutes
                             // gives 8.5.
-                            scheme.scheme = MathUtil.formatNumber(MathUtil.get1(e.minute / 60.0).toDouble()).toString()
+                            scheme.scheme = NumberFormatUtil.formatNumber(NumberFormatUtil.formatOneDecimal(e.hours / 60.0).toDouble()).toString()
                             calendar.addScheme(scheme)
                         }
                         // The key is calendar.toString(), so a later record for the same day
                         // replaces the earlier entry.
                         schemes[calendar.toString()] = calendar
                         // read but not used
-                        e.minute
-                        e.minute
+                        e.hours
+                        e.hours
                         e.amount
                     }
                     view.showCalendarMarks(schemes)
@@ -151,12 +151,12 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
         })
     }
 
-    fun loadDaySchemes(date: String) {
+    fun loadDaySchemes(date: String?) {
         RxScheduler.execute(object : RxTask<AttendanceRecord, String>(date) {
             override fun doInIOThread(t: String?): AttendanceRecord {
                 // The captured date is queried, not the task argument t, although both hold the
                 // same value.
-                return XsgDbUtil.get().queryDetail(date)
+                return AttendanceDataManager.getInstance().loadDetailByDate(date)
             }
 
             override fun doInUIThread(e: AttendanceRecord?) {
@@ -164,9 +164,9 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
                 val schemes = HashMap<String, Calendar>()
                 e?.let {
                     val calendar = Calendar()
-                    calendar.year = DateUtil.getYear(e.date).toInt()
-                    calendar.month = DateUtil.getMonth(e.date).toInt()
-                    calendar.day = DateUtil.getDay(e.date).toInt()
+                    calendar.year = DateUtil.yearOf(e.date).toInt()
+                    calendar.month = DateUtil.monthOf(e.date).toInt()
+                    calendar.day = DateUtil.dayOf(e.date).toInt()
                     if (!StringUtil.isBlank(e.remark)) {
                         val scheme = Calendar.Scheme()
                         scheme.type = 1
@@ -176,7 +176,7 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
                     if (e.type > 0) {
                         val scheme = Calendar.Scheme()
                         scheme.type = 2
-                        scheme.scheme = e.shiftName.substring(0, 1)
+                        scheme.scheme = e.name.substring(0, 1)
                         when (e.type) {
                             1 -> {
                                 scheme.shcemeColor = Color.parseColor("#7bcbff")
@@ -193,10 +193,10 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
                         }
                         calendar.addScheme(scheme)
                     }
-                    if (e.minute > 0) {
+                    if (e.hours > 0) {
                         val scheme = Calendar.Scheme()
                         scheme.type = 3
-                        scheme.scheme = MathUtil.formatNumber(MathUtil.get1(e.minute / 60.0).toDouble()).toString()
+                        scheme.scheme = NumberFormatUtil.formatNumber(NumberFormatUtil.formatOneDecimal(e.hours / 60.0).toDouble()).toString()
                         calendar.addScheme(scheme)
                     }
                     // Only this one day is updated in the shared map, and then the whole map is
@@ -212,7 +212,7 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
     fun loadCycleDays(cycle: AttendanceCycle?) {
         RxScheduler.execute(object : RxTask<List<String>, AttendanceCycle>(cycle) {
             override fun doInIOThread(cycle: AttendanceCycle?): List<String> {
-                return XsgDbUtil.get().getMonthTotal(cycle?.startDate, cycle?.endDate)
+                return AttendanceDataManager.getInstance().getTotalHourAndSalary(cycle?.startDate, cycle?.endDate)
             }
 
             override fun doInUIThread(result: List<String>?) {

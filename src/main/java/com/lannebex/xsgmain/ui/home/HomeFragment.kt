@@ -36,7 +36,7 @@ import com.dalvario.common.rxutil2.RxScheduler
 import com.dalvario.common.util.DateUtil
 import com.dalvario.common.util.DimenUtil
 import com.dalvario.common.util.KeyValueStore
-import com.dalvario.device.util.ScreenUtil
+import com.dalvario.device.util.DisplayInfo
 import com.dalvario.lib_sensors.EventTracker
 import com.dalvario.xsgdb.bean.AttendanceCycle
 import com.dalvario.xsgmnain.base.XsgBaseFragment
@@ -95,13 +95,13 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
      * These are captured once when the fragment is created. They do not advance if the fragment
      * stays alive past midnight.
      */
-    private var year = DateUtil.getYear().toInt()
-    private var month = DateUtil.getMonth().toInt()
+    private var year = DateUtil.currentYear().toInt()
+    private var month = DateUtil.currentMonth().toInt()
     private var today = DateUtil.dayOfMonth()
 
     override fun initView(view: View?) {
         initExtras()
-        val width = ScreenUtil.getInstance(mContext).screenWidth
+        val width = DisplayInfo.getInstance(mContext).screenWidth
         // One seventh of the screen width gives the height of a calendar row, since a week has
         // seven columns. A 1080 px screen gives 154 px.
         val dp7_15 = width / 7
@@ -137,10 +137,10 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
                         intent.setClass(mContext, HourSelectActivity::class.java)
                         intent.putExtra("date", date)
                         startActivityForResult(intent, 210)
-                        EventTracker.trackClick(TrackEvents.HOLDER.calendarDayClick())
+                        EventTracker.trackClick(TrackEvents.HOLDER.homeCalendarAddRecord)
                     }
                 } else {
-                    EventTracker.trackClick(TrackEvents.HOLDER.calendarDaySwipe())
+                    EventTracker.trackClick(TrackEvents.HOLDER.homeCalendarSwipe)
                 }
             }
 
@@ -305,20 +305,20 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
 
     private object TodayClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            EventTracker.trackClick(TrackEvents.HOLDER.flowTitleClick())
+            EventTracker.trackClick(TrackEvents.HOLDER.messageTopClick)
             EventBusHelper.post(Event(1118496))
         }
     }
 
     private object ScrollTipDismissListener : PopupWindowQipao.QipaoClickListener {
         override fun onQipaoClick() {
-            EventTracker.trackClick(TrackEvents.HOLDER.scrollTipClick())
+            EventTracker.trackClick(TrackEvents.HOLDER.newbieBubbleBackToday)
         }
     }
 
     private object SalaryTipDismissListener : PopupWindowQipao.QipaoClickListener {
         override fun onQipaoClick() {
-            EventTracker.trackClick(TrackEvents.HOLDER.salaryTipClick())
+            EventTracker.trackClick(TrackEvents.HOLDER.newbieBubbleSetHours)
         }
     }
 
@@ -342,13 +342,13 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
             1118483 -> {
                 // initialLoad is set again so the page selection triggered by this call loads
                 // offset 0 and does not show the today button.
-                calendarView.a(1971, 1, 1)
+                calendarView.scrollToCalendar(1971, 1, 1)
                 initialLoad = true
-                (mPresenter as HomeBiz).loadAttendance(currentItem, true)
+                (mPresenter as HomeBiz).loadAttendance(0, true)
             }
 
             1118489 -> {
-                calendarLayout.c()
+                calendarLayout.expand()
                 appBar.visibility = View.VISIBLE
                 llFlowTitle.visibility = View.GONE
                 appBar.setExpanded(true)
@@ -382,29 +382,29 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
         when (v?.id) {
 
             R.id.ivLeft -> {
-                calendarView.c()
-                EventTracker.trackClick(TrackEvents.HOLDER.calendarPrevClick())
+                calendarView.scrollToPre()
+                EventTracker.trackClick(TrackEvents.HOLDER.homeCalendarPrevMonth)
             }
             R.id.ivRight -> {
-                calendarView.b()
-                EventTracker.trackClick(TrackEvents.HOLDER.calendarNextClick())
+                calendarView.scrollToNext()
+                EventTracker.trackClick(TrackEvents.HOLDER.homeCalendarNextMonth)
             }
             R.id.ivToday -> {
                 // When the cycle's start day is later than today, today falls in a cycle that
                 // began last month, so the previous month is passed with today's day. For example,
                 // a start day of 26 and a day of 10 pick the month before. January wraps to
                 // December of year - 1.
-                val day = DateUtil.getDay(currentAttendanceCycle?.startDate)
+                val day = DateUtil.dayOf(currentAttendanceCycle?.startDate)
                 if (Integer.parseInt(day) > today) {
                     if (month - 1 == 0) {
-                        calendarView.a(year - 1, 12, today)
+                        calendarView.scrollToCalendar(year - 1, 12, today)
                     } else {
-                        calendarView.a(year, month - 1, today)
+                        calendarView.scrollToCalendar(year, month - 1, today)
                     }
                 } else {
-                    calendarView.a(year, month, today)
+                    calendarView.scrollToCalendar(year, month, today)
                 }
-                EventTracker.trackClick(TrackEvents.HOLDER.calendarTodayClick())
+                EventTracker.trackClick(TrackEvents.HOLDER.homeCalendarBackToday)
             }
             R.id.ivNoHourSalary -> {
                 salaryTipPopup?.dismiss()
@@ -429,13 +429,13 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
         llMonthSalary.visibility = View.GONE
         // The key defaults to true, so the salary tip is shown only until it has been displayed
         // once.
-        if (KeyValueStore.getInstance().getBoolean(Tracking.FirstClickKeys.HOLDER.salaryTipKey(), true)) {
+        if (KeyValueStore.getInstance().getBoolean(Tracking.FirstClickKeys.HOLDER.hourSalaryClickKey, true)) {
             RxScheduler.delay(1L, object : Consumer<Long> {
                 override fun accept(t: Long) {
                     // The delayed callback can run after the fragment is detached. The null check
                     // skips creating a popup with no host activity.
                     if (activity != null) {
-                        KeyValueStore.getInstance().putBoolean(Tracking.FirstClickKeys.HOLDER.salaryTipKey(), false)
+                        KeyValueStore.getInstance().putBoolean(Tracking.FirstClickKeys.HOLDER.hourSalaryClickKey, false)
                         salaryTipPopup = PopupWindowQipao(mContext)
                         salaryTipPopup?.setMessage("设置小时工资，可预知工时收入")?.setClickListener(SalaryTipDismissListener)?.showAtBottomCenter(ivNoHourSalary, 0, 9)
                     }
@@ -483,17 +483,17 @@ class HomeFragment : XsgBaseFragment(), HomeView, NoDoubleClickGuard.OnNoDoubleC
 
     override fun updateCycle(cycleBean: AttendanceCycle?) {
         val startDate = cycleBean?.startDate
-        calendarView.b(DateUtil.getYear(startDate).toInt(), DateUtil.getMonth(startDate).toInt(), DateUtil.getDay(startDate).toInt())
+        calendarView.setCycleStart(DateUtil.yearOf(startDate).toInt(), DateUtil.monthOf(startDate).toInt(), DateUtil.dayOf(startDate).toInt())
         // This uses the same previous-month rule as the today button. A start day greater than
         // today moves back one month, and month 1 wraps to 12 of the prior year.
-        if (Integer.parseInt(DateUtil.getDay(startDate)) > today) {
+        if (Integer.parseInt(DateUtil.dayOf(startDate)) > today) {
             if (month - 1 == 0) {
-                calendarView.a(year - 1, 12, today)
+                calendarView.scrollToCalendar(year - 1, 12, today)
             } else {
-                calendarView.a(year, month - 1, today)
+                calendarView.scrollToCalendar(year, month - 1, today)
             }
         } else {
-            calendarView.a(year, month, today)
+            calendarView.scrollToCalendar(year, month, today)
         }
         // currentItem is resynced to the pager's page after the programmatic moves above, so later
         // relative offsets in onPageSelected start from here.
