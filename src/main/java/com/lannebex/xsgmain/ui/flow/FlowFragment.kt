@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.lannebex.xsgmain.R
 import com.lannebex.xsgmain.bean.AdType
 import com.lannebex.xsgmain.bean.Flow
+import com.lannebex.xsgmain.base.XsgBaseLazyFragment
 import com.dalvario.common.base.BasePresenter
 import com.dalvario.common.bean.Event
 import com.dalvario.common.event.EventBusHelper
@@ -17,7 +18,6 @@ import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.common.util.DateUtil
 import com.dalvario.common.widget.srecyclerview.RecyclerHolder
 import com.dalvario.common.widget.srecyclerview.a.DualTypeAdapter
-import com.dalvario.xsgmnain.base.XsgBaseFragment
 import feedstandin.FeedStandIn
 import kotlinx.android.synthetic.main.xsg_flow_layout.*
 
@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.xsg_flow_layout.*
  * One news-feed channel under the home calendar: its items a page at a time (more at the end of the
  * list), refreshed by event 1118488; event 1118496 takes the list back to its top and the tab back home.
  */
-class FlowFragment : XsgBaseFragment<BasePresenter<*, *>>() {
+class FlowFragment : XsgBaseLazyFragment<BasePresenter<*, *>>() {
 
     companion object {
         fun newInstance(adType: AdType): Fragment {
@@ -44,7 +44,7 @@ class FlowFragment : XsgBaseFragment<BasePresenter<*, *>>() {
 
     override fun getLayoutId(): Int = R.layout.xsg_flow_layout
 
-    override fun initWidget(root: View) {
+    override fun initWidget(root: View?) {
         rvFlow.layoutManager = LinearLayoutManager(context)
         rvFlow.adapter = object : DualTypeAdapter<Flow>(items, R.layout.xsg_flow_item) {
             override fun convertFirst(holder: RecyclerHolder, item: Flow, position: Int) {
@@ -90,8 +90,6 @@ class FlowFragment : XsgBaseFragment<BasePresenter<*, *>>() {
             }
         })
     }
-
-    override fun isEventBusEnabled(): Boolean = true
 
     override fun handleEvent(event: Event<*>?) {
         super.handleEvent(event)
