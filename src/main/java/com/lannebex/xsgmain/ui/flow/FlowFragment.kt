@@ -16,6 +16,7 @@ import com.dalvario.common.event.EventBusHelper
 import com.dalvario.common.rxutil2.scheduler.RxScheduler
 import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.common.util.DateUtil
+import com.dalvario.common.widget.srecyclerview.FLowRefreshHeader
 import com.dalvario.common.widget.srecyclerview.RecyclerHolder
 import com.dalvario.common.widget.srecyclerview.a.DualTypeAdapter
 import feedstandin.FeedStandIn
@@ -23,7 +24,7 @@ import kotlinx.android.synthetic.main.xsg_flow_layout.*
 
 /**
  * One news-feed channel under the home calendar: its items a page at a time (more at the end of the
- * list), refreshed by event 1118488; event 1118496 takes the list back to its top and the tab back home.
+ * list), refreshed (with the refresh header's tip) by event 1118488; event 1118496 takes the list back to its top and the tab back home.
  */
 class FlowFragment : XsgBaseLazyFragment<BasePresenter<*, *>>() {
 
@@ -41,11 +42,14 @@ class FlowFragment : XsgBaseLazyFragment<BasePresenter<*, *>>() {
     private var page = 0
     private var loading = false
     private var toolbarClosed = false
+    private var refreshHeader: FLowRefreshHeader? = null
 
     override fun getLayoutId(): Int = R.layout.xsg_flow_layout
 
     override fun initWidget(root: View?) {
         rvFlow.layoutManager = LinearLayoutManager(context)
+        refreshHeader = FLowRefreshHeader(context)
+        rvFlow.addHeaderView(refreshHeader)
         rvFlow.adapter = object : DualTypeAdapter<Flow>(items, R.layout.xsg_flow_item) {
             override fun convertFirst(holder: RecyclerHolder, item: Flow, position: Int) {
                 holder.getView<TextView>(R.id.tvFlowTitle).text = item.topic
@@ -74,6 +78,7 @@ class FlowFragment : XsgBaseLazyFragment<BasePresenter<*, *>>() {
     private fun load(refresh: Boolean) {
         if (loading) return
         loading = true
+        if (refresh) refreshHeader?.autoRefresh()
         val code = (arguments?.getSerializable("adType") as AdType).code
         RxScheduler.execute(object : RxTask<Int, List<Flow>>(if (refresh) 1 else page + 1) {
             override fun doInBackground(p: Int?): List<Flow> {
@@ -86,6 +91,7 @@ class FlowFragment : XsgBaseLazyFragment<BasePresenter<*, *>>() {
                 if (refresh) items.clear()
                 items.addAll(result)
                 page = input
+                if (refresh) refreshHeader?.setTipMessage("为您推荐了" + result.size + "条新内容")
                 rvFlow.adapter?.notifyDataSetChanged()
             }
         })

@@ -64,7 +64,7 @@ public class AutoPlayView extends View {
     /**
      * 开始动画
      */
-    public void startAnimation() {
+    public void startPlay() {
         // Scrolling from 0 to imageWidth and then restarting shows the second copy in exactly the
         // first copy's place, so the jump back cannot be seen.
         animator = ValueAnimator.ofInt(0, imageWidth);
@@ -80,7 +80,7 @@ public class AutoPlayView extends View {
                 scrollTo(offset, 0);
             }
         });
-        // Each call makes a new animator without stopping the earlier one, so stopAnimation should
+        // Each call makes a new animator without stopping the earlier one, so stopPlay should
         // run before calling this again.
         animator.start();
     }
@@ -88,7 +88,7 @@ public class AutoPlayView extends View {
     /**
      * 停止动画
      */
-    public void stopAnimation() {
+    public void stopPlay() {
         if (animator != null) {
             if (animator.isRunning() && animator.isStarted()) {
                 animator.cancel();
