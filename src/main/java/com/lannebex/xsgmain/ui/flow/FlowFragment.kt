@@ -72,6 +72,10 @@ class FlowFragment : XsgBaseLazyFragment<BasePresenter<*, *>>() {
     }
 
     override fun initEvent() {
+    }
+
+    // first shown: the channel's first page
+    override fun loadLazyData() {
         load(true)
     }
 
