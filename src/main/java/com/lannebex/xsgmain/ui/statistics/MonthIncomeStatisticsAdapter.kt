@@ -28,12 +28,12 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
     private var monthIncomes: ArrayList<MonthIncomeBean> = arrayListOf()
 
     // 分组数量
-    override fun b(): Int {
+    override fun getGroupCount(): Int {
         return monthIncomes.size
     }
 
     // 分组展开时返回该组的收入条数
-    override fun i(groupPosition: Int): Int {
+    override fun getChildrenCount(groupPosition: Int): Int {
         // A collapsed group reports zero rows, so its rows disappear without touching incomeLists.
         // A null incomeLists also gives zero.
         if (isGroupExpanded(groupPosition)) {
@@ -43,31 +43,31 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
     }
 
 
-    override fun k(groupPosition: Int): Boolean {
+    override fun hasFooter(groupPosition: Int): Boolean {
         return false
     }
 
 
-    override fun m(viewType: Int): Int {
+    override fun getFooterLayout(viewType: Int): Int {
         return 0
     }
 
     // 分组头部布局
-    override fun l(viewType: Int): Int {
+    override fun getHeaderLayout(viewType: Int): Int {
         return R.layout.xsg_income_header_item
     }
 
     // 收入条目布局
-    override fun n(viewType: Int): Int {
+    override fun getChildLayout(viewType: Int): Int {
         return R.layout.xsg_income_item
     }
 
-    override fun b(holder: com.donkingliang.groupedadapter.a.a?, groupPosition: Int) {
+    override fun onBindFooterViewHolder(holder: com.donkingliang.groupedadapter.a.a?, groupPosition: Int) {
 
     }
 
     // 绑定分组头部
-    override fun a(holder: com.donkingliang.groupedadapter.a.a?, groupPosition: Int) {
+    override fun onBindHeaderViewHolder(holder: com.donkingliang.groupedadapter.a.a?, groupPosition: Int) {
         val iconIv = holder?.a<ImageView>(R.id.iv_icon)
         val nameTv = holder?.a<TextView>(R.id.tv_name)
         val expendInTv = holder?.a<TextView>(R.id.tv_income_account)
@@ -84,14 +84,14 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
         } else {
             expendInTv?.text = "-$expendInStr"
         }
-        // The arrow drawable follows isExpand, so it stays in step with the row count from i().
+        // The arrow drawable follows isExpand, so it stays in step with the row count from getChildrenCount().
         if (monthIncome.isExpand) {
             expandIv?.setImageResource(R.drawable.xsg_ic_bottom)
         } else {
             expandIv?.setImageResource(R.drawable.xsg_ic_top)
         }
         // The toggle goes through collapseGroup/expandGroup, which pass isNotify=false and end in
-        // a() rather than the per-group g()/h().
+        // notifyDataChanged() rather than the per-group notifyChildrenRemoved()/notifyChildrenInserted().
         holder?.itemView?.setOnClickListener {
             if (isGroupExpanded(groupPosition)) {
                 collapseGroup(groupPosition)
@@ -102,12 +102,12 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
     }
 
     // 绑定收入条目
-    override fun a(holder: com.donkingliang.groupedadapter.a.a?, groupPosition: Int, childPosition: Int) {
+    override fun onBindChildViewHolder(holder: com.donkingliang.groupedadapter.a.a?, groupPosition: Int, childPosition: Int) {
         val nameTv = holder?.a<TextView>(R.id.tv_name)
         val dailyMoneyTv = holder?.a<TextView>(R.id.tv_account)
         val arrowIv = holder?.a<ImageView>(R.id.iv_right)
         val root_view = holder?.a<RelativeLayout>(R.id.root_view)
-        // childPosition is always below incomeLists.size, because i() reported that count.
+        // childPosition is always below incomeLists.size, because getChildrenCount() reported that count.
         val income: IncomeBean? = monthIncomes[groupPosition]?.incomeLists?.get(childPosition)
         val nameLen = income?.deduction_name?.length ?: 0
         // Names over 6 characters are cut to their first 6 plus "...", so an 8-character name
@@ -167,7 +167,7 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
     }
 
 
-    override fun j(groupPosition: Int): Boolean {
+    override fun hasHeader(groupPosition: Int): Boolean {
         return true
     }
 
@@ -182,12 +182,12 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
     fun expandGroupWithNotify(groupPosition: Int, isNotify: Boolean) {
         val monthIncome = monthIncomes[groupPosition]
         // The flag is set before notifying, so the refresh already sees the new child count from
-        // i().
+        // getChildrenCount().
         monthIncome.isExpand = true
         if (isNotify) {
-            h(groupPosition)
+            notifyChildrenInserted(groupPosition)
         } else {
-            a()
+            notifyDataChanged()
         }
 
     }
@@ -196,9 +196,9 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
         val monthIncome = monthIncomes[groupPosition]
         monthIncome.isExpand = false
         if (isNotify) {
-            g(groupPosition)
+            notifyChildrenRemoved(groupPosition)
         } else {
-            a()
+            notifyDataChanged()
         }
     }
 
