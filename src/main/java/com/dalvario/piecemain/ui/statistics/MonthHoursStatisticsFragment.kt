@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.lannebex.xsgmain.R
-import com.lannebex.xsgmain.ui.statistics.HoursAdapter
-import com.lannebex.xsgmain.ui.statistics.HoursListView
-import com.lannebex.xsgmain.ui.statistics.StatisticsPresenter
+import com.lannebex.xsgmain.ui.statistics.GongShiAdapter
+import com.lannebex.xsgmain.ui.statistics.GongShiView
+import com.lannebex.xsgmain.ui.statistics.GongShiPresenter
 import com.lannebex.xsgmain.widget.CustomCircleProgressBar
 import com.dalvario.common.util.NumberFormatUtil
 import com.dalvario.xsgdb.bean.AttendanceCycle
@@ -18,18 +18,18 @@ import com.dalvario.xsgdb.bean.DeductionSummary
 import com.dalvario.xsgmnain.base.XsgBaseFragment
 import kotlinx.android.synthetic.main.xsg_month_hours.*
 
-class MonthHoursStatisticsFragment: XsgBaseFragment(), HoursListView {
+class MonthHoursStatisticsFragment: XsgBaseFragment(), GongShiView {
 
     private var attendanceCycle: AttendanceCycle? = null
     private var cycleType: Int = 0
-    private var adapter: HoursAdapter? = null
+    private var adapter: GongShiAdapter? = null
     private var progressBar: CustomCircleProgressBar? = null
     private var monthHoursView: TextView? = null
     private var incomeView: TextView? = null
     private val items = ArrayList<DeductionSummary>()
 
 
-    fun createPresenter() = StatisticsPresenter(this)
+    fun createPresenter() = GongShiPresenter(this)
 
     companion object Factory {
         fun create() = MonthHoursStatisticsFragment()
@@ -46,12 +46,12 @@ class MonthHoursStatisticsFragment: XsgBaseFragment(), HoursListView {
     fun setAttendanceCycle(attendanceCycle: AttendanceCycle?, cycleType: Int) {
         this.attendanceCycle = attendanceCycle
         this.cycleType = cycleType
-        (presenter as StatisticsPresenter).loadStatistics(attendanceCycle)
+        (presenter as GongShiPresenter).loadGongShi(attendanceCycle)
     }
 
     // Header views are null until initViews has run, so text updates before that are silently
     // skipped.
-    override fun showStatistics(list: List<DeductionSummary>) {
+    override fun showGongShi(list: List<DeductionSummary>) {
         monthHoursView?.setText(NumberFormatUtil.formatTwoDecimals(sumHours(list)))
         incomeView?.text = NumberFormatUtil.formatTwoDecimals(sumSalary(list))
         // The ring is all or nothing: full when any hours exist, empty otherwise, never a
@@ -89,7 +89,7 @@ class MonthHoursStatisticsFragment: XsgBaseFragment(), HoursListView {
 
     override fun initViews() {
         // The adapter is given the shared items list, which showStatistics later mutates.
-        adapter = HoursAdapter(items,context)
+        adapter = GongShiAdapter(items,context)
         rv_gongshi.layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rv_gongshi.adapter = adapter

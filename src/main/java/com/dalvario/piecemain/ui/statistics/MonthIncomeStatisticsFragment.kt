@@ -66,33 +66,33 @@ class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
         return MonthIncomePresenter(this)
     }
 
-    // Stores the cycle first so later deduction and salary callbacks use it, then starts loading
-    // incomes for that cycle.
+    // Stores the cycle first so later deduction and salary callbacks use it, then starts the chain:
+    // deduction flag, the month's deductions, then the incomes.
     fun bindCycle(attendanceCycle:AttendanceCycle?, mode: Int) {
         this.attendanceCycle = attendanceCycle
         this.mode = mode
-        (presenter as MonthIncomePresenter).loadIncomes(attendanceCycle)
+        (presenter as MonthIncomePresenter).loadAttendanceFlag(attendanceCycle)
     }
 
-    override fun loadData(isRefresh: Boolean) {
+    override fun showAttendanceFlag(isRefresh: Boolean) {
         if (isRefresh) {
-            (presenter as MonthIncomePresenter).refreshDeductions(attendanceCycle)
+            (presenter as MonthIncomePresenter).loadAttendanceDeductionList(attendanceCycle)
         } else {
             (presenter as MonthIncomePresenter).loadDeductions(attendanceCycle)
         }
     }
 
-    override fun onSalaryItemsLoaded(list: List<Shift>) {
-        (presenter as MonthIncomePresenter).calculateSalary(list, attendanceCycle)
+    override fun showShifts(list: List<Shift>) {
+        (presenter as MonthIncomePresenter).loadAttendanceDeductions(list, attendanceCycle)
     }
 
-    override fun onDeductionsLoaded(list: List<AttendanceDeduction>) {
+    override fun showAttendanceDeductions(list: List<AttendanceDeduction>) {
         setDeductions(list)
     }
 
     // Rebuilds deductionList from scratch in source order; the position of each entry matters
     // because index 0 is handled as tax. After that it triggers an income update, which in turn
-    // renders updateIncomeView.
+    // renders showIncomes.
     fun setDeductions(list: List<AttendanceDeduction>) {
         deductionList.clear()
         deductionList?.let {
@@ -108,19 +108,19 @@ class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
                 }
 
             }
-        (presenter as MonthIncomePresenter).updateIncome(attendanceCycle)
+        (presenter as MonthIncomePresenter).loadIncomes(attendanceCycle)
     }
 
 
-    override fun updateIncomeView(list: MutableList<IncomeBean>) {
+    override fun showIncomes(list: MutableList<IncomeBean>) {
         incomeList.clear()
         incomeList?.let { it.addAll(list) }
         // 更新个税
         val geshui = IncomeTaxCalculator.calculateTax(getTotalIncome() - getTotalDeduction(false))
         KeyValueStore.getInstance().putString("geshui_value", geshui.toString())
-        // Throws if deductionList is empty, so deductions must be loaded before incomes are
-        // reported here. Entry 0 is treated as the tax row, and it is overwritten only when its
-        // deduction_type is 0.
+        // Deductions are loaded before incomes are reported here (bindCycle starts with them).
+        // Entry 0 is treated as the tax row, and it is overwritten only when its deduction_type
+        // is 0.
         if (null != deductionList[0].deduction_type && deductionList[0].deduction_type == 0) {
             deductionList[0].deduction_manual = (geshui)
         }
@@ -131,13 +131,13 @@ class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
                 val item = MonthIncomeBean()
                 if (i == 0) {
                     item.incomeLists.addAll(incomeList)
-                    item.setIncome(getTotalIncome())
+                    item.income = getTotalIncome()
                 } else {
                     item.incomeLists.addAll(deductionList)
-                    item.setIncome(getTotalDeduction(true))
+                    item.income = getTotalDeduction(true)
                 }
-                item.setName(titles[i])
-                item.setIcon(icons[i])
+                item.name = titles[i]
+                item.icon = icons[i]
                 itemList.add(item)
             }
         }
@@ -145,7 +145,7 @@ class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
         // row.
         val total = getTotalIncome() - getTotalDeduction(true)
         incomeText?.let {
-            it.text = (NumberFormatUtil.format(total))
+            it.text = (NumberFormatUtil.formatTwoDecimals(total))
         }
 
         // A zero or negative net value pins the ring at 0, which also avoids dividing by a zero
@@ -164,8 +164,8 @@ class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
         } else {
             progressBar?.setInsideColor(resources.getColor(R.color.income_inside_color))
         }
-        adapter?.let { it.getDataList()?.clear() }
-        adapter?.let {   it.getDataList()?.addAll(items ?: ArrayList())}
+        adapter?.let { it.getMonthIncomes().clear() }
+        adapter?.let {   it.getMonthIncomes().addAll(items ?: ArrayList())}
         adapter?.let{it.notifyDataChanged()}
     }
 
@@ -204,7 +204,7 @@ class MonthIncomeStatisticsFragment : XsgBaseFragment(),MonthIncomeView{
         return total
     }
 
-    override fun onDeductionsUpdated(list: List<AttendanceDeduction>) {
+    override fun showAttendanceDeductionList(list: List<AttendanceDeduction>) {
         setDeductions(list)
     }
 

@@ -87,9 +87,9 @@ class StatisticsFragment : XsgBaseFragment(), NoDoubleClickGuard.OnNoDoubleClick
                 // pick which child to bind.
                 setMode(position)
                 if (position == 0) {
-                     EventTracker.trackClick(TrackEvents.incomePageEvent())
+                     EventTracker.trackClick(TrackEvents.HOLDER.statsMonthIncome)
                 } else {
-                     EventTracker.trackClick(TrackEvents.hoursPageEvent())
+                     EventTracker.trackClick(TrackEvents.HOLDER.statsMonthHours)
                  }
                 refreshCurrentFragment()
             }
@@ -154,7 +154,7 @@ class StatisticsFragment : XsgBaseFragment(), NoDoubleClickGuard.OnNoDoubleClick
     private fun setStatusBarColor() {
          // Reapplied whenever the fragment becomes visible again, because hiding and showing
          // fragments does not restore this bar style.
-         ImmersionBar.with(this).b(true).a(R.color.common_accent).a()
+         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.common_accent).init()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -200,8 +200,8 @@ class StatisticsFragment : XsgBaseFragment(), NoDoubleClickGuard.OnNoDoubleClick
     override fun showAttendanceCycle(attendanceCycle: AttendanceCycle?) {
         // 保存考勤周期
        this.cycle = attendanceCycle
-        // Falls back to DateUtil.getDate() when the cycle or its start date is null.
-        attendanceStartDate = attendanceCycle?.startDate ?: DateUtil.getDate()
+        // Falls back to DateUtil.today() when the cycle or its start date is null.
+        attendanceStartDate = attendanceCycle?.startDate ?: DateUtil.today()
         (presenter as StatisticsPresenter).updateCycle(attendanceCycle)
         // Only the visible tab is bound; the other tab gets the cycle when onPageSelected switches
         // to it.

@@ -23,7 +23,7 @@ class GeShuiActivity : XsgBaseActivity<GeShuiPresenter>(), GeShuiView {
     var isOpenSwitch = true
 
     override fun initStatusBar() {
-        setDefaultStatusBar()
+        setStatusBarColor()
     }
 
     override fun getLayoutId(): Int {
@@ -35,28 +35,28 @@ class GeShuiActivity : XsgBaseActivity<GeShuiPresenter>(), GeShuiView {
     }
 
     override fun initEvent() {
-        (findViewById(R.id.iv_switch) as ImageView).setOnClickListener({
+        findViewById<ImageView>(R.id.iv_switch).setOnClickListener({
             isOpen = !isOpen
             if (isOpen) {
-                EventTracker.trackClick(TrackEvents.HOLDER.geShuiSwitchOpen())
+                EventTracker.trackClick(TrackEvents.HOLDER.taxSwitchOn)
             } else {
-                EventTracker.trackClick(TrackEvents.HOLDER.geShuiSwitchClose())
+                EventTracker.trackClick(TrackEvents.HOLDER.taxSwitchOff)
             }
             updateSwitchState(isOpen)
         })
     }
 
     override fun initWidget() {
-        (findViewById(R.id.tool_Bar) as BaseToolBar).setTitle("设置个人所得税")
+        findViewById<BaseToolBar>(R.id.tool_Bar).setTitle("设置个人所得税")
                 .setRightText("确定")
                 .setOnRightClickListener(object : BaseToolBar.OnRightClickListener {
                     override fun onRightClick() {
-                        val value = (findViewById(R.id.et_account) as EditText).text.toString()
+                        val value = findViewById<EditText>(R.id.et_account).text.toString()
                         if (StringUtil.isBlank(value.trim())) {
                             showToast("请输入个税金额")
                         } else {
-                            EventTracker.trackClick(TrackEvents.HOLDER.geShuiConfirm())
-                            setValue(1, (findViewById(R.id.et_account) as EditText).text.toString().trim().toDouble())
+                            EventTracker.trackClick(TrackEvents.HOLDER.taxManualConfirm)
+                            setValue(1, findViewById<EditText>(R.id.et_account).text.toString().trim().toDouble())
                         }
                     }
                 })
@@ -77,13 +77,13 @@ class GeShuiActivity : XsgBaseActivity<GeShuiPresenter>(), GeShuiView {
         incomeBean = intent.getSerializableExtra("geshui_koukuan") as IncomeBean
         // Only a manual (type 1) deduction prefills the field; otherwise it starts empty.
         if (incomeBean.deduction_type != null && incomeBean.getDeduction_type() == 1) {
-            (findViewById(R.id.et_account) as EditText).setText("" + incomeBean.getDeduction_manual())
-            (findViewById(R.id.et_account) as EditText).setSelection(("" + incomeBean.getDeduction_manual()).length)
+            findViewById<EditText>(R.id.et_account).setText("" + incomeBean.getDeduction_manual())
+            findViewById<EditText>(R.id.et_account).setSelection(("" + incomeBean.getDeduction_manual()).length)
         }
         openSwitch()
         // Filters are set after setText, so the prefilled amount is not limited to two decimals.
         val filters = arrayOf<InputFilter>(DecimalInputFilter(2))
-        (findViewById(R.id.et_account) as EditText).filters = filters
+        findViewById<EditText>(R.id.et_account).filters = filters
     }
 
     private fun openSwitch() {
@@ -108,15 +108,15 @@ class GeShuiActivity : XsgBaseActivity<GeShuiPresenter>(), GeShuiView {
 
     private fun updateSwitchState(open: Boolean) {
         if (open) {
-            (findViewById(R.id.tool_Bar) as BaseToolBar).setRightVisible(false)
-            (findViewById(R.id.rl_account) as RelativeLayout).visibility = View.GONE
-            (findViewById(R.id.tv_tips) as TextView).visibility = View.VISIBLE
-            (findViewById(R.id.iv_switch) as ImageView).setImageResource(R.drawable.xsg_ic_open)
+            findViewById<BaseToolBar>(R.id.tool_Bar).setRightVisible(false)
+            findViewById<RelativeLayout>(R.id.rl_account).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_tips).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_switch).setImageResource(R.drawable.xsg_ic_open)
         } else {
-            (findViewById(R.id.tool_Bar) as BaseToolBar).setRightVisible(true)
-            (findViewById(R.id.tv_tips) as TextView).visibility = View.GONE
-            (findViewById(R.id.rl_account) as RelativeLayout).visibility = View.VISIBLE
-            (findViewById(R.id.iv_switch) as ImageView).setImageResource(R.drawable.xsg_ic_close)
+            findViewById<BaseToolBar>(R.id.tool_Bar).setRightVisible(true)
+            findViewById<TextView>(R.id.tv_tips).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rl_account).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_switch).setImageResource(R.drawable.xsg_ic_close)
         }
     }
 
@@ -138,7 +138,7 @@ class GeShuiActivity : XsgBaseActivity<GeShuiPresenter>(), GeShuiView {
         attendanceDeduction.month = incomeBean.month
         attendanceDeduction.deductionType = deduction_type
         attendanceDeduction.deductionManual = deduction_manual
-        mvpBiz.saveDeduction(attendanceDeduction)
+        biz.saveDeduction(attendanceDeduction)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

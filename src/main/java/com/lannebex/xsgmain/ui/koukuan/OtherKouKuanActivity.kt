@@ -17,7 +17,7 @@ class OtherKouKuanActivity : XsgBaseActivity<OtherKouKuanPresenter>(), OtherKouK
 
 
     override fun initStatusBar() {
-        setDefaultStatusBar()
+        setStatusBarColor()
     }
 
     override fun getLayoutId(): Int {
@@ -34,25 +34,25 @@ class OtherKouKuanActivity : XsgBaseActivity<OtherKouKuanPresenter>(), OtherKouK
 
     override fun initWidget() {
         incomeBean = intent.getSerializableExtra("other_koukuan") as IncomeBean
-        (findViewById(R.id.tv_name) as TextView).text = incomeBean.deduction_name + "(元)"
-        (findViewById(R.id.et_account) as EditText).setText("" + incomeBean.getDeduction_manual())
-        (findViewById(R.id.et_account) as EditText).setSelection(("" + incomeBean.getDeduction_manual()).length)
-        (findViewById(R.id.tool_Bar) as BaseToolBar)
+        findViewById<TextView>(R.id.tv_name).text = incomeBean.deduction_name + "(元)"
+        findViewById<EditText>(R.id.et_account).setText("" + incomeBean.getDeduction_manual())
+        findViewById<EditText>(R.id.et_account).setSelection(("" + incomeBean.getDeduction_manual()).length)
+        findViewById<BaseToolBar>(R.id.tool_Bar)
                 .setTitle("设置" + incomeBean.deduction_name)
                 .setRightText("确定").setOnRightClickListener(object : BaseToolBar.OnRightClickListener {
             override fun onRightClick() {
-                val value = (findViewById(R.id.et_account) as EditText).text.toString()
+                val value = findViewById<EditText>(R.id.et_account).text.toString()
                 if (StringUtil.isBlank(value.trim())) {
                     showToast("请输入" + incomeBean.deduction_name + "金额")
                 } else {
                     // Only ids 10002 to 10004 are tracked; other ids save without a tracking
                     // event.
                     if (incomeBean.deduction_id == 10002) {
-                        EventTracker.trackClick(TrackEvents.HOLDER.kouKuan10002Confirm())
+                        EventTracker.trackClick(TrackEvents.HOLDER.lateDeductConfirm)
                     } else if (incomeBean.deduction_id == 10003) {
-                        EventTracker.trackClick(TrackEvents.HOLDER.kouKuan10003Confirm())
+                        EventTracker.trackClick(TrackEvents.HOLDER.performanceDeductConfirm)
                     } else if (incomeBean.deduction_id == 10004) {
-                        EventTracker.trackClick(TrackEvents.HOLDER.kouKuan10004Confirm())
+                        EventTracker.trackClick(TrackEvents.HOLDER.otherDeductConfirm)
                     }
                     val attendanceDeduction = AttendanceDeduction()
                     attendanceDeduction.id = incomeBean.id
@@ -72,13 +72,13 @@ class OtherKouKuanActivity : XsgBaseActivity<OtherKouKuanPresenter>(), OtherKouK
                     } else {
                         attendanceDeduction.deductionType = deduction_type
                     }
-                    attendanceDeduction.deductionManual = (findViewById(R.id.et_account) as EditText).text.toString().trim().toDouble()
-                    mvpBiz.saveDeduction(attendanceDeduction)
+                    attendanceDeduction.deductionManual = findViewById<EditText>(R.id.et_account).text.toString().trim().toDouble()
+                    biz.saveDeduction(attendanceDeduction)
                 }
             }
         })
         val filters = arrayOf<InputFilter>(DecimalInputFilter(2))
-        (findViewById(R.id.et_account) as EditText).filters = filters
+        findViewById<EditText>(R.id.et_account).filters = filters
     }
 
     override fun setKouKuan(success: Boolean) {

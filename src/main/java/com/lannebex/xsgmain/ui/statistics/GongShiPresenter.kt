@@ -5,7 +5,7 @@ import com.dalvario.common.rxutil2.scheduler.RxScheduler
 import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.xsgdb.bean.AttendanceCycle
 import com.dalvario.xsgdb.bean.DeductionSummary
-import com.dalvario.xsgdb.service.XsgDbUtil
+import com.dalvario.xsgdb.service.AttendanceDataManager
 
 /**
  * Description ：  工时详情列表的Presenter层
@@ -19,7 +19,7 @@ class GongShiPresenter(view: GongShiView):XsgBasePresenter<GongShiView>(view) {
         // passed through unchanged.
         RxScheduler.execute(object : RxTask<AttendanceCycle?, List<DeductionSummary>>(cycle) {
             override fun doInBackground(params: AttendanceCycle?): List<DeductionSummary> {
-                return XsgDbUtil.get().getGongShiList(params)
+                return AttendanceDataManager.getInstance().getDailySalaries(params)
             }
 
             override fun onSuccess(result: List<DeductionSummary>) {

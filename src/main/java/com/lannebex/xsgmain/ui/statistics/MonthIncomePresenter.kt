@@ -7,7 +7,7 @@ import com.dalvario.xsgdb.bean.AttendanceCycle
 import com.dalvario.xsgdb.bean.AttendanceDeduction
 import com.dalvario.xsgdb.bean.IncomeBean
 import com.dalvario.xsgdb.bean.Shift
-import com.dalvario.xsgdb.service.XsgDbUtil
+import com.dalvario.xsgdb.service.AttendanceDataManager
 
 /**
  * Description ：  某月收入详情的Presenter层
@@ -20,7 +20,7 @@ class MonthIncomePresenter(view: MonthIncomeView) : XsgBasePresenter<MonthIncome
         // The stored sign flag for the cycle is forwarded as is to the view.
         RxScheduler.execute(object : RxTask<AttendanceCycle?, Boolean>(cycle) {
             override fun doInBackground(params: AttendanceCycle?): Boolean {
-                return XsgDbUtil.get().isHasAttendanceSign(params)
+                return AttendanceDataManager.getInstance().hasAttendanceDeduction(params)
             }
 
             override fun onSuccess(result: Boolean) {
@@ -35,7 +35,7 @@ class MonthIncomePresenter(view: MonthIncomeView) : XsgBasePresenter<MonthIncome
     fun loadIncomes(cycle: AttendanceCycle?) {
         RxScheduler.execute(object : RxTask<AttendanceCycle?, List<IncomeBean>>(cycle) {
             override fun doInBackground(params: AttendanceCycle?): List<IncomeBean> {
-                return XsgDbUtil.get().getIncomeList(params)
+                return AttendanceDataManager.getInstance().getIncomeBeans(params)
             }
 
             override fun onSuccess(result: List<IncomeBean>) {
@@ -52,7 +52,7 @@ class MonthIncomePresenter(view: MonthIncomeView) : XsgBasePresenter<MonthIncome
         // Despite the name, this delivers a List<Shift> from getDeductionList to showShifts.
         RxScheduler.execute(object : RxTask<AttendanceCycle?, List<Shift>>(cycle) {
             override fun doInBackground(params: AttendanceCycle?): List<Shift> {
-                return XsgDbUtil.get().getDeductionList(params)
+                return AttendanceDataManager.getInstance().getDeductions(params)
             }
 
             override fun onSuccess(result: List<Shift>) {
@@ -71,7 +71,7 @@ class MonthIncomePresenter(view: MonthIncomeView) : XsgBasePresenter<MonthIncome
         // passed to the two-argument getAttendanceDeductionList.
         RxScheduler.execute(object : RxTask<List<Shift>?, List<AttendanceDeduction>>(shifts) {
             override fun doInBackground(params: List<Shift>?): List<AttendanceDeduction> {
-                return XsgDbUtil.get().getAttendanceDeductionList(params, cycle)
+                return AttendanceDataManager.getInstance().generateAttendanceDeductions(params, cycle)
             }
 
             override fun onSuccess(result: List<AttendanceDeduction>) {
@@ -90,7 +90,7 @@ class MonthIncomePresenter(view: MonthIncomeView) : XsgBasePresenter<MonthIncome
         // view callbacks.
         RxScheduler.execute(object : RxTask<AttendanceCycle?, List<AttendanceDeduction>>(cycle) {
             override fun doInBackground(params: AttendanceCycle?): List<AttendanceDeduction> {
-                return XsgDbUtil.get().getAttendanceDeductionList(params)
+                return AttendanceDataManager.getInstance().getAttendanceDeductions(params)
             }
 
             override fun onSuccess(result: List<AttendanceDeduction>) {

@@ -135,7 +135,7 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
         root_view?.setOnClickListener {
             if (groupPosition == 1) {
                 if (income?.deduction_id == 10001) {
-                    EventTracker.trackClick(TrackEvents.HOLDER.geShuiClick())
+                    EventTracker.trackClick(TrackEvents.HOLDER.statsTax)
                     // hostContext is expected to be an Activity, since no FLAG_ACTIVITY_NEW_TASK
                     // is added to the Intent.
                     hostContext.startActivity(Intent(hostContext, GeShuiActivity::class.java).apply {
@@ -143,17 +143,17 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
                         putExtra("geshui_koukuan", income as Serializable?)
                     })
                 } else if (income?.deduction_id == 10002) {
-                    EventTracker.trackClick(TrackEvents.HOLDER.deduction10002Click())
+                    EventTracker.trackClick(TrackEvents.HOLDER.statsLate)
                     hostContext.startActivity(Intent(hostContext, OtherKouKuanActivity::class.java).apply {
                         putExtra("other_koukuan", income as Serializable?)
                     })
                 } else if (income?.deduction_id == 10003) {
-                    EventTracker.trackClick(TrackEvents.HOLDER.deduction10003Click())
+                    EventTracker.trackClick(TrackEvents.HOLDER.statsPerformance)
                     hostContext.startActivity(Intent(hostContext, OtherKouKuanActivity::class.java).apply {
                         putExtra("other_koukuan", income as Serializable?)
                     })
                 } else if (income?.deduction_id == 10004) {
-                    EventTracker.trackClick(TrackEvents.HOLDER.deduction10004Click())
+                    EventTracker.trackClick(TrackEvents.HOLDER.statsOther)
                     hostContext.startActivity(Intent(hostContext, OtherKouKuanActivity::class.java).apply {
                         putExtra("other_koukuan", income as Serializable?)
                     })
