@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.lannebex.xsgmain.R
-import com.lannebex.xsgmain.ui.statistics.HoursAdapter
-import com.lannebex.xsgmain.ui.statistics.HoursListView
-import com.lannebex.xsgmain.ui.statistics.StatisticsPresenter
+import com.lannebex.xsgmain.ui.statistics.GongShiAdapter
+import com.lannebex.xsgmain.ui.statistics.GongShiView
+import com.lannebex.xsgmain.ui.statistics.GongShiPresenter
 import com.lannebex.xsgmain.widget.CustomCircleProgressBar
 import com.dalvario.common.util.NumberFormatUtil
 import com.dalvario.xsgdb.bean.AttendanceCycle
@@ -19,18 +19,18 @@ import com.dalvario.common.base.BasePresenter
 import com.lannebex.xsgmain.base.XsgBaseLazyFragment
 import kotlinx.android.synthetic.main.xsg_month_hours.*
 
-class MonthHoursStatisticsFragment: XsgBaseLazyFragment<BasePresenter<*, *>>(), HoursListView {
+class MonthHoursStatisticsFragment: XsgBaseLazyFragment<BasePresenter<*, *>>(), GongShiView {
 
     private var attendanceCycle: AttendanceCycle? = null
     private var cycleType: Int = 0
-    private var adapter: HoursAdapter? = null
+    private var adapter: GongShiAdapter? = null
     private var progressBar: CustomCircleProgressBar? = null
     private var monthHoursView: TextView? = null
     private var incomeView: TextView? = null
     private val items = ArrayList<DeductionSummary>()
 
 
-    fun createPresenter() = StatisticsPresenter(this)
+    fun createPresenter() = GongShiPresenter(this)
 
     companion object Factory {
         fun create() = MonthHoursStatisticsFragment()
@@ -47,12 +47,12 @@ class MonthHoursStatisticsFragment: XsgBaseLazyFragment<BasePresenter<*, *>>(), 
     fun setAttendanceCycle(attendanceCycle: AttendanceCycle?, cycleType: Int) {
         this.attendanceCycle = attendanceCycle
         this.cycleType = cycleType
-        (biz as StatisticsPresenter).loadStatistics(attendanceCycle)
+        (biz as GongShiPresenter).loadGongShi(attendanceCycle)
     }
 
     // Header views are null until initViews has run, so text updates before that are silently
     // skipped.
-    override fun showStatistics(list: List<DeductionSummary>) {
+    override fun showGongShi(list: List<DeductionSummary>) {
         monthHoursView?.setText(NumberFormatUtil.formatTwoDecimals(sumHours(list)))
         incomeView?.text = NumberFormatUtil.formatTwoDecimals(sumSalary(list))
         // The ring is all or nothing: full when any hours exist, empty otherwise, never a
@@ -90,7 +90,7 @@ class MonthHoursStatisticsFragment: XsgBaseLazyFragment<BasePresenter<*, *>>(), 
 
     override fun initEvent() {
         // The adapter is given the shared items list, which showStatistics later mutates.
-        adapter = HoursAdapter(items,context)
+        adapter = GongShiAdapter(items,context)
         rv_gongshi.layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rv_gongshi.adapter = adapter
