@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.b_2;
+import com.baidu.location.BDLocationListener;
 import com.dalvario.common.bean.BaiduLocation;
 import com.dalvario.common.rxutil2.scheduler.RxScheduler;
 import com.dalvario.common.rxutil2.scheduler.timer.callback.CountdownObserver;
@@ -36,15 +36,15 @@ public class BaiduLocationManager implements CountdownObserver {
         locationClient = new LocationClient(context.getApplicationContext());
 
         receiver = new LocationReceiver();
-        locationClient.b(receiver);
+        locationClient.registerLocationListener(receiver);
 
         LocationClientOption option = new LocationClientOption();
-        option.a(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.a("bd09ll");
-        option.a(5 * 1000);
-        option.b(5 * 1000);
-        option.a(true);
-        locationClient.a(option);
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+        option.setCoorType("bd09ll");
+        option.setScanSpan(5 * 1000);
+        option.setTimeOut(5 * 1000);
+        option.setIsNeedAddress(true);
+        locationClient.setLocOption(option);
     }
 
     /**
@@ -64,7 +64,7 @@ public class BaiduLocationManager implements CountdownObserver {
 
     private void stopLocation() {
         if (null != locationClient) {
-            locationClient.d();
+            locationClient.stop();
         }
     }
 
@@ -85,9 +85,9 @@ public class BaiduLocationManager implements CountdownObserver {
         if (null != listener) listener.onLocationError(-2);
     }
 
-    public class LocationReceiver implements b_2 {
+    public class LocationReceiver implements BDLocationListener {
         @Override
-        public void a(BDLocation bdLocation) {
+        public void onReceiveLocation(BDLocation bdLocation) {
             // The result is delivered through RxScheduler, so the listener runs there and not on
             // the Baidu callback thread.
             RxScheduler.execute(new ValueObserver<BDLocation>(bdLocation) {
@@ -97,20 +97,20 @@ public class BaiduLocationManager implements CountdownObserver {
                     // disposed, later or late callbacks report -1 instead of a location.
                     if (null != disposable && !disposable.isDisposed()) {
                         disposable.dispose();//停止计时器
-                        // A blank city counts as a failed fix; the Baidu type code from l() is
+                        // A blank city counts as a failed fix; the Baidu type code from getLocType() is
                         // reported instead.
-                        if (null != bdLocation && !StringUtil.isBlank(bdLocation.r())) {
+                        if (null != bdLocation && !StringUtil.isBlank(bdLocation.getCity())) {
                             BaiduLocation baiduLocation = new BaiduLocation();
-                            baiduLocation.address = bdLocation.p();
-                            baiduLocation.city = bdLocation.r();
-                            baiduLocation.code = bdLocation.s();
-                            baiduLocation.direction = bdLocation.m();
-                            baiduLocation.lat = bdLocation.f();
-                            baiduLocation.lng = bdLocation.g();
-                            baiduLocation.province = bdLocation.q();
+                            baiduLocation.address = bdLocation.getAddrStr();
+                            baiduLocation.city = bdLocation.getCity();
+                            baiduLocation.code = bdLocation.getCityCode();
+                            baiduLocation.direction = bdLocation.getDirection();
+                            baiduLocation.lat = bdLocation.getLatitude();
+                            baiduLocation.lng = bdLocation.getLongitude();
+                            baiduLocation.province = bdLocation.getProvince();
                             if (null != listener) listener.onLocationReceived(baiduLocation);
                         } else if (null != bdLocation) {
-                            int locationWhat = bdLocation.l();
+                            int locationWhat = bdLocation.getLocType();
                             if (null != listener) listener.onLocationError(locationWhat);
                         } else {
                             if (null != listener) listener.onLocationError(-1);
@@ -126,7 +126,7 @@ public class BaiduLocationManager implements CountdownObserver {
         }
 
         @Override
-        public void a(String s, int i) {
+        public void onConnectHotSpotMessage(String s, int i) {
         }
     }
 
@@ -139,8 +139,8 @@ public class BaiduLocationManager implements CountdownObserver {
         LogUtils.log("BAIDU-->", "进来了");
         // Only starts a new request and countdown when the client is not already running, which
         // avoids a second timer overwriting disposable.
-        if (null != locationClient && !locationClient.b()) {
-            locationClient.c();
+        if (null != locationClient && !locationClient.isStarted()) {
+            locationClient.start();
             disposable = RxScheduler.countdown(timerInterval, this);
         }
     }

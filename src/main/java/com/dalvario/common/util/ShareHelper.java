@@ -8,8 +8,8 @@ import android.graphics.Matrix;
 
 import com.bumptech.glide.Glide;
 import com.dalvario.common.R;
-import com.dalvario.common.rxutil2.rxjava.RxScheduler;
-import com.dalvario.common.rxutil2.rxjava.task.RxTask;
+import com.dalvario.common.rxutil2.scheduler.RxScheduler;
+import com.dalvario.common.rxutil2.scheduler.task.RxTask;
 import com.dalvario.common.wxapi.WXShare;
 
 import java.util.concurrent.ExecutionException;
@@ -71,7 +71,7 @@ public class ShareHelper {
         try {
             bitmap = Glide.with(context).load(imgUrl)
                     .asBitmap()
-                    .a()
+                    .centerCrop()
                     .into(500, 500)
                     .get();
         } catch (ExecutionException e) {
@@ -85,14 +85,14 @@ public class ShareHelper {
     private void sendToSession(final String title, final String content, final String url, String imageUrl) {
         // Only one task is tracked; a second share replaces the handle, and dispose then reaches
         // only the newer one.
-        disposable = RxScheduler.runTask(new RxTask<String, Bitmap>(imageUrl) {
+        disposable = RxScheduler.execute(new RxTask<String, Bitmap>(imageUrl) {
                                              @Override
                                              public Bitmap doInBackground(String s) {
                                                  return ShareHelper.this.fetchBitmap(s);
                                              }
 
                                              @Override
-                                             public void onResult(Bitmap bitmap) {
+                                             public void onSuccess(Bitmap bitmap) {
                                                  shareBitmap(bitmap);
                                              }
 
@@ -134,13 +134,13 @@ public class ShareHelper {
     }
 
     private void sendToTimeline(final String title, final String content, final String url, String imageUrl) {
-        disposable = RxScheduler.runTask(new RxTask<String, Bitmap>(imageUrl) {
+        disposable = RxScheduler.execute(new RxTask<String, Bitmap>(imageUrl) {
                @Override
                public Bitmap doInBackground(String s) {
                    return ShareHelper.this.fetchBitmap(s);
                }
                @Override
-               public void onResult(Bitmap bitmap) {
+               public void onSuccess(Bitmap bitmap) {
                    shareBitmap(bitmap);
                }
 

@@ -2,7 +2,7 @@ package com.lannebex.xsgmain.track;
 
 import java.util.ArrayList;
 
-import kotlin.collections.p;
+import kotlin.collections.CollectionsKt;
 
 public interface Tracking {
 
@@ -15,7 +15,7 @@ public interface Tracking {
              * Index 0 is the label for pay day 1, so index i is pay day i+1; e.g. index 4 is
              * "5号-下月4号". 29 entries, days 1 to 29.
              */
-            private static final ArrayList<String> labels = p.a(new String[]{
+            private static final ArrayList<String> labels = CollectionsKt.arrayListOf(new String[]{
                 "1号-本月月底", "2号-下月1号", "3号-下月2号", "4号-下月3号", "5号-下月4号", "6号-下月5号",
                 "7号-下月6号", "8号-下月7号", "9号-下月8号", "10号-下月9号", "11号-下月10号", "12号-下月11号",
                 "13号-下月12号", "14号-下月13号", "15号-下月14号", "16号-下月15号", "17号-下月16号", "18号-下月17号",

@@ -100,6 +100,7 @@ public class UpdateDownloader {
                 FileOutputStream out = null;
                 int notificationID = 1;
                 try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     in = response.body().byteStream();
                     long total = response.body().contentLength();
                     long finished = 0;

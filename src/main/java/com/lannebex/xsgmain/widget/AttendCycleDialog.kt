@@ -8,7 +8,7 @@ import com.lannebex.xsgmain.base.XsgBaseDialog
 import com.lannebex.xsgmain.track.Tracking
 import com.dalvario.common.NoDoubleClickGuard
 import com.dalvario.common.util.NumberFormatUtil
-import com.dalvario.common.util.TextUtil
+import com.dalvario.common.util.StringUtil
 import com.dalvario.common.widget.WheelView
 
 /**
@@ -40,9 +40,9 @@ class AttendCycleDialog(context: Context, private val startValue: String) : XsgB
         val guard = NoDoubleClickGuard(this)
         findViewById<TextView>(R.id.tvCancle).setOnClickListener(guard)
         findViewById<TextView>(R.id.tvConfim).setOnClickListener(guard)
-        findViewById<WheelView>(R.id.wheelAttendcycle).data = Tracking.SalaryDays.getDays()
+        findViewById<WheelView>(R.id.wheelAttendcycle).data = Tracking.SalaryDays.HOLDER.labels
         // cycle values start at 1, wheel positions at 0
-        if (!TextUtil.isBlank(startValue) && NumberFormatUtil.isNumeric(startValue)) {
+        if (!StringUtil.isBlank(startValue) && NumberFormatUtil.isNumeric(startValue)) {
             defaultPosition = Integer.parseInt(startValue) - 1
             // Only the low end is clamped: "0" or a negative number selects the first row.
             if (defaultPosition < 0) {
@@ -71,8 +71,8 @@ class AttendCycleDialog(context: Context, private val startValue: String) : XsgB
                 listener?.let {
                     val wheelView = findViewById<WheelView>(R.id.wheelAttendcycle)
                     // Converts the 0-based wheel index back to a cycle value, e.g. row 4 gives 5,
-                    // formatted through TextUtil.getBefore2.
-                    it.onCycleSelected(TextUtil.getBefore2(wheelView.selected + 1))
+                    // formatted through StringUtil.padTwoDigits.
+                    it.onCycleSelected(StringUtil.padTwoDigits(wheelView.selected + 1))
                 }
                 dismiss()
             }

@@ -37,14 +37,14 @@ public class DecimalInputFilter implements InputFilter {
         Matcher matcher = pattern.matcher(source);
 
         if (dt.contains(".")) {
-            // Returning null accepts the source as it is, so once a point exists, non-digit input
-            // is let through rather than blocked.
+            // Returning "" drops the source, so once a point exists, only digits get through.
             if (!matcher.matches()) {
-                return null;
+                return "";
             }
         } else {
-            if (!matcher.matches() && !source.equals(".")) {
-                return null;
+            // Digits with at most one point, e.g. "." typed or "25.0" set as a whole.
+            if (!source.toString().matches("[0-9]*\\.?[0-9]*")) {
+                return "";
             }
         }
 
@@ -71,10 +71,10 @@ public class DecimalInputFilter implements InputFilter {
             if (dend - dt.indexOf(".") > maxDecimals) {//注意，未加上输入的东西
                 return dest.subSequence(dstart, dend);
             } else {
-                return dest.subSequence(dstart, dend) + source.toString();
+                return null;
             }
         } else {
-            return dest.subSequence(dstart, dend) + source.toString();
+            return null;
         }
     }
 

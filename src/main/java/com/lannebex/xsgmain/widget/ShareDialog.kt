@@ -58,32 +58,32 @@ class ShareDialog(context: Context, private val shareInfo: ShareInfo) : XsgBaseD
             R.id.ll_wx_friend -> {
                 // The click is tracked before sharing starts, so it is counted even if the share
                 // itself fails.
-                EventTracker.trackClick(TrackEvents.shareWxFriend())
+                EventTracker.trackClick(TrackEvents.HOLDER.shareWechatFriend)
                 shareHelper.shareToSession(shareInfo.url, shareInfo.title, shareInfo.subTitle, shareInfo.icon)
                 // Each option closes the dialog right after handing off, so one tap triggers one
                 // share.
                 dismiss()
             }
             R.id.ll_wx_circle -> {
-                EventTracker.trackClick(TrackEvents.shareWxCircle())
+                EventTracker.trackClick(TrackEvents.HOLDER.shareMoments)
                 shareHelper.shareToTimeline(shareInfo.url, shareInfo.title, shareInfo.subTitle, shareInfo.icon)
                 dismiss()
             }
             R.id.ll_qq -> {
-                EventTracker.trackClick(TrackEvents.shareQq())
+                EventTracker.trackClick(TrackEvents.HOLDER.shareQqFriend)
 
                 shareToQq()
                 dismiss()
             }
             R.id.ll_link -> {
-                EventTracker.trackClick(TrackEvents.shareLink())
+                EventTracker.trackClick(TrackEvents.HOLDER.shareCopyLink)
                 copyLink(shareInfo.url)
                 dismiss()
 
             }
 
             R.id.tv_cancle -> {
-                EventTracker.trackClick(TrackEvents.shareCancel())
+                EventTracker.trackClick(TrackEvents.HOLDER.shareCancel)
                 dismiss()
             }
 
@@ -98,7 +98,7 @@ class ShareDialog(context: Context, private val shareInfo: ShareInfo) : XsgBaseD
      */
     fun shareToQq() {
         // A new Tencent instance is made on every QQ share using qqAppId.
-        val tencent = Tencent.createInstance(qqAppId, mContext)
+        val tencent = Tencent.createInstance(qqAppId, context)
         val params = Bundle()
         // The default type sends a link card built from the title, summary, target URL and image
         // URL below.
@@ -107,8 +107,8 @@ class ShareDialog(context: Context, private val shareInfo: ShareInfo) : XsgBaseD
         params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareInfo.subTitle)
         params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, shareInfo.url)
         params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, shareInfo.icon)
-        // Needs mContext to be an Activity, like the cast in shareHelper.
-        tencent.a(mContext as Activity, params, null)
+        // Needs context to be an Activity, like the cast in shareHelper.
+        tencent.shareToQQ(context as Activity, params, null)
     }
 
 
@@ -116,7 +116,7 @@ class ShareDialog(context: Context, private val shareInfo: ShareInfo) : XsgBaseD
      * 复制链接
      */
     fun copyLink(url: String) {
-        val cmb = mContext
+        val cmb = context
                 .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // Replaces whatever is on the clipboard with the plain-text URL, labelled "url".
         cmb.primaryClip = ClipData.newPlainText("url", url)

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.xsg_attendance_set_layout.*
 
 class AttendanceSetActivity : XsgBaseActivity<AttendanceSetPresenter>(), NoDoubleClickGuard.OnNoDoubleClickListener, AttendanceView {
 
-    // Selected cycle start day as a numeric string, such as "01"; it indexes cycleDays() after
+    // Selected cycle start day as a numeric string, such as "01"; it indexes labels after
     // subtracting one, so "01" maps to element 0.
     var startStr: String = ""
 
@@ -46,9 +46,9 @@ class AttendanceSetActivity : XsgBaseActivity<AttendanceSetPresenter>(), NoDoubl
                             override fun onCycleSelected(start: String) {
                                 startStr = start
                                 // start.toInt() - 1 turns a one-based day into a list index: "15"
-                                // shows cycleDays()[14]. A value that is not a number, or that is
+                                // shows labels[14]. A value that is not a number, or that is
                                 // out of range, throws here.
-                                tvAttendanceCycle.text = Tracking.SalaryDays.HOLDER.cycleDays()[start.toInt() - 1]
+                                tvAttendanceCycle.text = Tracking.SalaryDays.HOLDER.labels[start.toInt() - 1]
                                 tvSave.isEnabled = true
                             }
                         })
@@ -56,7 +56,7 @@ class AttendanceSetActivity : XsgBaseActivity<AttendanceSetPresenter>(), NoDoubl
                         .show()
             }
             R.id.tvSave -> {
-                EventTracker.trackClick(TrackEvents.HOLDER.attendanceSave())
+                EventTracker.trackClick(TrackEvents.HOLDER.attendancePeriodConfirm)
                 // Saves whatever startStr holds now, which is either the loaded value or the last
                 // dialog pick.
                 biz.saveAttendanceCycle(startStr)
@@ -77,8 +77,8 @@ class AttendanceSetActivity : XsgBaseActivity<AttendanceSetPresenter>(), NoDoubl
     override fun setAttendanceCycle(attendanceCycle: String) {
         this.startStr = attendanceCycle
         // Same one-based-to-index mapping as the dialog callback, so this expects the stored value
-        // to be a day number within the cycleDays() range.
-        tvAttendanceCycle.text = Tracking.SalaryDays.HOLDER.cycleDays()[attendanceCycle.toInt() - 1]
+        // to be a day number within the labels range.
+        tvAttendanceCycle.text = Tracking.SalaryDays.HOLDER.labels[attendanceCycle.toInt() - 1]
     }
 
     override fun finishAct() {

@@ -1,10 +1,10 @@
 package com.dalvario.piecemain.ui.attendance
 
 import com.lannebex.xsgmain.base.XsgBasePresenter
-import com.dalvario.common.rxutil2.RxScheduler.RxScheduler
-import com.dalvario.common.rxutil2.RxScheduler.task.RxTask
+import com.dalvario.common.rxutil2.scheduler.RxScheduler
+import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.common.util.StringUtil
-import com.dalvario.xsgdb.service.XsgDbUtil
+import com.dalvario.xsgdb.service.AttendanceDataManager
 
 class AttendanceSetPresenter : XsgBasePresenter<AttendanceView> {
     constructor(iAttendanceSetView: AttendanceView)
@@ -12,13 +12,13 @@ class AttendanceSetPresenter : XsgBasePresenter<AttendanceView> {
 
     fun loadAttendanceCycle() {
         val observable = object : RxTask<String, String>(null) {
-            override fun onResult(s: String?) {//默认01号
+            override fun onSuccess(s: String?) {//默认01号
                 // A null database result falls back to the first day of the month.
                 view.setAttendanceCycle(s?:"01")
             }
 
-            override fun doInBackground(s: String?): String {
-                return XsgDbUtil.get().getCurrentAttendance()
+            override fun doInBackground(s: String?): String? {
+                return AttendanceDataManager.getInstance().getCycleStartDay()
             }
         }
         RxScheduler.execute(observable)
@@ -27,7 +27,7 @@ class AttendanceSetPresenter : XsgBasePresenter<AttendanceView> {
     //保存
     fun saveAttendanceCycle(start: String) {
         val observable = object : RxTask<String, String>(start) {
-            override fun onResult(s: String?) {
+            override fun onSuccess(s: String?) {
                 // A blank result from the update counts as a failed save: the screen stays open
                 // and shows the old value.
                 if (!StringUtil.isBlank(s)) {
@@ -36,10 +36,10 @@ class AttendanceSetPresenter : XsgBasePresenter<AttendanceView> {
                 }
             }
 
-            override fun doInBackground(t: String?): String {
+            override fun doInBackground(t: String?): String? {
                 // The chosen start string passes straight to the database update, and its return
                 // value becomes the displayed cycle.
-                return XsgDbUtil.get().updateAttendanceCycle(t)
+                return AttendanceDataManager.getInstance().updateCycleStart(t)
             }
         }
         RxScheduler.execute(observable)

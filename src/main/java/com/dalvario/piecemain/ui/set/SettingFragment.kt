@@ -64,7 +64,7 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         super.onResume()
         // Runs on every resume, so the attendance tip refreshes after returning from
         // AttendanceSetActivity.
-        presenter.loadAttendanceCycle()
+        presenter.loadAttendanceStatus()
     }
 
     override fun initWidget() {
@@ -100,7 +100,7 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
 
         // The share row is added only when this flag is on. When it is off, every later row moves
         // up one place, so fixed indices used further down point at different rows.
-        if (AppBootstrap.HOLDER.getInstance().isEnabled()) {
+        if (AppBootstrap.getInstance().isEnabled()) {
             val share = SetData()
             share.name = "分享好友"
             share.iocn = R.drawable.xsg_ic_share
@@ -155,31 +155,31 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
                     }
                     2 -> {
                         //考勤周期
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingAttendanceCycle())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsAttendancePeriod)
                         openActivity(AttendanceSetActivity::class.java)
                     }
                     3 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingJoinQq())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsJoinQqGroup)
                         //加入QQ群
                         pendingAction = 1
                         presenter.loadMineInfo()
                     }
                     4 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingShare())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsShareFriend)
                         //分享好友
                         presenter.loadShareInfo()
                     }
                     5 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingHelp())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsHelp)
                         pendingAction = 2
                         presenter.loadMineInfo()
                     }
                     6 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingFeedback())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsFeedback)
                         openActivity(FeedbackActivity::class.java)
                     }
                     7 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingCheckUpdate())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsCheckUpdate)
                         //检查更新
                         if (updateInfo?.downloadUrl == null) {
                             showToast("当前已是最新版本")
@@ -189,7 +189,7 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
                         }
                     }
                     8 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingAbout())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsAbout)
                         //关于我们
                         openActivity(AboutActivity::class.java)
                     }
@@ -216,8 +216,8 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         if (StringUtil.equalsNonEmpty(attendanceCycle,"01")&&first){
             setDataList[2].tips = "未设置"
         }else{
-            // A one-based day becomes an index, so "01" shows cycleDays()[0].
-            setDataList[2].tips = Tracking.SalaryDays.HOLDER.cycleDays()[attendanceCycle.toInt()-1]
+            // A one-based day becomes an index, so "01" shows labels[0].
+            setDataList[2].tips = Tracking.SalaryDays.HOLDER.labels[attendanceCycle.toInt()-1]
         }
 
         adapter?.notifyItemChanged(2)
@@ -241,14 +241,14 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         // Stores a blank UpdateInfo when null, so the check-update click still sees a null
         // downloadUrl and reports up to date.
         this.updateInfo = updateInfo ?: UpdateInfo()
-        val isTest = AppBootstrap.HOLDER.getInstance().isEnabled()
-        // Index 8 is the last row, "关于我们", only when the share row is present; with nine rows,
-        // this index points past the list.
-        setDataList[8].tips = "当前版本${DeviceRouter.getOsVersion()}"
+        val isTest = AppBootstrap.getInstance().isEnabled()
+        // The check-update row (action 7) sits at index 9 with the share row and 8 without it.
+        val row = setDataList.indexOfFirst { it.action == 7 }
+        setDataList[row].tips = "当前版本${DeviceRouter.getOsVersion()}"
         if (updateInfo?.isNeedUpdate == true) {
-            setDataList[8].isNew = true
+            setDataList[row].isNew = true
         }
-        adapter?.notifyItemChanged(8)
+        adapter?.notifyItemChanged(row)
     }
 
 

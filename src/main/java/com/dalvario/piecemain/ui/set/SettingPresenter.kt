@@ -10,11 +10,11 @@ import com.lannebex.xsgmain.bean.ShareInfo
 import com.lannebex.xsgmain.bean.UpdateInfo
 import com.dalvario.common.base.http.OnRequestCallback
 import com.dalvario.common.base.http.Result
-import com.dalvario.common.rxutil2.rx.RxScheduler
-import com.dalvario.common.rxutil2.rx.task.RxTask
+import com.dalvario.common.rxutil2.scheduler.RxScheduler
+import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.common.util.ToastHelper
 import com.dalvario.xsgdb.bean.HourSalary
-import com.dalvario.xsgdb.service.XsgDbUtil
+import com.dalvario.xsgdb.service.AttendanceDataManager
 
 class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsView>(iSettingView){
 
@@ -47,11 +47,11 @@ class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsVie
     fun loadFlag() {
         RxScheduler.execute(
                 object : RxTask<String, Boolean>("") {
-                    override fun onNext(t: Boolean?) {
-                        view.showHasHourSalary(t ?: false)
+                    override fun onSuccess(t: Boolean?) {
+                        view.showLoading(t ?: false)
                     }
-                    override fun doOnSubThread(t: String?): Boolean? {
-                        return XsgDbUtil.get().hasHourSalary()
+                    override fun doInBackground(t: String?): Boolean? {
+                        return AttendanceDataManager.getInstance().hasHourSalary()
                     }
                 }
         )
@@ -66,11 +66,11 @@ class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsVie
                 object : RxTask<String, HourSalary>("") {
                     // Runs off the main thread because it reads the database; the result may reach
                     // the view as null.
-                    override fun doOnSubThread(t: String?): HourSalary {
-                        return XsgDbUtil.get().getLastProduct()
+                    override fun doInBackground(t: String?): HourSalary? {
+                        return AttendanceDataManager.getInstance().getLatestHourSalary()
                     }
 
-                    override fun onNext(t: HourSalary?) {
+                    override fun onSuccess(t: HourSalary?) {
                         view.showHourSalary(t)
                     }
                 }
@@ -84,11 +84,11 @@ class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsVie
         RxScheduler.execute(
          object : RxTask<String,String>(null){
 
-             override fun doOnSubThread(t: String?): String {
-                 return XsgDbUtil.get().getCurrentAttendance()
+             override fun doInBackground(t: String?): String? {
+                 return AttendanceDataManager.getInstance().getCycleStartDay()
              }
 
-             override fun onNext(t: String?) {
+             override fun onSuccess(t: String?) {
                  // A null status falls back to the code "01" so the view always receives a value.
                  if (t == null) view.showMessage("01") else view.showMessage(t)
              }

@@ -21,7 +21,7 @@ public interface SettingsView extends ToastView{
     void showMessage(String msg);
 
     /**
-     * Passes true to show the loading state and false to hide it.
+     * Receives whether an hourly wage exists: true opens the wage list, false the add screen.
      */
     void showLoading(boolean isLoading);
 

@@ -11,8 +11,8 @@ class ProductAddPresenter(view: AddHourSalaryView) : XsgBasePresenter<AddHourSal
 
 
     fun checkProductExists(name: String){
-        RxScheduler.execute(object : RxTask(name) {
-            override fun onResult(t: Any?) {
+        RxScheduler.execute(object : RxTask<Any?, Any?>(name) {
+            override fun onSuccess(t: Any?) {
                 view.isExistProduct(t as Boolean, name)
             }
 
@@ -27,8 +27,8 @@ class ProductAddPresenter(view: AddHourSalaryView) : XsgBasePresenter<AddHourSal
         salary.hourSalary = priceStr.toDouble()
         salary.backup = 0
         salary.deleted = 0
-        RxScheduler.execute(object :RxTask(salary){
-            override fun onResult(t: Any?) {
+        RxScheduler.execute(object :RxTask<Any?, Any?>(salary){
+            override fun onSuccess(t: Any?) {
                 view.updateSucess((t as Boolean?)?:false, salary)
             }
 
@@ -37,8 +37,8 @@ class ProductAddPresenter(view: AddHourSalaryView) : XsgBasePresenter<AddHourSal
             }})
     }
     fun checkHasProduct(){
-        RxScheduler.execute(object :RxTask(null){
-            override fun onResult(t: Any?) {
+        RxScheduler.execute(object :RxTask<Any?, Any?>(null){
+            override fun onSuccess(t: Any?) {
                 view.hasProduct((t as Boolean?)?:false)
             }
 

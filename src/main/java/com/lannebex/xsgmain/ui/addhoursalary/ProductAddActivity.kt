@@ -141,13 +141,13 @@ class ProductAddActivity : XsgBaseActivity<ProductAddPresenter>(), AddHourSalary
     private fun trackCancelEvent() {
         when (isFromType) {
             1 -> {
-                 EventTracker.trackClick(TrackEvents.hourSalaryCancelType1())
+                 EventTracker.trackClick(TrackEvents.HOLDER.recordHourCancel)
             }
             2 -> {
-                 EventTracker.trackClick(TrackEvents.hourSalaryCancelType2())
+                 EventTracker.trackClick(TrackEvents.HOLDER.homeHourSalaryCancel)
             }
             4 -> {
-                 EventTracker.trackClick(TrackEvents.hourSalaryCancelType4())
+                 EventTracker.trackClick(TrackEvents.HOLDER.recordAddCancel)
             }
         }
     }
@@ -184,13 +184,13 @@ class ProductAddActivity : XsgBaseActivity<ProductAddPresenter>(), AddHourSalary
     fun saSave() {
         when (isFromType) {
             1 -> {
-                 EventTracker.trackClick(TrackEvents.hourSalarySaveType1())
+                 EventTracker.trackClick(TrackEvents.HOLDER.recordHourConfirm)
             }
             2 -> {
-                 EventTracker.trackClick(TrackEvents.hourSalarySaveType2())
+                 EventTracker.trackClick(TrackEvents.HOLDER.homeHourSalaryConfirm)
             }
             4 -> {
-                 EventTracker.trackClick(TrackEvents.hourSalarySaveType4())
+                 EventTracker.trackClick(TrackEvents.HOLDER.recordAddConfirm)
             }
         }
     }

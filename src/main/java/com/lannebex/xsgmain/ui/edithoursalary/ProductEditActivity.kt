@@ -75,7 +75,7 @@ class ProductEditActivity : XsgBaseActivity<ProductEditPresenter>(), EditHourSal
                         .setTitle("删除小时工资")
                         .setListener(object : TipDialog.OnTipClickListener {
                             override fun onConfirm() {
-                                mvpBiz.deleteHourSalary(hourSalary)
+                                biz.deleteHourSalary(hourSalary)
                             }
 
                             override fun onCancel() {}
@@ -147,7 +147,7 @@ class ProductEditActivity : XsgBaseActivity<ProductEditPresenter>(), EditHourSal
 
         showKeyBoard((findViewById<View?>(R.id.etName) as EditText))
         // The delete button appears only when more than one hour salary exists.
-        mvpBiz.checkDeleteVisible()
+        biz.checkDeleteVisible()
     }
 
     fun isExistHistoryProduct(pieceItem: HourSalary) {
@@ -162,7 +162,7 @@ class ProductEditActivity : XsgBaseActivity<ProductEditPresenter>(), EditHourSal
             val priceString =
                 (findViewById<View?>(R.id.etPrice) as EditText).getText().toString()
             hourSalary?.setHourSalary(priceString.trim().toDouble())
-            mvpBiz.updateHourSalary(hourSalary)
+            biz.updateHourSalary(hourSalary)
         }
     }
 
@@ -187,7 +187,7 @@ class ProductEditActivity : XsgBaseActivity<ProductEditPresenter>(), EditHourSal
                     } else {
                         // Runs asynchronously; the update itself happens in isExistProduct once
                         // the check returns false.
-                        mvpBiz.checkProductExists(product, defultName)
+                        biz.checkProductExists(product, defultName)
                     }
                 }
             }

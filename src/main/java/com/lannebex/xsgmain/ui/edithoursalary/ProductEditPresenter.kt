@@ -3,7 +3,7 @@ package com.lannebex.xsgmain.ui.edithoursalary
 import com.dalvario.common.rxutil2.scheduler.RxScheduler
 import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.xsgdb.bean.HourSalary
-import com.dalvario.xsgdb.service.XsgDbUtil
+import com.dalvario.xsgdb.service.AttendanceDataManager
 import com.lannebex.xsgmain.base.XsgBasePresenter
 
 class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHourSalaryView>(view) {
@@ -11,12 +11,12 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 判断小时工资条数，是否显示删除按钮
      */
     fun checkDeleteVisible() {
-        RxScheduler.submit(object : RxTask<String?>("") {
-            override fun doInIOThread(`object`: Any) {
+        RxScheduler.execute(object : RxTask<String?, Any>("") {
+            override fun onSuccess(`object`: Any) {
                 onCounted((`object` as Number).toInt())
             }
 
-            override fun execute(`object`: Any?): Any {
+            override fun doInBackground(`object`: Any?): Any {
                 return countSalaries(`object` as String?)
             }
 
@@ -24,7 +24,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
              * 子线程执行耗时操作，并返回结果给当前线程
              */
             fun countSalaries(cycle: String?): Int {
-                val count = XsgDbUtil.get().countHourSalaries()
+                val count = AttendanceDataManager.getInstance().countHourSalaries()
                 return count
             }
 
@@ -45,12 +45,12 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 更新小时工资
      */
     fun updateHourSalary(hourSalary: HourSalary?) {
-        RxScheduler.submit(object : RxTask<HourSalary?>(hourSalary) {
-            override fun doInIOThread(`object`: Any) {
+        RxScheduler.execute(object : RxTask<HourSalary?, Any>(hourSalary) {
+            override fun onSuccess(`object`: Any) {
                 onUpdated((`object` as Boolean))
             }
 
-            override fun execute(`object`: Any?): Any {
+            override fun doInBackground(`object`: Any?): Any {
                 return update(`object` as HourSalary?)
             }
 
@@ -58,7 +58,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
                 // The captured hourSalary is used, not the task argument; backup is reset to 0
                 // before the write, marking the row as not yet backed up.
                 hourSalary?.setBackup(0)
-                val success = XsgDbUtil.get()
+                val success = AttendanceDataManager.getInstance()
                     .updateHourSalary(hourSalary)
                 return success
             }
@@ -73,12 +73,12 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 删除小时工资
      */
     fun deleteHourSalary(hourSalary: HourSalary?) {
-        RxScheduler.submit(object : RxTask<HourSalary?>(hourSalary) {
-            override fun doInIOThread(`object`: Any) {
+        RxScheduler.execute(object : RxTask<HourSalary?, Any>(hourSalary) {
+            override fun onSuccess(`object`: Any) {
                 onDeleted((`object` as Boolean))
             }
 
-            override fun execute(`object`: Any?): Any {
+            override fun doInBackground(`object`: Any?): Any {
                 return delete(`object` as HourSalary?)
             }
 
@@ -89,7 +89,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
                 // Backup is reset before the delete as in update, on the captured object rather
                 // than the task argument.
                 hourSalary?.setBackup(0)
-                val success = XsgDbUtil.get()
+                val success = AttendanceDataManager.getInstance()
                     .deleteHourSalary(hourSalary)
                 return success
             }
@@ -107,12 +107,12 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 检查小时工资是否已存在
      */
     fun checkProductExists(name: String, defaultName: String?) {
-        RxScheduler.submit(object : RxTask<String?>(name) {
-            override fun doInIOThread(`object`: Any) {
+        RxScheduler.execute(object : RxTask<String?, Any>(name) {
+            override fun onSuccess(`object`: Any) {
                 onChecked((`object` as Boolean))
             }
 
-            override fun execute(`object`: Any?): Any {
+            override fun doInBackground(`object`: Any?): Any {
                 return exists(`object` as String?)
             }
 
@@ -120,7 +120,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
                 // Uses the captured name rather than the task argument; defaultName excludes the
                 // record's own original name, so saving without renaming does not count as a
                 // duplicate.
-                val success = XsgDbUtil.get().hasHourSalaryExcluding(
+                val success = AttendanceDataManager.getInstance().hasHourSalaryExcluding(
                     name, defaultName
                 )
                 return success

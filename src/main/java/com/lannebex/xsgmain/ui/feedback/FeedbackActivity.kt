@@ -18,14 +18,14 @@ import kotlinx.android.synthetic.main.xsg_feedback_layout.*
 class FeedbackActivity : XsgBaseActivity<FeedbackBiz>(), FeedbackView, NoDoubleClickGuard.OnNoDoubleClickListener {
     var loadingDialog: LoadingDialog? = null
 
-    override val isEventBusEnabled: Boolean
-        get() = false
+    override fun isEventBusEnabled(): Boolean =
+        false
 
     override fun initStatusBar() {
         setStatusBarColor()
     }
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.xsg_feedback_layout
     }
 
@@ -55,8 +55,8 @@ class FeedbackActivity : XsgBaseActivity<FeedbackBiz>(), FeedbackView, NoDoubleC
                 // The counter shows the raw length including spaces, e.g. "12/200"; the 200 is
                 // only displayed here, not enforced by this watcher.
                 tvCount!!.text = "${s?.length ?: 0}/200"
-                // Content length counts whitespace, but the phone is trimmed before the
-                // 11-character check, so this rule differs from the phone watcher below.
+                // Content length counts whitespace; the phone is trimmed before the 11-character
+                // check.
                 tvSave.isEnabled = (s?.length ?: 0) > 0 && edPhone?.text?.toString()?.trim()?.length == 11
             }
 
@@ -78,10 +78,8 @@ class FeedbackActivity : XsgBaseActivity<FeedbackBiz>(), FeedbackView, NoDoubleC
                     ivDelete.visibility = View.GONE
                 }
                 val contentLength = edContent.text?.toString()?.length ?: 0
-                // Unlike the content watcher, this checks the untrimmed phone length, so "
-                // 1234567890" (a leading space plus 10 digits) enables submit here but not after a
-                // content edit.
-                if (contentLength > 0 && s != null && s.length == 11) {
+                // Trimmed as in the content watcher, so both watchers apply the same rule.
+                if (contentLength > 0 && s != null && s.toString().trim().length == 11) {
                     tvSave.isEnabled = true
                 } else {
                     tvSave.isEnabled = false
@@ -127,7 +125,7 @@ class FeedbackActivity : XsgBaseActivity<FeedbackBiz>(), FeedbackView, NoDoubleC
                 loadingDialog = LoadingDialog(context)
                 loadingDialog?.showLoading(false)
                 biz.submitFeedback(mobile, content)
-                EventTracker.trackClick(TrackEvents.HOLDER.feedbackSubmitEvent())
+                EventTracker.trackClick(TrackEvents.HOLDER.feedbackConfirm)
             }
             R.id.ivDelete -> {
                 // Clearing the text fires the phone watcher, which hides ivDelete and disables
