@@ -7,8 +7,8 @@ import com.lannebex.xsgmain.R
 import com.lannebex.xsgmain.base.XsgBaseActivity
 import com.lannebex.xsgmain.ui.main.MainActivity
 import com.dalvario.common.util.LogUtils
-import com.dalvario.common.rxutil2.rx.RxScheduler
-import com.dalvario.common.rxutil2.rx.countdown.listener.CountdownObserver
+import com.dalvario.common.rxutil2.scheduler.RxScheduler
+import com.dalvario.common.rxutil2.scheduler.timer.callback.CountdownObserver
 import com.dalvario.common.rxutil2.permission.AppSettingsOpener
 import com.dalvario.common.rxutil2.permission.PermissionCallback
 import com.dalvario.common.rxutil2.permission.PermissionManager
@@ -45,8 +45,8 @@ class SplashActivity : XsgBaseActivity<SplashPresenter>(), CountdownObserver,Spl
                         //启动计时器
                         RxScheduler.countdown(2, this@SplashActivity)
                         //初始化
-                        mvpBiz.initRuntime(this@SplashActivity.context)
-                        mvpBiz.loadConfig()
+                        biz.initRuntime(this@SplashActivity.context)
+                        biz.loadConfig()
                     }
 
                     override fun onDenied() {
@@ -70,7 +70,7 @@ class SplashActivity : XsgBaseActivity<SplashPresenter>(), CountdownObserver,Spl
 
     override fun initEvent() {
         // Decides between the explanatory dialog on first launch and a direct permission request.
-        mvpBiz.checkPermission()
+        biz.checkPermission()
         tvName.text = DeviceInfo.getAppLabel(this)
     }
 

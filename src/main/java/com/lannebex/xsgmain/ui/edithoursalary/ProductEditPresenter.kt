@@ -11,7 +11,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 判断小时工资条数，是否显示删除按钮
      */
     fun checkDeleteVisible() {
-        RxScheduler.execute(object : RxTask<String?, Any>("") {
+        RxScheduler.execute(object : RxTask<Any?, Any>("") {
             override fun onSuccess(`object`: Any) {
                 onCounted((`object` as Number).toInt())
             }
@@ -45,7 +45,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 更新小时工资
      */
     fun updateHourSalary(hourSalary: HourSalary?) {
-        RxScheduler.execute(object : RxTask<HourSalary?, Any>(hourSalary) {
+        RxScheduler.execute(object : RxTask<Any?, Any>(hourSalary) {
             override fun onSuccess(`object`: Any) {
                 onUpdated((`object` as Boolean))
             }
@@ -73,7 +73,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 删除小时工资
      */
     fun deleteHourSalary(hourSalary: HourSalary?) {
-        RxScheduler.execute(object : RxTask<HourSalary?, Any>(hourSalary) {
+        RxScheduler.execute(object : RxTask<Any?, Any>(hourSalary) {
             override fun onSuccess(`object`: Any) {
                 onDeleted((`object` as Boolean))
             }
@@ -107,7 +107,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
      * 检查小时工资是否已存在
      */
     fun checkProductExists(name: String, defaultName: String?) {
-        RxScheduler.execute(object : RxTask<String?, Any>(name) {
+        RxScheduler.execute(object : RxTask<Any?, Any>(name) {
             override fun onSuccess(`object`: Any) {
                 onChecked((`object` as Boolean))
             }
