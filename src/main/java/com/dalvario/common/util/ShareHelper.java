@@ -71,7 +71,7 @@ public class ShareHelper {
         try {
             bitmap = Glide.with(context).load(imgUrl)
                     .asBitmap()
-                    .a()
+                    .centerCrop()
                     .into(500, 500)
                     .get();
         } catch (ExecutionException e) {
