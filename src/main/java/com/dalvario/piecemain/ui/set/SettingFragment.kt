@@ -27,28 +27,28 @@ import com.dalvario.common.widget.srecyclerview.SRecyclerView
 import com.dalvario.lib_sensors.EventTracker
 import com.dalvario.piecemain.ui.attendance.AttendanceSetActivity
 import com.dalvario.xsgdb.bean.HourSalary
-import com.dalvario.xsgmnain.base.XsgBaseFragment
+import com.lannebex.xsgmain.base.XsgBaseLazyFragment
 import kotlinx.android.synthetic.main.xsg_setting_layout.*
 
-class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
+class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
 
     private var adapter: SetAdapter? = null
     var setDataList: ArrayList<SetData> = ArrayList()
     var updateInfo: UpdateInfo? = null//版本更新信息
 
-    override fun initStatusBar(view: View?) {
+    override fun initWidget(view: View?) {
         initStatusBarColor()
     }
 
     private fun initStatusBarColor() {
-        ImmersionBar.with(this).b(true)
-                .a(R.color.common_accent).a()
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .statusBarColor(R.color.common_accent).init()
     }
 
     // 1: join the QQ group, 2: open the help page, once the mine info has loaded
     var pendingAction: Int = 0
 
-    override fun createPresenter(): SettingPresenter {
+    override fun createBiz(): SettingPresenter {
         return SettingPresenter(this)
     }
 
@@ -64,10 +64,10 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         super.onResume()
         // Runs on every resume, so the attendance tip refreshes after returning from
         // AttendanceSetActivity.
-        presenter.loadAttendanceCycle()
+        biz.loadAttendanceStatus()
     }
 
-    override fun initWidget() {
+    override fun initEvent() {
         //设置数据
         val list = ArrayList<SetData>()
 
@@ -140,10 +140,10 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         setDataList = list
         adapter = SetAdapter(context, setDataList)
         srcSet.setAdapter(adapter)
-        presenter.loadLastSalary()
+        biz.loadLastSalary()
 
         //检查有无更新
-        presenter.loadUpdateInfo()
+        biz.loadUpdateInfo()
         srcSet.setItemClickListener(object : SRecyclerView.OnItemClickListener {
             override fun onItemClick(view: View?, i: Int) {
                 // Clicks dispatch on each row's action code, not its position, so separator rows
@@ -151,35 +151,35 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
                 val action = setDataList[i].action
                 when (action) {
                     1 -> {
-                        presenter.loadFlag()
+                        biz.loadFlag()
                     }
                     2 -> {
                         //考勤周期
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingAttendanceCycle())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsAttendancePeriod)
                         openActivity(AttendanceSetActivity::class.java)
                     }
                     3 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingJoinQq())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsJoinQqGroup)
                         //加入QQ群
                         pendingAction = 1
-                        presenter.loadMineInfo()
+                        biz.loadMineInfo()
                     }
                     4 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingShare())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsShareFriend)
                         //分享好友
-                        presenter.loadShareInfo()
+                        biz.loadShareInfo()
                     }
                     5 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingHelp())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsHelp)
                         pendingAction = 2
-                        presenter.loadMineInfo()
+                        biz.loadMineInfo()
                     }
                     6 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingFeedback())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsFeedback)
                         openActivity(FeedbackActivity::class.java)
                     }
                     7 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingCheckUpdate())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsCheckUpdate)
                         //检查更新
                         if (updateInfo?.downloadUrl == null) {
                             showToast("当前已是最新版本")
@@ -189,7 +189,7 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
                         }
                     }
                     8 -> {
-                        EventTracker.trackClick(TrackEvents.HOLDER.settingAbout())
+                        EventTracker.trackClick(TrackEvents.HOLDER.settingsAbout)
                         //关于我们
                         openActivity(AboutActivity::class.java)
                     }
@@ -216,8 +216,8 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         if (StringUtil.equalsNonEmpty(attendanceCycle,"01")&&first){
             setDataList[2].tips = "未设置"
         }else{
-            // A one-based day becomes an index, so "01" shows cycleDays()[0].
-            setDataList[2].tips = Tracking.SalaryDays.HOLDER.cycleDays()[attendanceCycle.toInt()-1]
+            // A one-based day becomes an index, so "01" shows labels[0].
+            setDataList[2].tips = Tracking.SalaryDays.HOLDER.labels[attendanceCycle.toInt()-1]
         }
 
         adapter?.notifyItemChanged(2)
@@ -233,7 +233,7 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
             //添加工时
             val intent = Bundle()
             intent.putInt("IS_FROM_TYPE", 1)
-            openActivity(ProductAddActivity::class.java, intent)
+            openActivityWithBundle(ProductAddActivity::class.java, intent)
         }
     }
 
@@ -242,13 +242,13 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         // downloadUrl and reports up to date.
         this.updateInfo = updateInfo ?: UpdateInfo()
         val isTest = AppBootstrap.getInstance().isEnabled()
-        // Index 8 is the last row, "关于我们", only when the share row is present; with nine rows,
-        // this index points past the list.
-        setDataList[8].tips = "当前版本${DeviceRouter.getOsVersion()}"
+        // The check-update row (action 7) sits at index 9 with the share row and 8 without it.
+        val row = setDataList.indexOfFirst { it.action == 7 }
+        setDataList[row].tips = "当前版本${DeviceRouter.getOsVersion()}"
         if (updateInfo?.isNeedUpdate == true) {
-            setDataList[8].isNew = true
+            setDataList[row].isNew = true
         }
-        adapter?.notifyItemChanged(8)
+        adapter?.notifyItemChanged(row)
     }
 
 
@@ -267,7 +267,7 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         // last chosen action.
         if (mineInfo != null) {
             if (pendingAction == 1) {
-                presenter.joinQqGroup(context, mineInfo.qqQunUrl)
+                biz.joinQqGroup(context, mineInfo.qqQunUrl)
             } else if (pendingAction == 2) {
                 val intent = Intent(context, WebViewActivity::class.java)
                 intent.putExtra("url", mineInfo.helpUrl)
@@ -281,11 +281,11 @@ class SettingFragment : XsgBaseFragment<SettingPresenter>(), SettingsView {
         showToast(msg)
     }
 
-    override fun onEvent(event: Event?) {
+    override fun handleEvent(event: Event<*>?) {
         val eventCoed = event?.code
         // This event code triggers a reload of the hourly wage row.
         if (eventCoed == 1118485){
-            presenter.loadLastSalary()
+            biz.loadLastSalary()
         }
     }
 
