@@ -63,7 +63,7 @@ class CalendarFragment : XsgBaseLazyFragment<CalendarPresenter>(), CalendarView2
             // calendars in the layout.
             calendar = JjbCalendar(context)
             calendar!!.layoutParams = lp
-            (requireView().findViewById<View>(R.id.llBg) as LinearLayout).addView(calendar)
+            (view!!.findViewById<View>(R.id.llBg) as LinearLayout).addView(calendar)
             calendar!!.setCalendar(Calendar.getInstance())
             calendar!!.setWeekFirst(0)
             calendar!!.setRange(

@@ -42,7 +42,7 @@ class CalendarPresenter(iCalendarView: CalendarView2) : XsgBasePresenter<Calenda
     /**
      * 载入考勤数据
      */
-    fun loadAttendanceDetails(startDate: String, endDate: String): HashMap<Int, AttendanceRecord?>? {
+    fun loadAttendanceDetails(startDate: String?, endDate: String?): HashMap<Int, AttendanceRecord?>? {
         // Runs synchronously on the caller's thread, unlike loadCycle.
         val list = AttendanceDataManager.getInstance().getUnbackedDetails(startDate, endDate)
         val hashMap = HashMap<Int, AttendanceRecord?>()

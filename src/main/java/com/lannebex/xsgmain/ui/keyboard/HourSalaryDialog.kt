@@ -26,11 +26,11 @@ class HourSalaryDialog(context: Context, private val selectHourName:String,priva
     override fun onNoDoubleClick(v: View?) {
         when (v?.id) {
             R.id.tvCancle -> {
-                EventTracker.trackClick(TrackEvents.HOLDER.getCancelClickEvent())
+                EventTracker.trackClick(TrackEvents.HOLDER.getRecordHourCancel())
                 dismiss()
             }
             R.id.tvAdd->{
-                EventTracker.trackClick(TrackEvents.HOLDER.getAddClickEvent())
+                EventTracker.trackClick(TrackEvents.HOLDER.getRecordSelectAdd())
                 val mBundle = Bundle()
                 mBundle.putInt("IS_FROM_TYPE", 4)
                 val mIntent = Intent(context, ProductAddActivity::class.java)
