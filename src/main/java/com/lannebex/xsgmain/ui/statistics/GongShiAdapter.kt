@@ -19,9 +19,9 @@ class GongShiAdapter(data: List<DeductionSummary>?, private val context: Context
      * decimals.
      */
     override fun convertFirst(holder: RecyclerHolder, item: DeductionSummary?, position: Int) {
-        val tvDate = holder.findView<TextView>(R.id.tv_date)
-        val tvHours = holder.findView<TextView>(R.id.tv_hours)
-        val tvSalary = holder.findView<TextView>(R.id.tv_salary)
+        val tvDate = holder.getView<TextView>(R.id.tv_date)
+        val tvHours = holder.getView<TextView>(R.id.tv_hours)
+        val tvSalary = holder.getView<TextView>(R.id.tv_salary)
         tvDate.text = item?.date
         tvHours.text = "${NumberFormatUtil.formatTwoDecimals(item!!.hour)}小时"
         tvSalary.text = "￥${NumberFormatUtil.formatTwoDecimals(item.salary)}"
