@@ -47,7 +47,7 @@ class GeShuiActivity : XsgBaseActivity<GeShuiPresenter>(), GeShuiView {
     }
 
     override fun initWidget() {
-        findViewById<BaseToolBar>(R.id.tool_Bar).setTitle("设置个人所得税")
+        findViewById<BaseToolBar>(R.id.tool_Bar).setTitleText("设置个人所得税")
                 .setRightText("确定")
                 .setOnRightClickListener(object : BaseToolBar.OnRightClickListener {
                     override fun onRightClick() {

@@ -38,7 +38,7 @@ class OtherKouKuanActivity : XsgBaseActivity<OtherKouKuanPresenter>(), OtherKouK
         findViewById<EditText>(R.id.et_account).setText("" + incomeBean.getDeduction_manual())
         findViewById<EditText>(R.id.et_account).setSelection(("" + incomeBean.getDeduction_manual()).length)
         findViewById<BaseToolBar>(R.id.tool_Bar)
-                .setTitle("设置" + incomeBean.deduction_name)
+                .setTitleText("设置" + incomeBean.deduction_name)
                 .setRightText("确定").setOnRightClickListener(object : BaseToolBar.OnRightClickListener {
             override fun onRightClick() {
                 val value = findViewById<EditText>(R.id.et_account).text.toString()
