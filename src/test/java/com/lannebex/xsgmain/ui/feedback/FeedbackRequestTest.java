@@ -1,6 +1,7 @@
 package com.lannebex.xsgmain.ui.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** FeedbackBiz's request goes through ApiClient to the backend stand-in; its answers reach the view. */
+/** FeedbackBiz's request goes through ApiClient to the backend stand-in; each answer reaches the view. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackRequestTest {
 
@@ -73,5 +74,11 @@ public class FeedbackRequestTest {
         waitForViewCalls(3);
         assertEquals("反馈内容不能超过200字", shown.get(2));
         assertEquals(1, server.feedbacks().size());
+
+        // no server: the failed call reaches onFailure too, with the reason
+        server.stop();
+        biz.submitFeedback("13000000000", "再试一次");
+        waitForViewCalls(4);
+        assertTrue(shown.get(3), shown.get(3).contains("Failed to connect"));
     }
 }
