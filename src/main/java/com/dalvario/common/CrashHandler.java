@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
-import com.google.gson.JsonArray;
 import com.dalvario.common.base.app.AppContext;
 import com.dalvario.common.bean.CrashModel;
 import com.dalvario.common.file.FileUtils;
@@ -29,6 +28,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -185,9 +185,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         parent.putOpt("text",text);
 
         JSONObject at = new JSONObject();
-        JsonArray atMobiles = new JsonArray();
-        atMobiles.add("13000000001");
-        atMobiles.add("13000000002");
+        JSONArray atMobiles = new JSONArray();
+        atMobiles.put("13000000001");
+        atMobiles.put("13000000002");
         at.putOpt("atMobiles",atMobiles);
         parent.putOpt("at",at);
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dalvario.common.CrashHandler;
 
 import java.lang.reflect.Method;
 
@@ -20,6 +21,7 @@ public class CommonApplication {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$xsgmain",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$xsgmain",
     };
+    private boolean crashHandlerInstalled;
 
     private CommonApplication() {
     }
@@ -41,6 +43,11 @@ public class CommonApplication {
         Application application = AppContext.getInstance().getApplication();
         registerRoutes();
         ARouter.init(application);
+        // once per process: a second Application in the same JVM (tests) must not chain it to itself
+        if (!crashHandlerInstalled) {
+            CrashHandler.getInstance().init(application);
+            crashHandlerInstalled = true;
+        }
     }
 
     /**
