@@ -4,7 +4,7 @@ import com.lannebex.xsgmain.base.XsgBasePresenter
 import com.dalvario.common.rxutil2.scheduler.RxScheduler
 import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.common.util.StringUtil
-import com.dalvario.xsgdb.service.XsgDbUtil
+import com.dalvario.xsgdb.service.AttendanceDataManager
 
 class AttendanceSetPresenter : XsgBasePresenter<AttendanceView> {
     constructor(iAttendanceSetView: AttendanceView)
@@ -17,8 +17,8 @@ class AttendanceSetPresenter : XsgBasePresenter<AttendanceView> {
                 view.setAttendanceCycle(s?:"01")
             }
 
-            override fun doInBackground(s: String?): String {
-                return XsgDbUtil.get().getCurrentAttendance()
+            override fun doInBackground(s: String?): String? {
+                return AttendanceDataManager.getInstance().getCycleStartDay()
             }
         }
         RxScheduler.execute(observable)
@@ -36,10 +36,10 @@ class AttendanceSetPresenter : XsgBasePresenter<AttendanceView> {
                 }
             }
 
-            override fun doInBackground(t: String?): String {
+            override fun doInBackground(t: String?): String? {
                 // The chosen start string passes straight to the database update, and its return
                 // value becomes the displayed cycle.
-                return XsgDbUtil.get().updateAttendanceCycle(t)
+                return AttendanceDataManager.getInstance().updateCycleStart(t)
             }
         }
         RxScheduler.execute(observable)

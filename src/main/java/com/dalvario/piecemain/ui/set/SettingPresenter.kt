@@ -14,7 +14,7 @@ import com.dalvario.common.rxutil2.scheduler.RxScheduler
 import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.common.util.ToastHelper
 import com.dalvario.xsgdb.bean.HourSalary
-import com.dalvario.xsgdb.service.XsgDbUtil
+import com.dalvario.xsgdb.service.AttendanceDataManager
 
 class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsView>(iSettingView){
 
@@ -48,10 +48,10 @@ class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsVie
         RxScheduler.execute(
                 object : RxTask<String, Boolean>("") {
                     override fun onSuccess(t: Boolean?) {
-                        view.showHasHourSalary(t ?: false)
+                        view.showLoading(t ?: false)
                     }
                     override fun doInBackground(t: String?): Boolean? {
-                        return XsgDbUtil.get().hasHourSalary()
+                        return AttendanceDataManager.getInstance().hasHourSalary()
                     }
                 }
         )
@@ -66,8 +66,8 @@ class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsVie
                 object : RxTask<String, HourSalary>("") {
                     // Runs off the main thread because it reads the database; the result may reach
                     // the view as null.
-                    override fun doInBackground(t: String?): HourSalary {
-                        return XsgDbUtil.get().getLastProduct()
+                    override fun doInBackground(t: String?): HourSalary? {
+                        return AttendanceDataManager.getInstance().getLatestHourSalary()
                     }
 
                     override fun onSuccess(t: HourSalary?) {
@@ -84,8 +84,8 @@ class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsVie
         RxScheduler.execute(
          object : RxTask<String,String>(null){
 
-             override fun doInBackground(t: String?): String {
-                 return XsgDbUtil.get().getCurrentAttendance()
+             override fun doInBackground(t: String?): String? {
+                 return AttendanceDataManager.getInstance().getCycleStartDay()
              }
 
              override fun onSuccess(t: String?) {

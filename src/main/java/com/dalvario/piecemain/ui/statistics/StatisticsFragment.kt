@@ -87,9 +87,9 @@ class StatisticsFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), NoDoubleC
                 // pick which child to bind.
                 setMode(position)
                 if (position == 0) {
-                     EventTracker.trackClick(TrackEvents.incomePageEvent())
+                     EventTracker.trackClick(TrackEvents.HOLDER.statsMonthIncome)
                 } else {
-                     EventTracker.trackClick(TrackEvents.hoursPageEvent())
+                     EventTracker.trackClick(TrackEvents.HOLDER.statsMonthHours)
                  }
                 refreshCurrentFragment()
             }
@@ -200,8 +200,8 @@ class StatisticsFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), NoDoubleC
     override fun showAttendanceCycle(attendanceCycle: AttendanceCycle?) {
         // 保存考勤周期
        this.cycle = attendanceCycle
-        // Falls back to DateUtil.getDate() when the cycle or its start date is null.
-        attendanceStartDate = attendanceCycle?.startDate ?: DateUtil.getDate()
+        // Falls back to DateUtil.today() when the cycle or its start date is null.
+        attendanceStartDate = attendanceCycle?.startDate ?: DateUtil.today()
         (biz as StatisticsPresenter).updateCycle(attendanceCycle)
         // Only the visible tab is bound; the other tab gets the cycle when onPageSelected switches
         // to it.

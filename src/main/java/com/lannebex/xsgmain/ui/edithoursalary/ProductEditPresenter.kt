@@ -3,7 +3,7 @@ package com.lannebex.xsgmain.ui.edithoursalary
 import com.dalvario.common.rxutil2.scheduler.RxScheduler
 import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.xsgdb.bean.HourSalary
-import com.dalvario.xsgdb.service.XsgDbUtil
+import com.dalvario.xsgdb.service.AttendanceDataManager
 import com.lannebex.xsgmain.base.XsgBasePresenter
 
 class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHourSalaryView>(view) {
@@ -24,7 +24,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
              * 子线程执行耗时操作，并返回结果给当前线程
              */
             fun countSalaries(cycle: String?): Int {
-                val count = XsgDbUtil.get().countHourSalaries()
+                val count = AttendanceDataManager.getInstance().countHourSalaries()
                 return count
             }
 
@@ -58,7 +58,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
                 // The captured hourSalary is used, not the task argument; backup is reset to 0
                 // before the write, marking the row as not yet backed up.
                 hourSalary?.setBackup(0)
-                val success = XsgDbUtil.get()
+                val success = AttendanceDataManager.getInstance()
                     .updateHourSalary(hourSalary)
                 return success
             }
@@ -89,7 +89,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
                 // Backup is reset before the delete as in update, on the captured object rather
                 // than the task argument.
                 hourSalary?.setBackup(0)
-                val success = XsgDbUtil.get()
+                val success = AttendanceDataManager.getInstance()
                     .deleteHourSalary(hourSalary)
                 return success
             }
@@ -120,7 +120,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
                 // Uses the captured name rather than the task argument; defaultName excludes the
                 // record's own original name, so saving without renaming does not count as a
                 // duplicate.
-                val success = XsgDbUtil.get().hasHourSalaryExcluding(
+                val success = AttendanceDataManager.getInstance().hasHourSalaryExcluding(
                     name, defaultName
                 )
                 return success
