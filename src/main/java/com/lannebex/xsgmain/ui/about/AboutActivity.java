@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Declares its own view cache, which hides the field in XsgBaseActivity, so the overrides below
  * work on this class's map only.
  */
-public final class AboutActivity extends XsgBaseActivity<Object> {
+public final class AboutActivity extends XsgBaseActivity<com.lannebex.xsgmain.base.XsgBasePresenter<?>> {
     private HashMap _$_findViewCache;
 
     @Override
@@ -50,7 +50,7 @@ public final class AboutActivity extends XsgBaseActivity<Object> {
         ImageView logoView = (ImageView) this._$_findCachedViewById(R.id.tvLogo);
         logoView.setOnClickListener((View.OnClickListener) AboutClickListener.INSTANCE);
         BaseToolBar toolBar = (BaseToolBar) this._$_findCachedViewById(R.id.aboutToolbar);
-        toolBar.setTitle("关于我们");
+        toolBar.setTitleText("关于我们");
 
         TextView nameView = (TextView) this._$_findCachedViewById(R.id.tvName);
         // The label shown under the logo comes from DeviceInfo instead of a fixed string.
