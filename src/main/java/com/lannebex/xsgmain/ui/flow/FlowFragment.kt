@@ -82,7 +82,6 @@ class FlowFragment : XsgBaseLazyFragment<BasePresenter<*, *>>() {
     private fun load(refresh: Boolean) {
         if (loading) return
         loading = true
-        if (refresh) refreshHeader?.autoRefresh()
         val code = (arguments?.getSerializable("adType") as AdType).code
         RxScheduler.execute(object : RxTask<Int, List<Flow>>(if (refresh) 1 else page + 1) {
             override fun doInBackground(p: Int?): List<Flow> {

@@ -153,7 +153,7 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
 
     fun loadDaySchemes(date: String?) {
         RxScheduler.execute(object : RxTask<String, AttendanceRecord>(date) {
-            override fun doInIOThread(t: String?): AttendanceRecord {
+            override fun doInBackground(t: String?): AttendanceRecord {
                 // The captured date is queried, not the task argument t, although both hold the
                 // same value.
                 return AttendanceDataManager.getInstance().loadDetailByDate(date)

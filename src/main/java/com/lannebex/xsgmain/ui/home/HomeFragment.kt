@@ -277,6 +277,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
                         llFlowTitle.visibility = View.VISIBLE
                         EventBusHelper.post(Event(1118487, ChangeTab(2)))
                     }
+                    null -> {}
                 }
             }
         })
@@ -306,7 +307,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
     private object TodayClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             EventTracker.trackClick(TrackEvents.HOLDER.messageTopClick)
-            EventBusHelper.post(Event(1118496))
+            EventBusHelper.post(Event<Any>(1118496))
         }
     }
 
