@@ -235,11 +235,11 @@ class ProductAddActivity : XsgBaseActivity<ProductAddPresenter>(), AddHourSalary
                     setResult(210, intent)
                 }
                 1 -> openActivity(ProductSetActivity::class.java)
-                else -> showToast("")
+                else -> showToast("保存成功")
             }
             finish()
         } else {
-            showToast("")
+            showToast("保存失败")
         }
     }
 

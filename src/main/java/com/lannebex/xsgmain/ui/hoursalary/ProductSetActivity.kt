@@ -53,9 +53,9 @@ class ProductSetActivity : XsgBaseActivity<ProductSetBiz>(), HourSalaryView, Pro
     override fun createBiz(): ProductSetBiz = ProductSetBiz(this)
 
     override fun initWidget() {
-        attendanceToolbar.setTitle("")
-        attendanceToolbar.setRightText("")
-        attendanceToolbar.setRightClickListener(object : BaseToolBar.OnRightClickListener {
+        attendanceToolbar.setTitleText("小时工资")
+        attendanceToolbar.setRightText("添加")
+        attendanceToolbar.setOnRightClickListener(object : BaseToolBar.OnRightClickListener {
 
             override fun onRightClick() {
                 val mBundle = Bundle()
