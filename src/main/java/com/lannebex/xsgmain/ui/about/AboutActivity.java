@@ -14,10 +14,10 @@ import com.dalvario.device.util.DeviceInfo;
 import java.util.HashMap;
 
 /**
- * Declares its own view cache, which hides the field in XsgBaseActivity, so the overrides below
+ * Declares its own view cache, as XsgBaseActivity keeps its own private, so the methods below
  * work on this class's map only.
  */
-public final class AboutActivity extends XsgBaseActivity<Object> {
+public final class AboutActivity extends XsgBaseActivity<com.lannebex.xsgmain.base.XsgBasePresenter<?>> {
     private HashMap _$_findViewCache;
 
     @Override
@@ -50,7 +50,7 @@ public final class AboutActivity extends XsgBaseActivity<Object> {
         ImageView logoView = (ImageView) this._$_findCachedViewById(R.id.tvLogo);
         logoView.setOnClickListener((View.OnClickListener) AboutClickListener.INSTANCE);
         BaseToolBar toolBar = (BaseToolBar) this._$_findCachedViewById(R.id.aboutToolbar);
-        toolBar.setTitle("关于我们");
+        toolBar.setTitleText("关于我们");
 
         TextView nameView = (TextView) this._$_findCachedViewById(R.id.tvName);
         // The label shown under the logo comes from DeviceInfo instead of a fixed string.
@@ -58,7 +58,6 @@ public final class AboutActivity extends XsgBaseActivity<Object> {
         nameView.setText((CharSequence) appLabel);
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (this._$_findViewCache != null) {
             this._$_findViewCache.clear();
@@ -70,7 +69,6 @@ public final class AboutActivity extends XsgBaseActivity<Object> {
      * Boxes viewId through autoboxing, the same as Integer.valueOf in the parent class. A null
      * view is looked up again on each call.
      */
-    @Override
     public View _$_findCachedViewById(int viewId) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
