@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -13,7 +15,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.dalvario.piecemain.ui.set.SettingFragment;
+import com.dalvario.xsgdb.bean.HourSalary;
+import com.dalvario.xsgdb.service.AttendanceDataManager;
 import com.lannebex.xsgmain.R;
+import com.lannebex.xsgmain.base.HeaderViewPagerFragment;
 import com.lannebex.xsgmain.ui.about.AboutActivity;
 import com.lannebex.xsgmain.widget.TipDialog;
 
@@ -23,6 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The bases as the screens use them: layout, status bar, EventBus wiring, bottom dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +54,65 @@ public class BaseScreensTest {
         // the toolbar's back key closes the screen when no listener is set
         ((ViewGroup) about.findViewById(R.id.aboutToolbar)).getChildAt(0).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    /** RxScheduler work ends on the main looper: run what it posts until the condition holds. */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; !done.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void registeredFragmentReactsToTheEventTheDatabasePosts() throws Exception {
+        Field instance = AttendanceDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a fresh database for this test's application
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final SettingFragment setting = new SettingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, setting).commitNow();
+
+        assertNotNull(setting.getView().findViewById(R.id.srcSet));
+        assertNotNull(setting.biz);
+        assertTrue(EventBus.getDefault().isRegistered(setting));
+        assertEquals(ContextCompat.getColor(host, R.color.common_accent), host.getWindow().getStatusBarColor());
+        waitFor(() -> "未设置".equals(setting.getSetDataList().get(1).getTips()));
+
+        // storing a wage posts event 1118485; the settings tab reloads its wage row
+        AttendanceDataManager.getInstance().insertHourSalary(new HourSalary(null, "普工", 25.0, 0, 0));
+        waitFor(() -> "25.0 元/小时".equals(setting.getSetDataList().get(1).getTips()));
+    }
+
+    /** HeaderViewPagerFragment has no page in the tree: one lazy and one eager page stand in. */
+    public static class Page extends HeaderViewPagerFragment<BasePresenter<?, ?>> {
+        boolean lazy;
+        int loads;
+
+        @Override protected View getRootView2() { return new android.widget.ScrollView(getActivity()); }
+        @Override protected void initWidget(View root) { }
+        @Override protected void initEvent() { }
+        @Override protected boolean isLazyLoadEnabled() { return lazy; }
+        @Override protected void loadLazyData() { loads++; }
+        @Override public View getScrollableView() { return getView(); }
+    }
+
+    @Test
+    public void lazyPageLoadsWhenShownEagerPageAtOnce() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Page lazy = new Page();
+        lazy.lazy = true;
+        Page eager = new Page();
+        for (Page page : new Page[]{lazy, eager}) page.setUserVisibleHint(false); // as a ViewPager does
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, lazy).add(android.R.id.content, eager).commitNow();
+        assertEquals(0, lazy.loads);
+        assertEquals(1, eager.loads);
+        lazy.setUserVisibleHint(true);
+        lazy.setUserVisibleHint(true);
+        assertEquals(1, lazy.loads);
+        assertTrue(EventBus.getDefault().isRegistered(eager)); // the app's fragment base registers by default
     }
 
     @Test

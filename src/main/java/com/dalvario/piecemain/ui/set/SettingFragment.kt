@@ -201,7 +201,7 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
 
     override fun showHourSalary(salary: HourSalary?) {
         if (salary == null) {
-            // Index 1 is the hourly wage row, the second entry built in initWidget.
+            // Index 1 is the hourly wage row, the second entry built in initEvent.
             setDataList[1].tips = "未设置"
         } else {
             setDataList[1].tips = salary.hourSalary.toString() + " 元/小时"
