@@ -50,13 +50,13 @@ public abstract class BaseView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        mItemWidth = MeasureSpec.getSize(widthMeasureSpec) / 7;
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), rows() * mItemHeight);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (mItems == null) return;
-        mItemWidth = getWidth() / 7;
         for (int i = 0; i < mItems.size(); i++) {
             Calendar calendar = mItems.get(i);
             if (calendar == null) continue;
