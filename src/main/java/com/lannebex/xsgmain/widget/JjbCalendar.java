@@ -323,6 +323,7 @@ public class JjbCalendar extends View {
             }
 
             // 绘制节假日
+            boolean festivalDay = false;
             if (this.festivals != null) {
                 for (int j = 0; j <= this.festivals.size() - 1; j++) {
                     String startDate = this.festivals.get(j).getStartDate();
@@ -339,13 +340,15 @@ public class JjbCalendar extends View {
                     // day.
                     if (iDay == Integer.valueOf(dayOf) && iMonth == Integer.valueOf(monthOf) && iYear >= Integer.valueOf(yearOf)) {
                         paint.setColor(Color.parseColor("#1a1a1a"));
-                        paint.setTextSize((int) (18 * displayMetrics.scaledDensity));
+                        paint.setTextSize((int) (12 * displayMetrics.scaledDensity));
                         canvas.drawText(name, x, y, paint);
+                        festivalDay = true;
                     }
                 }
             }
-            // 绘制日期数字
-            if (currentMonth == iMonth && today == iDay) {
+            // 绘制日期数字: a festival's name stands in for the number
+            if (festivalDay) {
+            } else if (currentMonth == iMonth && today == iDay) {
                 paint.setColor(Color.parseColor("#1a1a1a"));
                 paint.setTextSize((int) (18 * displayMetrics.scaledDensity));
                 canvas.drawText("今", x, y, paint);
