@@ -19,7 +19,7 @@ public abstract class XsgBaseActivity<P extends XsgBasePresenter<?>> extends Bas
      */
     private HashMap _$_findViewCache;
 
-    public void _$_clearFindViewByIdCache() {
+    private void _$_clearFindViewByIdCache() {
         if (this._$_findViewCache != null) {
             this._$_findViewCache.clear();
         }
@@ -30,7 +30,7 @@ public abstract class XsgBaseActivity<P extends XsgBasePresenter<?>> extends Bas
      * Looks a view up once and reuses it; a null result is cached too, but it is looked up again
      * on every call because null counts as a miss.
      */
-    public View _$_findCachedViewById(int viewId) {
+    private View _$_findCachedViewById(int viewId) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }

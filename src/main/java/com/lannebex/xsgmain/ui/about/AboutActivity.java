@@ -14,7 +14,7 @@ import com.dalvario.device.util.DeviceInfo;
 import java.util.HashMap;
 
 /**
- * Declares its own view cache, which hides the field in XsgBaseActivity, so the overrides below
+ * Declares its own view cache, as XsgBaseActivity keeps its own private, so the methods below
  * work on this class's map only.
  */
 public final class AboutActivity extends XsgBaseActivity<com.lannebex.xsgmain.base.XsgBasePresenter<?>> {
@@ -58,7 +58,6 @@ public final class AboutActivity extends XsgBaseActivity<com.lannebex.xsgmain.ba
         nameView.setText((CharSequence) appLabel);
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (this._$_findViewCache != null) {
             this._$_findViewCache.clear();
@@ -70,7 +69,6 @@ public final class AboutActivity extends XsgBaseActivity<com.lannebex.xsgmain.ba
      * Boxes viewId through autoboxing, the same as Integer.valueOf in the parent class. A null
      * view is looked up again on each call.
      */
-    @Override
     public View _$_findCachedViewById(int viewId) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
