@@ -1,0 +1,80 @@
+package com.dalvario.piecemain.ui.set;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalvario.common.util.KeyValueStore;
+import com.dalvario.xsgdb.service.AttendanceDataManager;
+import com.lannebex.xsgmain.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** Drives the settings tab as a user does: the tab in its activity, its rows, the screens they open. */
+public class SettingsTabDriver {
+
+    public final ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+    public final SettingFragment tab = new SettingFragment();
+
+    /** A fresh database, key-value store and event bus for each test (they are process singletons). */
+    public static void freshApp() throws Exception {
+        for (Object[] single : new Object[][]{{AttendanceDataManager.class, "instance"},
+                {KeyValueStore.class, "instance"}, {EventBus.class, "defaultInstance"}}) {
+            Field f = ((Class<?>) single[0]).getDeclaredField((String) single[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Runs main-thread work (RxScheduler and the network answer there) until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 8000; !condition.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    public SettingsTabDriver() {
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+    }
+
+    /** The row of the given action code, laid out as on screen. */
+    public View row(int action) {
+        RecyclerView list = tab.getView().findViewById(R.id.srcSet);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2400);
+        for (int i = 0; i < tab.getSetDataList().size(); i++) {
+            Integer a = tab.getSetDataList().get(i).getAction();
+            if (a != null && a == action) {
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no row " + action);
+    }
+
+    public String tip(int action) {
+        return ((TextView) row(action).findViewById(R.id.tvTips)).getText().toString();
+    }
+
+    public void tap(int action) throws InterruptedException {
+        click(row(action));
+    }
+
+    /** A user's tap: NoDoubleClickGuard drops a second tap on a screen within 300 ms. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(310);
+        assertTrue(view.performClick());
+    }
+}
