@@ -49,7 +49,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home tab inside the main screen, on records, wages and a cycle start made through AttendanceDataManager. */
+/**
+ * The home tab, added to an activity's content the way MainActivity adds it, on records, wages and a cycle
+ * start made through AttendanceDataManager.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -95,6 +98,7 @@ public class HomeFragmentTest {
         }
     }
 
+    // MainActivity is not in the build yet: the tab goes into a plain activity, as MainActivity adds it
     private void start() throws InterruptedException {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         HomeFragment home = HomeFragment.Companion.newInstance();
