@@ -55,15 +55,15 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
     private fun hideAllFragments() {
         statisticsFragment = supportFragmentManager.findFragmentByTag(STATISTICSFRAGMENT)
         if (null != statisticsFragment) {
-            supportFragmentManager.beginTransaction().hide(statisticsFragment).commit()
+            supportFragmentManager.beginTransaction().hide(statisticsFragment!!).commit()
         }
         homeFragment = supportFragmentManager.findFragmentByTag(HOMEFRAGMENT)
         if (null != homeFragment) {
-            supportFragmentManager.beginTransaction().hide(homeFragment).commit()
+            supportFragmentManager.beginTransaction().hide(homeFragment!!).commit()
         }
         settingFragment = supportFragmentManager.findFragmentByTag(SETTINGFRAGMENT)
         if (null != settingFragment) {
-            supportFragmentManager.beginTransaction().hide(settingFragment).commit()
+            supportFragmentManager.beginTransaction().hide(settingFragment!!).commit()
         }
     }
     @ColorInt
@@ -135,7 +135,7 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
                     if (null == homeFragment) {
                         transaction.add(R.id.mainFlContent, HomeFragment.newInstance(), HOMEFRAGMENT)
                     } else {
-                        transaction.show(homeFragment)
+                        transaction.show(homeFragment!!)
                     }
                     transaction.commit()
                 }
@@ -153,7 +153,7 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
                 if (null == statisticsFragment) {
                     transaction.add(R.id.mainFlContent, StatisticsFragment.create(), STATISTICSFRAGMENT)
                 } else {
-                    transaction.show(statisticsFragment)
+                    transaction.show(statisticsFragment!!)
                 }
                 transaction.commit()
             }
@@ -167,7 +167,7 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
                 if (null == settingFragment) {
                     transaction.add(R.id.mainFlContent, SettingFragment(), SETTINGFRAGMENT)
                 } else {
-                    transaction.show(settingFragment)
+                    transaction.show(settingFragment!!)
                 }
                 transaction.commit()
             }
