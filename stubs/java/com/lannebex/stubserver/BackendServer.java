@@ -171,11 +171,18 @@ public class BackendServer {
         envelope(exchange, OK, "success", payload);
     }
 
-    /** The newest version, with isNeedUpdate telling whether it is newer than the app's. */
+    /**
+     * The newest version, with isNeedUpdate telling whether it is newer than the app's; without a
+     * newer one there is nothing to download (the settings tab reads a null downloadUrl as "up to date").
+     */
     private JsonObject updateInfo(String appVersion) {
         JsonObject info = resolved("latestVersion").getAsJsonObject();
         info.addProperty("appVersion", latestVersion);
-        info.addProperty("isNeedUpdate", appVersion != null && compareVersions(latestVersion, appVersion) > 0);
+        boolean newer = appVersion != null && compareVersions(latestVersion, appVersion) > 0;
+        info.addProperty("isNeedUpdate", newer);
+        if (!newer) {
+            info.remove("downloadUrl");
+        }
         return info;
     }
 
