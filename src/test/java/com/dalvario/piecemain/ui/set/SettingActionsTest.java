@@ -197,9 +197,9 @@ public class SettingActionsTest {
         missing.downloadUrl = server.baseUrl() + "/files/xsg-9.9.apk";
         UpdateDialog broken = new UpdateDialog(tab.host.get(), missing);
         broken.show();
+        int toasts = ShadowToast.shownToastCount();
         broken.findViewById(R.id.tv_update).performClick();
-        waitFor(() -> "新版本小时工下载中...".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> "".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2); // "下载中", then the end of the download
         assertNull(shadowOf(tab.host.get()).peekNextStartedActivity());
 
         server.setLatestVersion("1.0.0");

@@ -77,9 +77,7 @@ public class SettingWagesTest {
 
     private static List<String> listed(Activity wages) {
         RecyclerView list = wages.findViewById(R.id.rvList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2400);
+        SettingsTabDriver.layOut(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

@@ -51,10 +51,8 @@ public class SettingsTabDriver {
 
     /** The row of the given action code, laid out as on screen. */
     public View row(int action) {
+        layOut(tab.getView().findViewById(R.id.srcSet));
         RecyclerView list = tab.getView().findViewById(R.id.srcSet);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2400);
         for (int i = 0; i < tab.getSetDataList().size(); i++) {
             Integer a = tab.getSetDataList().get(i).getAction();
             if (a != null && a == action) {
@@ -62,6 +60,14 @@ public class SettingsTabDriver {
             }
         }
         throw new AssertionError("no row " + action);
+    }
+
+    /** Lays the list's window out, as the next frame would, so its rows show the latest data. */
+    public static void layOut(View list) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
     }
 
     public String tip(int action) {
