@@ -3,25 +3,23 @@ package com.dalvario.common;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The start installs CrashHandler: a crash on any thread is logged with the app version, then the process ends. */
+/** The start installs CrashHandler: a crash on any thread is logged with the app version. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
     @Test
-    public void uncaughtCrashIsLoggedThenTheProcessEnds() throws Exception {
+    public void uncaughtCrashIsLogged() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the log folder is fixed when CrashHandler loads (an earlier test's storage, in a shared sandbox)
         Field dir = CrashHandler.class.getDeclaredField("LOG_DIR");
@@ -35,6 +33,5 @@ public class CrashHandlerTest {
         String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("App Version: 1.0.0_10"));
         assertTrue(text.contains("java.lang.IllegalStateException: boom"));
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

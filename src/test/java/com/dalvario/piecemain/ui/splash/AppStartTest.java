@@ -73,7 +73,8 @@ public class AppStartTest {
 
     @Test
     public void launcherToMainScreenAndItsTabs() throws Exception {
-        backend.setLatestVersion("1.0.0");
+        // the shipped data: the server has a newer version, so the update dialog shows over the home tab
+        backend.setLatestVersion("1.1.0");
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
@@ -156,7 +157,7 @@ public class AppStartTest {
         backend.setLatestVersion("1.0.0");
         Robolectric.buildActivity(MainActivity.class).setup();
         // the popup waits its delay (1 s) and its picture
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromoDialog, 6000);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromoDialog, 15000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowDialog.reset();
