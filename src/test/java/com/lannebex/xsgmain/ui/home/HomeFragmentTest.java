@@ -29,9 +29,12 @@ import com.haibin.calendarview.CalendarView;
 import com.lannebex.xsgmain.R;
 import com.lannebex.xsgmain.ui.addhoursalary.ProductAddActivity;
 import com.lannebex.xsgmain.ui.keyboard.HourSelectActivity;
-import android.support.v7.app.AppCompatActivity;
+import com.lannebex.stubserver.BackendServer;
+import com.lannebex.xsgmain.ui.main.MainActivity;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,16 +52,14 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The home tab, added to an activity's content the way MainActivity adds it, on records, wages and a cycle
- * start made through AttendanceDataManager.
- */
+/** The home tab of the main screen, on records, wages and a cycle start made through AttendanceDataManager. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeFragmentTest {
     private AttendanceDataManager dm;
-    private AppCompatActivity activity;
+    private static BackendServer backend;
+    private MainActivity activity;
     private View root;
 
     @Before
@@ -98,12 +99,19 @@ public class HomeFragmentTest {
         }
     }
 
-    // MainActivity is not in the build yet: the tab goes into a plain activity, as MainActivity adds it
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
     private void start() throws InterruptedException {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HomeFragment home = HomeFragment.Companion.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "HOMEFRAGMENT").commitNow();
-        root = home.getView();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        root = activity.getSupportFragmentManager().findFragmentByTag("HOMEFRAGMENT").getView();
         settle();
     }
 
