@@ -26,7 +26,9 @@ import com.lannebex.xsgmain.ui.koukuan.GeShuiActivity;
 import com.lannebex.xsgmain.ui.koukuan.OtherKouKuanActivity;
 import com.lannebex.xsgmain.widget.CustomCircleProgressBar;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,19 @@ public class StatisticsTabTest {
     private static final double GROSS = 50 * 30 + 120 * 45;
     private AttendanceDataManager dm;
     private FragmentActivity host;
+
+    /** BaseApp's CrashHandler becomes the JVM's handler: leave it as found for other sandboxes */
+    private static Thread.UncaughtExceptionHandler jvmHandler;
+
+    @BeforeClass
+    public static void keepHandler() {
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @AfterClass
+    public static void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+    }
 
     @Before
     public void setUp() throws Exception {
