@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.lannebex.stubserver.BackendServer;
@@ -18,7 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
 
 /** A tracked click of the running app reaches the analytics stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,20 +37,18 @@ public class EventTrackerTest {
     @Test
     public void trackedClickReachesTheAnalyticsServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Granted at install on a phone; Robolectric's default active network is a connected one.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
 
         for (int i = 0; i < 5; i++) {
             EventTracker.trackClick("首页tab");
         }
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !backend.events().toString().contains("首页tab")) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            // The SDK raises the flush interval to at least 5 s and bulk size to 50; its worker's
+            // delayed flush runs on Robolectric's clock, so time is moved on as it passes on a phone.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
         }
         assertTrue(backend.events().toString(), backend.events().toString().contains("AppClickTrack"));
     }
