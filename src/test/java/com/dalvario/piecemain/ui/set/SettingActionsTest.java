@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -98,17 +99,18 @@ public class SettingActionsTest {
         SettingsTabDriver tab = new SettingsTabDriver();
         tab.tap(4);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_link));
+        Dialog share = ShadowDialog.getLatestDialog();
+        click(share.findViewById(R.id.ll_link));
         assertEquals(link, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(share.isShowing());
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature(weChatCertificate())};
         shadowOf(app.getPackageManager()).installPackage(weChat);
         tab.tap(4);
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != share && ShadowDialog.getLatestDialog() instanceof ShareDialog);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_friend));
         waitFor(() -> shadowOf(tab.host.get()).peekNextStartedActivity() != null);
         Intent toWeChat = shadowOf(tab.host.get()).getNextStartedActivity();

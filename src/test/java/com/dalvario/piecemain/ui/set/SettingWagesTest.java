@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -187,7 +188,6 @@ public class SettingWagesTest {
 
     @Test
     public void cycleStartChosenInTheDialogIsSavedAndShownOnTheRow() throws Exception {
-        AttendanceDataManager.getInstance().loadCycle(0); // the home tab, shown first, stores the default cycle
         SettingsTabDriver tab = new SettingsTabDriver();
         waitFor(() -> "未设置".equals(tab.tip(2)));
         tab.tap(2);
@@ -197,11 +197,12 @@ public class SettingWagesTest {
         assertFalse(cycle.findViewById(R.id.tvSave).isEnabled());
 
         click(cycle.findViewById(R.id.rlSelectAttandance));
-        WheelView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.wheelAttendcycle);
+        Dialog days = ShadowDialog.getLatestDialog();
+        WheelView wheel = days.findViewById(R.id.wheelAttendcycle);
         float step = 40 * wheel.getResources().getDisplayMetrics().density;
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 500, 0));
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 100, 500 - 4 * step, 0));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfim));
+        click(days.findViewById(R.id.tvConfim));
         assertEquals("5号-下月4号", label.getText().toString());
         assertTrue(cycle.findViewById(R.id.tvSave).isEnabled());
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.dalvario.common.util.KeyValueStore;
 import com.dalvario.xsgdb.service.AttendanceDataManager;
 import com.lannebex.xsgmain.R;
+import com.lannebex.xsgmain.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -20,11 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** Drives the settings tab as a user does: the tab in its activity, its rows, the screens they open. */
+/** Drives the settings tab as a user does: the main screen's third tab, its rows, the screens they open. */
 public class SettingsTabDriver {
 
-    public final ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-    public final SettingFragment tab = new SettingFragment();
+    public final ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+    public final SettingFragment tab;
 
     /** A fresh database, key-value store and event bus for each test (they are process singletons). */
     public static void freshApp() throws Exception {
@@ -45,17 +45,21 @@ public class SettingsTabDriver {
         assertTrue("timed out", condition.call());
     }
 
-    public SettingsTabDriver() {
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+    /** The main screen, its settings tab tapped. */
+    public SettingsTabDriver() throws InterruptedException {
+        click(host.get().findViewById(R.id.llSettingTab));
+        shadowOf(Looper.getMainLooper()).idle();
+        tab = (SettingFragment) host.get().getSupportFragmentManager().findFragmentByTag("SettingFragment");
     }
 
-    /** The row of the given action code, laid out as on screen. */
+    /** The row of the given action code, scrolled to and laid out as on screen. */
     public View row(int action) {
-        layOut(tab.getView().findViewById(R.id.srcSet));
         RecyclerView list = tab.getView().findViewById(R.id.srcSet);
         for (int i = 0; i < tab.getSetDataList().size(); i++) {
             Integer a = tab.getSetDataList().get(i).getAction();
             if (a != null && a == action) {
+                list.scrollToPosition(i);
+                layOut(list);
                 return list.findViewHolderForAdapterPosition(i).itemView;
             }
         }
