@@ -164,6 +164,8 @@ public class AppStartTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         idle(2500);
         assertFalse(ShadowDialog.getLatestDialog() instanceof PromoDialog);
+        // CommentDialogPrefs keeps this store for the JVM's life: later tests start from no popup shown
+        RuntimeEnvironment.getApplication().getSharedPreferences("commentDialog", 0).edit().clear().commit();
     }
 
     /** Whether the system would still explain (and ask for) both permissions. */
