@@ -28,11 +28,13 @@ import com.lannebex.stubserver.BackendServer;
 import com.lannebex.xsgmain.R;
 import com.lannebex.xsgmain.track.Tracking;
 import com.lannebex.xsgmain.ui.main.MainActivity;
+import com.lannebex.xsgmain.util.CommentDialogPrefs;
 import com.lannebex.xsgmain.widget.PromoDialog;
 import com.lannebex.xsgmain.widget.UpdateDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -153,7 +155,11 @@ public class AppStartTest {
     }
 
     @Test
-    public void homePopupShowsOnceADay() {
+    public void homePopupShowsOnceADay() throws Exception {
+        // CommentDialogPrefs holds the popup store of the first app in this JVM: start from this app's (none shown)
+        Field store = CommentDialogPrefs.class.getDeclaredField("prefs");
+        store.setAccessible(true);
+        store.set(null, null);
         backend.setLatestVersion("1.0.0");
         Robolectric.buildActivity(MainActivity.class).setup();
         // the popup waits its delay (1 s) and its picture
@@ -164,8 +170,6 @@ public class AppStartTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         idle(2500);
         assertFalse(ShadowDialog.getLatestDialog() instanceof PromoDialog);
-        // CommentDialogPrefs keeps this store for the JVM's life: later tests start from no popup shown
-        RuntimeEnvironment.getApplication().getSharedPreferences("commentDialog", 0).edit().clear().commit();
     }
 
     /** Whether the system would still explain (and ask for) both permissions. */

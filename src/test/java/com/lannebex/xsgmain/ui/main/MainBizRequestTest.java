@@ -79,6 +79,10 @@ public class MainBizRequestTest {
         assertEquals("1.1.0", config.appVersionResp.appVersion);
         assertEquals("小时工记工时", config.shareInfoResp.title);
 
+        // CommentDialogPrefs holds the popup store of the first app in this JVM: start from this app's (none shown)
+        java.lang.reflect.Field store = com.lannebex.xsgmain.util.CommentDialogPrefs.class.getDeclaredField("prefs");
+        store.setAccessible(true);
+        store.set(null, null);
         biz.loadHomePopups();
         waitForViewCalls(2);
         PopupCommon popup = (PopupCommon) seen.get(1);
