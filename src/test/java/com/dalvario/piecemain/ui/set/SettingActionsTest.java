@@ -31,10 +31,12 @@ import com.lannebex.xsgmain.bean.UpdateInfo;
 import com.lannebex.xsgmain.ui.about.AboutActivity;
 import com.lannebex.xsgmain.ui.feedback.FeedbackActivity;
 import com.lannebex.xsgmain.ui.web.WebViewActivity;
+import com.lannebex.xsgmain.widget.PromoDialog;
 import com.lannebex.xsgmain.widget.ShareDialog;
 import com.lannebex.xsgmain.widget.UpdateDialog;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,6 +74,7 @@ public class SettingActionsTest {
     }
 
     @Before
+    @After
     public void freshApp() throws Exception {
         SettingsTabDriver.freshApp();
         server.setLatestVersion("1.1.0");
@@ -206,7 +209,8 @@ public class SettingActionsTest {
 
         server.setLatestVersion("1.0.0");
         SettingsTabDriver upToDate = new SettingsTabDriver();
-        waitFor(() -> !upToDate.tip(7).isEmpty());
+        // up to date, the main screen shows its daily popup (once a day) instead of the update dialog
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromoDialog && !upToDate.tip(7).isEmpty());
         upToDate.tap(7);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, upToDate.row(7).findViewById(R.id.ivCircle).getVisibility());

@@ -26,6 +26,7 @@ import com.lannebex.xsgmain.ui.addhoursalary.ProductAddActivity;
 import com.lannebex.xsgmain.ui.edithoursalary.ProductEditActivity;
 import com.lannebex.xsgmain.ui.hoursalary.ProductSetActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +58,7 @@ public class SettingWagesTest {
     }
 
     @Before
+    @After
     public void freshApp() throws Exception {
         SettingsTabDriver.freshApp();
     }

@@ -12,6 +12,7 @@ import com.dalvario.common.util.KeyValueStore;
 import com.dalvario.xsgdb.service.AttendanceDataManager;
 import com.lannebex.xsgmain.R;
 import com.lannebex.xsgmain.ui.main.MainActivity;
+import com.lannebex.xsgmain.util.CommentDialogPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -26,10 +27,13 @@ public class SettingsTabDriver {
     public final ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
     public final SettingFragment tab;
 
-    /** A fresh database, key-value store and event bus for each test (they are process singletons). */
+    /**
+     * A fresh database, key-value store, event bus and popup record (process singletons) before and
+     * after each test, so no test sees another's (the main screen shows the daily popup once a day).
+     */
     public static void freshApp() throws Exception {
         for (Object[] single : new Object[][]{{AttendanceDataManager.class, "instance"},
-                {KeyValueStore.class, "instance"}, {EventBus.class, "defaultInstance"}}) {
+                {KeyValueStore.class, "instance"}, {EventBus.class, "defaultInstance"}, {CommentDialogPrefs.class, "prefs"}}) {
             Field f = ((Class<?>) single[0]).getDeclaredField((String) single[1]);
             f.setAccessible(true);
             f.set(null, null);
