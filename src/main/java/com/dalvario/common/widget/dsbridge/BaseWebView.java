@@ -46,6 +46,9 @@ public class BaseWebView extends DWebView {
     private CompletionHandler completionHandler;
 
     private Disposable disposable = null;
+    // Host of the first page shown (the one the app opened) and of the page shown now
+    private volatile String appHost;
+    private volatile String pageHost;
 
     public void cancelPending() {
         if (disposable != null && !disposable.isDisposed()) {
@@ -118,6 +121,11 @@ public class BaseWebView extends DWebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            String host = Uri.parse(url).getHost();
+            if (appHost == null) {
+                appHost = host;
+            }
+            pageHost = host;
         }
 
         @Override
@@ -133,7 +141,7 @@ public class BaseWebView extends DWebView {
 
         public Boolean handleUrl(WebView webView, String url) {
             Uri uri = Uri.parse(url);
-            if (uri.toString().contains("openType=newNative")) {
+            if (activity != null && isAppPage() && uri.toString().contains("openType=newNative")) {
                 Intent i = new Intent();
                 i.putExtra("url", url);
                 i.setClass(context, activity.getClass());
@@ -301,6 +309,10 @@ public class BaseWebView extends DWebView {
                     try {
                         JSONObject jsonObject = new JSONObject(String.valueOf(msg));
                         String url = jsonObject.getString("url");
+                        if (activity == null) {
+                            loadUrl(url);
+                            return;
+                        }
                         Intent i = new Intent();
                         i.putExtra("url", url);
                         i.setClass(context, activity.getClass());
@@ -360,6 +372,18 @@ public class BaseWebView extends DWebView {
         public Object syn(Object msg) throws JSONException {
             return msg;
         }
+    }
+
+    /**
+     * The bridge answers only pages on the app's own host, not third-party pages navigated to.
+     */
+    private boolean isAppPage() {
+        return appHost == null || appHost.equals(pageHost);
+    }
+
+    @Override
+    String call(String methodName, String argStr) {
+        return isAppPage() ? super.call(methodName, argStr) : "{\"code\":-1}";
     }
 
     @Override
