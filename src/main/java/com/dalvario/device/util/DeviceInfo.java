@@ -37,7 +37,7 @@ public class DeviceInfo {
         // Reads the device id again on every call; the static field holds only the latest result.
         imei = tm.getDeviceId();
         if (imei == null)
-            imei = "863151029664635";
+            imei = getAndroidId();
         return imei;
     }
     // 获取版本

@@ -1,11 +1,13 @@
 package com.dalvario.device.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.dalvario.common.util.HashUtil;
@@ -29,7 +31,9 @@ public class DeviceInfoTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId(null);
-        assertEquals("863151029664635", DeviceInfo.getImei());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertEquals(DeviceInfo.getAndroidId(), DeviceInfo.getImei()); // this device's own id, not one shared by all
+        assertFalse(DeviceInfo.getImei().isEmpty());
         shadowOf(tm).setDeviceId("358240051111110");
         assertEquals("358240051111110", DeviceInfo.getImei());
     }
