@@ -16,6 +16,7 @@ import com.dalvario.common.event.EventBusHelper;
 import com.dalvario.common.bean.Event;
 import com.dalvario.common.util.ToastHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -44,6 +45,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = null;
+		// A new view: the views cached from the old one are dropped.
+		viewCache.clear();
 		// A layout id of 0 means the subclass must provide getRootView2; null there fails
 		// immediately.
 		if (getLayoutId() == 0) {
@@ -126,8 +129,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment
 
 	@SuppressWarnings("unchecked")
 	public <V extends View> V getViewById(@IdRes int viewID) {
-		// The cache is never cleared, so after the view is recreated it can return views from the
-		// old layout.
+		// The cache is cleared in onCreateView, so it holds only views of the current layout.
 		View view = viewCache.get(viewID);
 		if (view == null) {
 			try {
@@ -182,7 +184,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onStickyEventBusCome(Event event) {
-		if (null != event) {
+		// Only events posted sticky; plain posts reach this subscriber too but go to handleEvent.
+		if (null != event && event == EventBus.getDefault().getStickyEvent(event.getClass())) {
 			handleStickyEvent(event);
 		}
 	}

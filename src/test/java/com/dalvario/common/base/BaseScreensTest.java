@@ -2,6 +2,7 @@ package com.dalvario.common.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -90,7 +91,11 @@ public class BaseScreensTest {
         boolean lazy;
         int loads;
 
-        @Override protected View getRootView2() { return new android.widget.ScrollView(getActivity()); }
+        @Override protected View getRootView2() {
+            View root = new android.widget.ScrollView(getActivity());
+            root.setId(android.R.id.list);
+            return root;
+        }
         @Override protected void initWidget(View root) { }
         @Override protected void initEvent() { }
         @Override protected boolean isLazyLoadEnabled() { return lazy; }
@@ -113,6 +118,20 @@ public class BaseScreensTest {
         lazy.setUserVisibleHint(true);
         assertEquals(1, lazy.loads);
         assertTrue(EventBus.getDefault().isRegistered(eager)); // the app's fragment base registers by default
+    }
+
+    @Test
+    public void pageBackFromTheBackStackLooksUpItsNewView() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Page page = new Page();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View old = page.getViewById(android.R.id.list);
+        host.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new Page()).addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        assertNotSame(old, page.getView());
+        assertSame(page.getView(), page.getViewById(android.R.id.list));
     }
 
     @Test
