@@ -60,13 +60,13 @@ public class MultipleStatusView extends RelativeLayout {
         noNetworkResId = a.getResourceId(R.styleable.CommonMultipleStatusView_commonNoNetworkView, R.layout.common_no_network_view);
         contentResId = a.getResourceId(R.styleable.CommonMultipleStatusView_commonContentView, -1);
         a.recycle();
+        // Created here, so the show methods also work on a view built in code.
+        inflater = LayoutInflater.from(getContext());
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The inflater is created here, so the show methods need inflation to have finished first.
-        inflater = LayoutInflater.from(getContext());
         // Starts in content status, so the XML children are visible on the first layout.
         showContent();
     }
@@ -77,6 +77,9 @@ public class MultipleStatusView extends RelativeLayout {
 
     public void setOnRetryClickListener(OnClickListener onClickListener) {
         this.retryListener = onClickListener;
+        if (emptyRetryView != null) {
+            emptyRetryView.setOnClickListener(onClickListener);
+        }
     }
 
     /**
@@ -88,8 +91,7 @@ public class MultipleStatusView extends RelativeLayout {
             // Inflated without a parent; addView below applies matchParams instead.
             emptyView = inflater.inflate(emptyResId, null);
             emptyRetryView = emptyView.findViewById(R.id.common_empty_retry_view);
-            // The retry listener is attached only when the empty view is first inflated, so a
-            // listener set later does not reach an existing empty view.
+            // A listener set later is attached by setOnRetryClickListener.
             if (retryListener != null && emptyRetryView != null) {
                 emptyRetryView
                         .setOnClickListener(retryListener);
@@ -100,11 +102,14 @@ public class MultipleStatusView extends RelativeLayout {
     }
 
     /**
-     * Once the empty view exists, a new id is not inflated, because showEmpty inflates only while
-     * emptyView is null.
+     * An empty view already shown is removed, so showEmpty inflates the new id.
      */
     public void setEmptyResId(int emptyResId){
         this.emptyResId = emptyResId;
+        if (emptyView != null) {
+            removeView(emptyView);
+            emptyView = null;
+        }
         showEmpty();
     }
 
