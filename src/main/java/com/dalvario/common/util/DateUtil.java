@@ -23,12 +23,11 @@ public class DateUtil {
      */
     static String formattedResult = "";
     /**
-     * Captured once when the class loads, so currentMonth and currentYear report the load time,
-     * not the call time.
+     * Taken again on each currentMonth and currentYear call, so they report the call time.
      */
     static Date now = new Date();
     /**
-     * Also fixed at class load; dayOfMonth does not advance past midnight.
+     * Also taken again on each dayOfMonth call, so it advances past midnight.
      */
     static Calendar calendar = Calendar.getInstance();
     private static final String[] holidays = {
@@ -66,29 +65,32 @@ public class DateUtil {
      * @return
      */
     public static int dayOfMonth() {
+        calendar = Calendar.getInstance();
         int dayOfMonth = calendar.get(Calendar.DATE);
         return dayOfMonth;
     }
 
     public static String currentMonth() {
         SimpleDateFormat sdf = new SimpleDateFormat(monthFormat);
+        now = new Date();
         formattedResult = sdf.format(now);
         return formattedResult;
     }
 
     public static String currentYear() {
         SimpleDateFormat s = new SimpleDateFormat(yearFormat);
+        now = new Date();
         formattedResult = s.format(now);
         return formattedResult;
     }
 
     public static Date parseDate(String dateStr) {
-        // A blank or "null" input yields the current time, not null.
+        // A blank, "null" or unparsable input yields the current time, not null.
         if( StringUtil.isBlank(dateStr) ){
             return new Date();
         }
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = null;
+        Date date = new Date();
         try {
             date = s.parse(dateStr);
         } catch (ParseException e) {
