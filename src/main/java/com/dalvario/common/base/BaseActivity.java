@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -288,7 +289,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onStickyEventBusCome(Event event) {
-		if (null != event) {
+		// Only events posted sticky; plain posts reach this subscriber too but go to handleEvent.
+		if (null != event && event == EventBus.getDefault().getStickyEvent(event.getClass())) {
 			handleStickyEvent(event);
 		}
 	}
@@ -325,14 +327,16 @@ public abstract class BaseActivity<P extends BasePresenter> extends
 
 	public void showKeyBoard(final EditText editText) {
 		// The 200 ms delay lets the EditText attach to the window before the keyboard is
-		// requested; run() executes on a Timer thread.
-		new Timer().schedule(new TimerTask() {
+		// requested; run() executes on a Timer thread, which then ends.
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) editText.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 
 		}, 200);

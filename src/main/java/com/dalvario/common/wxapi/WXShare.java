@@ -93,6 +93,9 @@ public class WXShare implements IWXAPIEventHandler {
             api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onResult(-1, "分享失败");
+            }
         }
     }
 

@@ -53,7 +53,9 @@ public class RoundLinearLayout extends LinearLayout {
 
         super.draw(canvas);
 
-        // Composites the content layer onto the rounded mask with SRC_IN.
+        // Composites the content layer onto the rounded mask with SRC_IN, then the mask layer
+        // onto the canvas.
+        canvas.restore();
         canvas.restore();
     }
 }
