@@ -351,9 +351,9 @@ public class BaseWebView extends DWebView {
                 intent.setData(Uri.parse(groupUin + key));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    activity.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(activity, "当前版本不支持", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "当前版本不支持", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
