@@ -176,8 +176,8 @@ class StatisticsFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), NoDoubleC
         // The order must match the titles array: index 0 is income and index 1 is hours.
         fragments.add(incomeFragment!!)
         fragments.add(hoursFragment!!)
-        // Children go through the fragment manager passed to this fragment, not its child manager.
-        val adapter = StatisticsPagerAdapter(fragmentManager, fragments)
+        // Children go through this fragment's child manager, so they live and are restored with it.
+        val adapter = StatisticsPagerAdapter(childFragmentManager, fragments)
         view_pager.setAdapter(adapter)
     }
 

@@ -38,7 +38,7 @@ class FeedbackActivity : XsgBaseActivity<FeedbackBiz>(), FeedbackView, NoDoubleC
     }
 
     // Submit starts disabled and is enabled only by the two watchers below: content must be
-    // non-empty and the trimmed phone must be exactly 11 characters.
+    // non-blank and the trimmed phone must be exactly 11 characters.
     override fun initEvent() {
         val listener = NoDoubleClickGuard(this)
 
@@ -55,9 +55,8 @@ class FeedbackActivity : XsgBaseActivity<FeedbackBiz>(), FeedbackView, NoDoubleC
                 // The counter shows the raw length including spaces, e.g. "12/200"; the 200 is
                 // only displayed here, not enforced by this watcher.
                 tvCount!!.text = "${s?.length ?: 0}/200"
-                // Content length counts whitespace; the phone is trimmed before the 11-character
-                // check.
-                tvSave.isEnabled = (s?.length ?: 0) > 0 && edPhone?.text?.toString()?.trim()?.length == 11
+                // Content and phone are trimmed, as they are sent, before the checks.
+                tvSave.isEnabled = (s?.toString()?.trim()?.length ?: 0) > 0 && edPhone?.text?.toString()?.trim()?.length == 11
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -77,7 +76,7 @@ class FeedbackActivity : XsgBaseActivity<FeedbackBiz>(), FeedbackView, NoDoubleC
                 } else {
                     ivDelete.visibility = View.GONE
                 }
-                val contentLength = edContent.text?.toString()?.length ?: 0
+                val contentLength = edContent.text?.toString()?.trim()?.length ?: 0
                 // Trimmed as in the content watcher, so both watchers apply the same rule.
                 if (contentLength > 0 && s != null && s.toString().trim().length == 11) {
                     tvSave.isEnabled = true
@@ -116,8 +115,7 @@ class FeedbackActivity : XsgBaseActivity<FeedbackBiz>(), FeedbackView, NoDoubleC
     override fun onNoDoubleClick(v: View?) {
         when (v?.id) {
             R.id.tvSave -> {
-                // Both values are trimmed before sending, so content of only spaces passes the
-                // enable check but is sent as an empty string.
+                // Both values are trimmed before sending, as the enable checks trim them.
                 val mobile = edPhone.text.toString().trim()
                 val content = edContent.text.toString().trim()
                 // A new dialog is created on every submit; only the latest one is kept in

@@ -88,9 +88,10 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
             }
 
             override fun onSuccess(details: List<AttendanceRecord>?) {
-                // Marks are added to the shared schemes map and never cleared, so days from
-                // earlier cycles stay in the map passed to showCalendarMarks.
+                // The shared schemes map is refilled from this cycle's records, so a deleted or
+                // reset day loses its old mark.
                 details?.let {
+                    schemes.clear()
                     for (e in details) {
                         val calendar = Calendar()
                         calendar.year = DateUtil.yearOf(e.date).toInt()

@@ -341,8 +341,10 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
             }
 
             1118483 -> {
-                // initialLoad is set again so the page selection triggered by this call loads
-                // offset 0 and does not show the today button.
+                // initialLoad is set before the move and again after it, so the page selections
+                // triggered by the move and by this call load offset 0 and do not show the today
+                // button.
+                initialLoad = true
                 calendarView.scrollToCalendar(1971, 1, 1)
                 initialLoad = true
                 (biz as HomeBiz).loadAttendance(0, true)
@@ -519,5 +521,6 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
 
     override fun onDestroyView() {
         super.onDestroyView()
+        salaryTipPopup?.dismiss()
     }
 }

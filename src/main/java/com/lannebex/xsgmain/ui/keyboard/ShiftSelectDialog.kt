@@ -44,7 +44,6 @@ class ShiftSelectDialog(context: Context,val selectedShiftId:Int) : XsgBaseDialo
             if(shift.getType()==selectedShiftId){
                 shift.setType(0)
                 shift.setName("")
-                listener?.onShiftSelected(shift)
             }
             listener?.onShiftSelected(shift)
             dismiss()

@@ -66,11 +66,12 @@ class GeShuiActivity : XsgBaseActivity<GeShuiPresenter>(), GeShuiView {
                         // rather than failing.
                         val geshui_value = KeyValueStore.getInstance().getString("geshui_value", "-0.0")
                         // Only when the switch went from off to on here is a type-0 save made; the
-                        // finish below runs right away, before that save reports back.
+                        // screen then stays until setGeShui reports the save and finishes it.
                         if (!isOpenSwitch && isOpen) {
                             setValue(0, java.lang.Double.valueOf(geshui_value)!!)
+                        } else {
+                            finish()
                         }
-                        finish()
                     }
                 })
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dalvario.common.base.app.CommonApplication;
 import com.dalvario.common.bean.Event;
 import com.dalvario.common.event.EventBusHelper;
+import com.dalvario.common.util.KeyValueStore;
 import com.lannebex.xsgmain.bean.RefreshHomeData;
 import com.dalvario.xsgdb.bean.AttendanceCycle;
 import com.dalvario.xsgdb.bean.AttendanceRecord;
@@ -267,6 +268,31 @@ public class HomeFragmentTest {
         assertEquals(range(start), text(R.id.tvSrollAttr));
         assertEquals(View.INVISIBLE, root.findViewById(R.id.ivToday).getVisibility());
         // the page shown starts on the new start day: its first cell is that day
+        tapDay(start, start);
+        assertEquals(start.toString(), nextStarted(HourSelectActivity.class).getStringExtra("date"));
+    }
+
+    @Test
+    public void cycleStartChangeIsNoUserMove() throws Exception {
+        KeyValueStore.getInstance().putBoolean("is_first_scroll_calendar", true);
+        start();
+        dm.updateCycleStart("10");
+        settle();
+        // the app's own move back to the current cycle shows no "back to today" tip
+        assertTrue(KeyValueStore.getInstance().getBoolean("is_first_scroll_calendar", false));
+        assertEquals(range(cycleStart()), text(R.id.tvSrollAttr));
+    }
+
+    @Test
+    public void deletedDayLosesItsMarkWhenTheCycleReloads() throws Exception {
+        wage();
+        LocalDate start = cycleStart();
+        record(start, 240, 1, "早班", null);
+        start();
+        dm.deleteDetailsByDate(start.toString());
+        click(R.id.ivRight);
+        click(R.id.ivLeft);
+        // no marks left: the tap opens the record screen straight away
         tapDay(start, start);
         assertEquals(start.toString(), nextStarted(HourSelectActivity.class).getStringExtra("date"));
     }
