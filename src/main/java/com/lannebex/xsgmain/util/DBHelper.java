@@ -71,6 +71,7 @@ public class DBHelper extends SQLiteOpenHelper
     if ( oldVersion < 2 )
     {
       Cursor cursor = null;
+      boolean migrated = true;
       try
       {
         cursor = db.rawQuery( "SELECT * FROM xs_work_detail ORDER BY work_date DESC", new String[]
@@ -103,11 +104,12 @@ public class DBHelper extends SQLiteOpenHelper
                 temp.setStatus(0);
                 temp.setRemark(cursor.getString( cursor.getColumnIndex( "work_remark" ) ));
                 temp.setLevel(0);
-                AttendanceDataManager.getInstance().saveDetail( temp );
+                migrated &= AttendanceDataManager.getInstance().saveDetail( temp );
               }
             }
             catch ( Exception e )
             {
+              migrated = false;
               e.printStackTrace();
             }
             if(hs.getHourSalary() > 0){
@@ -118,14 +120,17 @@ public class DBHelper extends SQLiteOpenHelper
       }
       catch ( Exception e )
       {
+        migrated = false;
         e.printStackTrace();
       }
       finally
       {
-        // the old table is cleared whether or not the migration succeeded
+        // the old table is cleared only when no row failed to migrate (rows without a
+        // readable date are skipped)
         try
         {
-          db.execSQL( "DELETE FROM xs_work_detail" );
+          if ( migrated )
+            db.execSQL( "DELETE FROM xs_work_detail" );
         }
         catch ( SQLException e1 )
         {

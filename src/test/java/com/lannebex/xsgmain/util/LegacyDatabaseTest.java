@@ -38,18 +38,23 @@ public class LegacyDatabaseTest {
         db.insert("xs_work_detail", null, v);
     }
 
-    @Test
-    public void oldRowsMigrateOnOpen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** A version-1 database as the old app left it, still open for its rows. */
+    private static SQLiteDatabase oldDatabase(Application app) throws Exception {
         CommonApplication.getInstance().setApplication(app);
         reset(AttendanceDataManager.class);
         reset(DBHelper.class);
         reset(DatabaseManager.class);
-        // a version-1 database as the old app left it
         app.getDatabasePath("xsg.db").getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("xsg.db"), null);
         old.execSQL("CREATE TABLE xs_work_detail(_id INTEGER PRIMARY KEY AUTOINCREMENT, work_date text,"
                 + " work_hour_salary float, work_minute float, work_remark text, backup INTEGER)");
+        return old;
+    }
+
+    @Test
+    public void oldRowsMigrateOnOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = oldDatabase(app);
         row(old, "2024年03月05", 20, 8.5, "老记录");
         row(old, "2024年03月06", 25, 4, null);
         row(old, "坏日期", 30, 1, null);
@@ -71,5 +76,21 @@ public class LegacyDatabaseTest {
         SQLiteDatabase legacy = DBHelper.getInstance(app).getReadableDatabase();
         assertEquals(0, DatabaseUtils.queryNumEntries(legacy, "xs_work_detail"));
         assertEquals(2, legacy.getVersion());
+    }
+
+    @Test
+    public void aRowThatFailsToMigrateKeepsTheOldRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = oldDatabase(app);
+        row(old, "2024年03月05", 20, 8.5, null);
+        row(old, null, 20, 2, "没有日期");
+        old.setVersion(1);
+        old.close();
+
+        DatabaseManager.getInstance(app);
+
+        assertEquals(510, AttendanceDataManager.getInstance().loadDetailByDate("2024-03-05").getHours(), 1e-9);
+        // the row that could not be read is not lost with the old table
+        assertEquals(2, DatabaseUtils.queryNumEntries(DBHelper.getInstance(app).getReadableDatabase(), "xs_work_detail"));
     }
 }
