@@ -66,9 +66,9 @@ public class DecimalInputFilter implements InputFilter {
 
 
         if (dt.contains(".")) {
-            // The check uses the cursor end, not the new length, e.g. with maxDecimals 2 and
-            // "1.23", inserting at the end gives 4 - 1 = 3 > 2, so it is rejected.
-            if (dend - dt.indexOf(".") > maxDecimals) {//注意，未加上输入的东西
+            // An edit after the point counts the decimals it leaves, e.g. with maxDecimals 2 and
+            // "1.23", inserting at the end or between the decimals gives 3 > 2, so it is rejected.
+            if (dstart > dt.indexOf(".") && dt.length() - dt.indexOf(".") - 1 - (dend - dstart) + source.length() > maxDecimals) {
                 return dest.subSequence(dstart, dend);
             } else {
                 return null;

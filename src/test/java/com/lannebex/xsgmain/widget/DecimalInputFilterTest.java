@@ -32,4 +32,13 @@ public class DecimalInputFilterTest {
         assertEquals("99999", type("9999", "9", "0"));
         assertEquals("25.5", type("25.5"));               // a stored price set as a whole
     }
+
+    @Test
+    public void aSelectionIsReplacedByTheTypedDigit() {
+        EditText price = new EditText(RuntimeEnvironment.getApplication());
+        price.setFilters(new InputFilter[]{new DecimalInputFilter(2)});
+        price.setText("125");
+        price.getText().replace(1, 2, "3");               // "2" selected, "3" typed
+        assertEquals("135", price.getText().toString());
+    }
 }
