@@ -40,7 +40,7 @@ import java.util.Map;
  * grid, with row and column found from the day offset plus the weekday of startDate and weekStart.
  */
 public class JjbCalendar extends View {
-    private Paint paint;
+    private Paint paint = new Paint();
     private Paint.FontMetricsInt fontMetricsInt;
     private int marginBottom = 15;
     private int marginTop = 25;
@@ -159,8 +159,7 @@ public class JjbCalendar extends View {
             a.recycle();
         }
 
-        try {
-            InputStream is = getContext().getAssets().open("festivals.txt");
+        try (InputStream is = getContext().getAssets().open("festivals.txt")) {
 
             // available() is taken as the full asset length, and a single read() is taken to fill
             // the buffer.
@@ -226,13 +225,12 @@ public class JjbCalendar extends View {
         int hmode = MeasureSpec.getMode(heightMeasureSpec);
         if (displayMetrics != null) {
             if (hmode == MeasureSpec.AT_MOST) {
-                // For AT_MOST the size comes from densityDpi times a constant, not from the
-                // measure-spec size. Before init() sets displayMetrics, the spec size is used
-                // unchanged.
-                h = displayMetrics.densityDpi * 200;
+                // For AT_MOST the size is 200dp high and 300dp wide, within the measure-spec
+                // size. Before init() sets displayMetrics, the spec size is used unchanged.
+                h = Math.min(h, (int) (displayMetrics.density * 200));
             }
             if (wmode == MeasureSpec.AT_MOST) {
-                w = displayMetrics.densityDpi * 300;
+                w = Math.min(w, (int) (displayMetrics.density * 300));
             }
         }
         setMeasuredDimension(w, h);

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.dalvario.common.util.DateUtil;
 import com.dalvario.xsgdb.bean.AttendanceCycle;
@@ -85,6 +86,23 @@ public class CalendarFragmentTest {
         db.saveDetail(record(second, 60, 2, ""));
         shadowOf(host).receiveResult(started.intent, 210, new Intent().putExtra("date", second));
         assertEquals(3, data(calendar).size());
+    }
+
+    @Test
+    public void drawsBeforeItsRangeAndWrapsWithinItsParent() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout frame = new FrameLayout(host);
+        JjbCalendar calendar = new JjbCalendar(host);
+        frame.addView(calendar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        host.setContentView(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(host.getWindow().getDecorView(), "calendar_no_range.png");  // no range yet: the background only
+
+        calendar.setRange("2024-03-01", "2024-03-31", 1);
+        calendar.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calendar.getHeight() + " in " + frame.getHeight(), calendar.getHeight() <= frame.getHeight());
+        assertTrue(calendar.getWidth() + " in " + frame.getWidth(), calendar.getWidth() <= frame.getWidth());
     }
 
     private static AttendanceRecord record(String date, double minutes, int shift, String remark) {
