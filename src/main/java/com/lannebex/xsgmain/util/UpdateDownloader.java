@@ -111,10 +111,11 @@ public class UpdateDownloader {
                     while ((length = in.read(buffer)) != -1) {
                         out.write(buffer, 0, length);
                         finished += length;
-                        int percentage = (int) (finished * 1.0f / total * 100);
+                        // Without a content length (-1) the progress is shown as indeterminate.
+                        int percentage = total > 0 ? (int) (finished * 1.0f / total * 100) : 0;
                         //更新notification
                         builder.setContentText("" + percentage + "%");
-                        builder.setProgress(100, percentage, false);
+                        builder.setProgress(100, percentage, total <= 0);
                         notificationManager.notify(notificationID, builder.build());
                     }
                     out.flush();

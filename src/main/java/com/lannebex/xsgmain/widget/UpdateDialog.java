@@ -84,9 +84,11 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                 }
 
                 downloadApk(updateInfo.downloadUrl);
-                // The dialog is closed right after starting the download, even when the update is
+                // The dialog is closed right after starting the download, unless the update is
                 // mandatory.
-                dismiss();
+                if (!updateInfo.isMandatory) {
+                    dismiss();
+                }
                 break;
         }
     }
@@ -111,6 +113,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode==KeyEvent.KEYCODE_BACK){
             if(updateInfo.isMandatory){
+                dismiss();
                 if(context2 instanceof Activity){
                     ((Activity) context2).finish();
                 }

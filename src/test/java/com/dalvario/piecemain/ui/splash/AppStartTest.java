@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -26,8 +27,10 @@ import com.dalvario.common.util.KeyValueStore;
 import com.dalvario.piecemain.permission.PermissionDialog;
 import com.lannebex.stubserver.BackendServer;
 import com.lannebex.xsgmain.R;
+import com.lannebex.xsgmain.bean.UpdateInfo;
 import com.lannebex.xsgmain.track.Tracking;
 import com.lannebex.xsgmain.ui.main.MainActivity;
+import com.lannebex.xsgmain.ui.web.WebViewActivity;
 import com.lannebex.xsgmain.util.CommentDialogPrefs;
 import com.lannebex.xsgmain.widget.PromoDialog;
 import com.lannebex.xsgmain.widget.UpdateDialog;
@@ -48,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The app's start as a user sees it (the README's start command runs this class): the manifest's
@@ -155,16 +159,38 @@ public class AppStartTest {
     }
 
     @Test
+    public void aMandatoryUpdateStaysWhileItsDownloadRuns() {
+        backend.setLatestVersion("9.9.9");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UpdateInfo mandatory = new UpdateInfo();
+        mandatory.isMandatory = true;
+        mandatory.appVersion = "9.9.9";
+        mandatory.downloadUrl = backend.baseUrl() + "/files/xsg-1.1.0.apk";
+        UpdateDialog dialog = new UpdateDialog(main, mandatory);
+        dialog.show();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dialog.findViewById(R.id.tv_update).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 6000);
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void homePopupShowsOnceADay() throws Exception {
         // CommentDialogPrefs holds the popup store of the first app in this JVM: start from this app's (none shown)
         Field store = CommentDialogPrefs.class.getDeclaredField("prefs");
         store.setAccessible(true);
         store.set(null, null);
         backend.setLatestVersion("1.0.0");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the popup waits its delay (1 s) and its picture
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromoDialog, 15000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // its picture opens the popup's page
+        ShadowDialog.getLatestDialog().findViewById(R.id.ic_content_img).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(backend.baseUrl() + "/files/help.html", page.getStringExtra("url"));
 
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
