@@ -17,6 +17,7 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
     private final FragmentManager fragmentManager;
     private List<Fragment> fragments = new ArrayList<>();
     private Fragment currentFragment;
+    private long idBase;
 
     public FragmentListAdapter(FragmentManager fm) {
         super(fm);
@@ -24,7 +25,9 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
     }
 
     public void setFragments(List<Fragment> fragments) {
-        // The list is copied, so later changes to the caller's list do not reach the adapter.
+        // The list is copied, so later changes to the caller's list do not reach the adapter. A
+        // new list takes new item ids, so the pager makes its fragments' pages anew.
+        idBase += this.fragments.size();
         this.fragments.clear();
         this.fragments.addAll(fragments);
         notifyDataSetChanged();
@@ -48,6 +51,17 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // The fragment is returned from the list as it stands, not created anew.
         return fragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return idBase + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int position = fragments.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
     }
 
     @Override

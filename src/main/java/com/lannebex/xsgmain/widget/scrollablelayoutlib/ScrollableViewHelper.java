@@ -17,6 +17,10 @@ public class ScrollableViewHelper {
 
   private ScrollableViewProvider scrollableProvider;
 
+  public void setScrollableProvider(ScrollableViewProvider scrollableProvider) {
+    this.scrollableProvider = scrollableProvider;
+  }
+
   private View getScrollableView() {
     if (scrollableProvider == null) {
       return null;
