@@ -1,6 +1,6 @@
 // Replaces donkingliang's GroupedRecyclerViewAdapter (com.donkingliang.groupedadapter): a
 // RecyclerView adapter over groups, each an optional header row, its children and an optional
-// footer row, with one layout per row kind. Holders are the tree's com.donkingliang.groupedadapter.a.a.
+// footer row, with one layout per row kind. Holders are the tree's com.donkingliang.groupedadapter.holder.BaseViewHolder.
 package com.donkingliang.groupedadapter.adapter;
 
 import android.content.Context;
@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.donkingliang.groupedadapter.a.a;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
-public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<a> {
+public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public static final int TYPE_HEADER = 1;
     public static final int TYPE_FOOTER = 2;
     public static final int TYPE_CHILD = 3;
@@ -37,11 +37,11 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<a>
 
     public abstract int getChildLayout(int viewType);
 
-    public abstract void onBindHeaderViewHolder(a holder, int groupPosition);
+    public abstract void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition);
 
-    public abstract void onBindFooterViewHolder(a holder, int groupPosition);
+    public abstract void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition);
 
-    public abstract void onBindChildViewHolder(a holder, int groupPosition, int childPosition);
+    public abstract void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition);
 
     /** rows of one group: header, children, footer */
     private int countGroupItems(int groupPosition) {
@@ -86,15 +86,15 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<a>
 
     @NonNull
     @Override
-    public a onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layout = viewType == TYPE_HEADER ? getHeaderLayout(viewType)
                 : viewType == TYPE_FOOTER ? getFooterLayout(viewType) : getChildLayout(viewType);
         View view = LayoutInflater.from(mContext).inflate(layout, parent, false);
-        return new a(view);
+        return new BaseViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull a holder, int position) {
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         int[] at = locate(position);
         if (at[1] == TYPE_HEADER) {
             onBindHeaderViewHolder(holder, at[0]);

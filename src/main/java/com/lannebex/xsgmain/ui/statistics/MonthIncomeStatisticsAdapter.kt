@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
+import com.donkingliang.groupedadapter.holder.BaseViewHolder
 import com.lannebex.xsgmain.R
 import com.lannebex.xsgmain.bean.MonthIncomeBean
 import com.lannebex.xsgmain.track.TrackEvents
@@ -62,16 +63,16 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
         return R.layout.xsg_income_item
     }
 
-    override fun onBindFooterViewHolder(holder: com.donkingliang.groupedadapter.a.a?, groupPosition: Int) {
+    override fun onBindFooterViewHolder(holder: BaseViewHolder?, groupPosition: Int) {
 
     }
 
     // 绑定分组头部
-    override fun onBindHeaderViewHolder(holder: com.donkingliang.groupedadapter.a.a?, groupPosition: Int) {
-        val iconIv = holder?.a<ImageView>(R.id.iv_icon)
-        val nameTv = holder?.a<TextView>(R.id.tv_name)
-        val expendInTv = holder?.a<TextView>(R.id.tv_income_account)
-        val expandIv = holder?.a<ImageView>(R.id.iv_expend_image)
+    override fun onBindHeaderViewHolder(holder: BaseViewHolder?, groupPosition: Int) {
+        val iconIv = holder?.get<ImageView>(R.id.iv_icon)
+        val nameTv = holder?.get<TextView>(R.id.tv_name)
+        val expendInTv = holder?.get<TextView>(R.id.tv_income_account)
+        val expandIv = holder?.get<ImageView>(R.id.iv_expend_image)
         val monthIncome = monthIncomes[groupPosition]
         nameTv?.text = monthIncome.name
         // Throws if a group's icon is null. Every group must carry an icon resource.
@@ -102,11 +103,11 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
     }
 
     // 绑定收入条目
-    override fun onBindChildViewHolder(holder: com.donkingliang.groupedadapter.a.a?, groupPosition: Int, childPosition: Int) {
-        val nameTv = holder?.a<TextView>(R.id.tv_name)
-        val dailyMoneyTv = holder?.a<TextView>(R.id.tv_account)
-        val arrowIv = holder?.a<ImageView>(R.id.iv_right)
-        val root_view = holder?.a<RelativeLayout>(R.id.root_view)
+    override fun onBindChildViewHolder(holder: BaseViewHolder?, groupPosition: Int, childPosition: Int) {
+        val nameTv = holder?.get<TextView>(R.id.tv_name)
+        val dailyMoneyTv = holder?.get<TextView>(R.id.tv_account)
+        val arrowIv = holder?.get<ImageView>(R.id.iv_right)
+        val root_view = holder?.get<RelativeLayout>(R.id.root_view)
         // childPosition is always below incomeLists.size, because getChildrenCount() reported that count.
         val income: IncomeBean? = monthIncomes[groupPosition]?.incomeLists?.get(childPosition)
         val nameLen = income?.deduction_name?.length ?: 0
