@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.dalvario.common.widget.srecyclerview.b.DragStateListener;
+import com.dalvario.common.widget.srecyclerview.touch.DragStateListener;
 
 /**
  * 列表的ViewHolder: caches the views it looks up; a dragged row is dimmed while it moves.

@@ -9,7 +9,7 @@ import com.lannebex.xsgmain.R
 import com.lannebex.xsgmain.bean.SetData
 import com.dalvario.common.util.StringUtil
 import com.dalvario.common.widget.srecyclerview.RecyclerHolder
-import com.dalvario.common.widget.srecyclerview.a.DualTypeAdapter
+import com.dalvario.common.widget.srecyclerview.adapter.DualTypeAdapter
 
 class SetAdapter(
         private val context: Context,

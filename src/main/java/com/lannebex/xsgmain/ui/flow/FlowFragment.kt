@@ -18,7 +18,7 @@ import com.dalvario.common.rxutil2.scheduler.task.RxTask
 import com.dalvario.common.util.DateUtil
 import com.dalvario.common.widget.srecyclerview.FLowRefreshHeader
 import com.dalvario.common.widget.srecyclerview.RecyclerHolder
-import com.dalvario.common.widget.srecyclerview.a.DualTypeAdapter
+import com.dalvario.common.widget.srecyclerview.adapter.DualTypeAdapter
 import feedstandin.FeedStandIn
 import kotlinx.android.synthetic.main.xsg_flow_layout.*
 

@@ -13,7 +13,7 @@ import com.lannebex.xsgmain.ui.edithoursalary.ProductEditActivity
 import com.dalvario.common.NoDoubleClickGuard
 import com.dalvario.common.widget.BaseToolBar
 import com.dalvario.common.widget.srecyclerview.SRecyclerView
-import com.dalvario.common.widget.srecyclerview.b.ItemTouchHelperCallback
+import com.dalvario.common.widget.srecyclerview.touch.ItemTouchHelperCallback
 import com.dalvario.xsgdb.bean.HourSalary
 import kotlinx.android.synthetic.main.xsg_product_set.*
 import java.io.Serializable

@@ -4,8 +4,8 @@ import android.content.Context
 import android.widget.TextView
 import com.lannebex.xsgmain.R
 import com.dalvario.common.widget.srecyclerview.RecyclerHolder
-import com.dalvario.common.widget.srecyclerview.a.DualTypeAdapter
-import com.dalvario.common.widget.srecyclerview.b.ItemTouchListener
+import com.dalvario.common.widget.srecyclerview.adapter.DualTypeAdapter
+import com.dalvario.common.widget.srecyclerview.touch.ItemTouchListener
 import com.dalvario.xsgdb.bean.HourSalary
 
 class ProductSetAdapter(private var productList: ArrayList<HourSalary>, private val context: Context, private val listener: ItemMoveListener?) : DualTypeAdapter<HourSalary>(productList, R.layout.piece_product_item), ItemTouchListener {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.lannebex.xsgmain.R
 import com.dalvario.common.util.NumberFormatUtil
 import com.dalvario.common.widget.srecyclerview.RecyclerHolder
-import com.dalvario.common.widget.srecyclerview.a.DualTypeAdapter
+import com.dalvario.common.widget.srecyclerview.adapter.DualTypeAdapter
 import com.dalvario.xsgdb.bean.DeductionSummary
 
 /**

@@ -1,4 +1,4 @@
-package com.dalvario.common.widget.srecyclerview.b;
+package com.dalvario.common.widget.srecyclerview.touch;
 
 /**
  * Every view holder in a list that uses the drag helper must implement this, or the cast there

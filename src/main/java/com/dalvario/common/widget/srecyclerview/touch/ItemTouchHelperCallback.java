@@ -1,4 +1,4 @@
-package com.dalvario.common.widget.srecyclerview.b;
+package com.dalvario.common.widget.srecyclerview.touch;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;

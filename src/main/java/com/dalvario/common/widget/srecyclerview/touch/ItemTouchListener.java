@@ -1,4 +1,4 @@
-package com.dalvario.common.widget.srecyclerview.b;
+package com.dalvario.common.widget.srecyclerview.touch;
 
 /**
  * Callbacks from the drag helper; positions are adapter positions at the time of the gesture.

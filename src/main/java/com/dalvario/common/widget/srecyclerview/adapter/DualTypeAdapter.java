@@ -1,4 +1,4 @@
-package com.dalvario.common.widget.srecyclerview.a;
+package com.dalvario.common.widget.srecyclerview.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
