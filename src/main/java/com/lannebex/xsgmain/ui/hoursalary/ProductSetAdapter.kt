@@ -10,7 +10,7 @@ import com.dalvario.xsgdb.bean.HourSalary
 
 class ProductSetAdapter(private var productList: ArrayList<HourSalary>, private val context: Context, private val listener: ItemMoveListener?) : DualTypeAdapter<HourSalary>(productList, R.layout.piece_product_item), ItemTouchListener {
 
-    override fun onItemMove2(fromPosition: Int, toPosition: Int) {
+    override fun onItemMove(fromPosition: Int, toPosition: Int) {
         listener?.onItemMove(fromPosition, toPosition)
     }
 

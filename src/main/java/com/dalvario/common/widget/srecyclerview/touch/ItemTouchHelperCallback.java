@@ -45,7 +45,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
         }
         // Returning true tells the helper the move is accepted; the listener must have updated the
         // adapter by then.
-        listener.onItemMove2(source.getAdapterPosition(), target.getAdapterPosition());
+        listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 

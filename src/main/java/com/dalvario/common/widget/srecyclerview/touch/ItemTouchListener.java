@@ -8,7 +8,7 @@ public interface ItemTouchListener {
      * The adapter should move its data and notify the move itself, since the callback only reports
      * positions.
      */
-    void onItemMove2(int fromPosition, int toPosition);
+    void onItemMove(int fromPosition, int toPosition);
 
     void onItemSwiped(int position);
 }
