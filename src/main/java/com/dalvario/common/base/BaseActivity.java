@@ -55,7 +55,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends
 	 */
 	@LayoutRes
 	protected int getLayoutId() {
-		// Returning 0 means the subclass supplies its view through getRootView3 instead of a
+		// Returning 0 means the subclass supplies its view through getRootView instead of a
 		// layout resource.
 		return 0;
 	}
@@ -86,7 +86,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends
 		if (getLayoutId() == 0) {
 			// With no layout id the root view is mandatory; a null one fails here instead of
 			// leaving an empty screen.
-			View rootView = getRootView3();
+			View rootView = getRootView();
 			if (rootView == null) {
 				throw new NullPointerException(this.getClass().getSimpleName()
 						+ " getRootView() 方法返回的 rootView is null");
@@ -348,7 +348,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends
 		MobclickAgent.onResume(this);
 	}
 
-	protected View getRootView3() {
+	protected View getRootView() {
 		return null;
 	}
 }

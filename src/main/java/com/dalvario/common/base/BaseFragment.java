@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base fragment: the view comes from getLayoutId or getRootView2, and setup runs in onViewCreated.
+ * Base fragment: the view comes from getLayoutId or getRootView, and setup runs in onViewCreated.
  */
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment
 		implements ToastView {
@@ -47,10 +47,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment
 		View v = null;
 		// A new view: the views cached from the old one are dropped.
 		viewCache.clear();
-		// A layout id of 0 means the subclass must provide getRootView2; null there fails
+		// A layout id of 0 means the subclass must provide getRootView; null there fails
 		// immediately.
 		if (getLayoutId() == 0) {
-			v = getRootView2();
+			v = getRootView();
 			if (v == null) {
 				throw new NullPointerException(this.getClass().getSimpleName()
 						+ " getRootView() 方法返回的 rootView is null");
@@ -157,7 +157,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment
 	 */
 	protected abstract boolean isEventBusEnabled();
 
-	protected View getRootView2() {
+	protected View getRootView() {
 		return null;
 	}
 

@@ -91,7 +91,7 @@ public class BaseScreensTest {
         boolean lazy;
         int loads;
 
-        @Override protected View getRootView2() {
+        @Override protected View getRootView() {
             View root = new android.widget.ScrollView(getActivity());
             root.setId(android.R.id.list);
             return root;
