@@ -9,8 +9,7 @@ import com.dalvario.device.util.ChannelUtil;
 import com.dalvario.device.util.DeviceInfo;
 
 /**
- * Each getter hands back whatever the paired DeviceInfo or ChannelUtil call returns, so the value
- * behind a method comes from that helper and not from the method name.
+ * Each getter hands back whatever the paired DeviceInfo or ChannelUtil call returns.
  */
 @Route(path = "/device/service")
 public class DeviceProvide implements IDeviceService {
@@ -26,32 +25,32 @@ public class DeviceProvide implements IDeviceService {
     }
 
     @Override
-    public String getDeviceName() {
+    public String getImei() {
         return DeviceInfo.getImei();
     }
 
     @Override
-    public String getOsVersion() {
+    public String getAppVersion() {
         return DeviceInfo.getAppVersion();
     }
 
     @Override
-    public Object getDeviceInfo() {
+    public Object getBrand() {
         return DeviceInfo.getBrand();
     }
 
     @Override
-    public Object getUserInfo() {
+    public Object getAndroidId() {
         return DeviceInfo.getAndroidId();
     }
 
     @Override
-    public Object getSettings() {
+    public Object getSdkVersion() {
         return DeviceInfo.getSdkVersion();
     }
 
     @Override
-    public String getAppVersion() {
+    public String getModel() {
         return DeviceInfo.getModel();
     }
 
@@ -62,7 +61,7 @@ public class DeviceProvide implements IDeviceService {
     }
 
     @Override
-    public String getUserAgent() {
-        return DeviceInfo.getPackageName2();
+    public String getPackageName() {
+        return DeviceInfo.getPackageName();
     }
 }

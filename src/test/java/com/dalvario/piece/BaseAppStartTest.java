@@ -33,7 +33,7 @@ public class BaseAppStartTest {
         DeviceProvide provide = new DeviceProvide();
         assertFalse(DeviceRouter.getDeviceId().isEmpty());
         assertEquals(provide.getDeviceId(), DeviceRouter.getDeviceId());
-        assertEquals("1.0.0", DeviceRouter.getOsVersion());
+        assertEquals("1.0.0", DeviceRouter.getAppVersion());
 
         // the API domain every ApiService call names ("Domain-Name: xsg"), with its parameters
         DomainNameHub xsg = RetrofitUrlManager.getInstance().fetchDomain("xsg");

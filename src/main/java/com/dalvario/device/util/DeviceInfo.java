@@ -84,12 +84,12 @@ public class DeviceInfo {
     }
 
     //获取包名
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AppContext.getInstance().getYsApplication().getPackageName();
     }
 
     public static String getDeviceIdentifier(){
-        return HashUtil.hash(DeviceInfo.getPackageName2()+ getUtdid());
+        return HashUtil.hash(DeviceInfo.getPackageName()+ getUtdid());
     }
 
     /**

@@ -12,20 +12,20 @@ class RequestParamsProvider internal constructor() : DomainNameHub.AddRetrofitLi
     override fun addparams(): Map<String, Any> {
         val params = HashMap<String, Any>()
         params["deviceToken"] = DeviceRouter.getDeviceId()
-        params["appPackage"] = DeviceRouter.getUserAgent()
+        params["appPackage"] = DeviceRouter.getPackageName()
         params["appChannel"] = DeviceRouter.getChannel()
-        params["appVersion"] = DeviceRouter.getOsVersion()
-        params["androidID"] = DeviceRouter.getUserInfo()
-        params["brand"] = DeviceRouter.getDeviceInfo()
-        params["sdkVersion"] = DeviceRouter.getSettings()
-        params["model"] = DeviceRouter.getAppVersion()
+        params["appVersion"] = DeviceRouter.getAppVersion()
+        params["androidID"] = DeviceRouter.getAndroidId()
+        params["brand"] = DeviceRouter.getBrand()
+        params["sdkVersion"] = DeviceRouter.getSdkVersion()
+        params["model"] = DeviceRouter.getModel()
         params["operatingSystem"] = "ANDROID"
         return params
     }
 
     override fun addHead(): Map<String, Any> {
         val sourcePrefix =
-            "${DeviceRouter.getUserAgent() + DeviceRouter.getOsVersion() + DateUtil.currentTimestamp()}"
+            "${DeviceRouter.getPackageName() + DeviceRouter.getAppVersion() + DateUtil.currentTimestamp()}"
         var security = Base64.encodeToString(sourcePrefix.toByteArray(), Base64.DEFAULT).trim()
         security = "$security." + SignUtil.sign("$security" + "")
         val params = HashMap<String, Any>()

@@ -22,69 +22,69 @@ public class DeviceRouter {
     }
 
     /**
-     * 获取设备名称
+     * 获取设备号
      */
-    public static String getDeviceName() {
+    public static String getImei() {
         IDeviceService service = ARouter.getInstance().navigation(IDeviceService.class);
         if (service != null) {
-            return service.getDeviceName();
+            return service.getImei();
         }
         return "";
     }
 
     /**
-     * 获取操作系统版本
-     */
-    public static String getOsVersion() {
-        IDeviceService service = ARouter.getInstance().navigation(IDeviceService.class);
-        if (service != null) {
-            return service.getOsVersion();
-        }
-        return "";
-    }
-
-    /**
-     * 获取设备信息
-     */
-    public static Object getDeviceInfo() {
-        // The Object getters also fall back to an empty String, so callers must not cast the
-        // result to a specific info type without checking.
-        IDeviceService service = ARouter.getInstance().navigation(IDeviceService.class);
-        if (service != null) {
-            return service.getDeviceInfo();
-        }
-        return "";
-    }
-
-    /**
-     * 获取用户信息
-     */
-    public static Object getUserInfo() {
-        IDeviceService service = ARouter.getInstance().navigation(IDeviceService.class);
-        if (service != null) {
-            return service.getUserInfo();
-        }
-        return "";
-    }
-
-    /**
-     * 获取应用设置
-     */
-    public static Object getSettings() {
-        IDeviceService service = ARouter.getInstance().navigation(IDeviceService.class);
-        if (service != null) {
-            return service.getSettings();
-        }
-        return "";
-    }
-
-    /**
-     * 获取应用版本
+     * 获取版本
      */
     public static String getAppVersion() {
         IDeviceService service = ARouter.getInstance().navigation(IDeviceService.class);
         if (service != null) {
             return service.getAppVersion();
+        }
+        return "";
+    }
+
+    /**
+     * 获取品牌
+     */
+    public static Object getBrand() {
+        // The Object getters also fall back to an empty String, so callers must not cast the
+        // result to a specific info type without checking.
+        IDeviceService service = ARouter.getInstance().navigation(IDeviceService.class);
+        if (service != null) {
+            return service.getBrand();
+        }
+        return "";
+    }
+
+    /**
+     * 获取ANDROIDID
+     */
+    public static Object getAndroidId() {
+        IDeviceService service = ARouter.getInstance().navigation(IDeviceService.class);
+        if (service != null) {
+            return service.getAndroidId();
+        }
+        return "";
+    }
+
+    /**
+     * 获取sdk版本
+     */
+    public static Object getSdkVersion() {
+        IDeviceService service = ARouter.getInstance().navigation(IDeviceService.class);
+        if (service != null) {
+            return service.getSdkVersion();
+        }
+        return "";
+    }
+
+    /**
+     * 获取型号
+     */
+    public static String getModel() {
+        IDeviceService service = ARouter.getInstance().navigation(IDeviceService.class);
+        if (service != null) {
+            return service.getModel();
         }
         return "";
     }
@@ -101,12 +101,12 @@ public class DeviceRouter {
     }
 
     /**
-     * 获取用户代理字符串
+     * 获取包名
      */
-    public static String getUserAgent() {
+    public static String getPackageName() {
         IDeviceService service = ARouter.getInstance().navigation(IDeviceService.class);
         if (service != null) {
-            return service.getUserAgent();
+            return service.getPackageName();
         }
         return "";
     }

@@ -13,34 +13,34 @@ public interface IDeviceService extends IProvider {
     String getDeviceId();
 
     /**
-     * 获取设备名称
+     * 获取设备号
      */
-    String getDeviceName();
+    String getImei();
 
     /**
-     * 获取操作系统版本
-     */
-    String getOsVersion();
-
-    /**
-     * 获取设备信息
-     */
-    Object getDeviceInfo();
-
-    /**
-     * 获取用户信息
-     */
-    Object getUserInfo();
-
-    /**
-     * 获取应用设置
-     */
-    Object getSettings();
-
-    /**
-     * 获取应用版本
+     * 获取版本
      */
     String getAppVersion();
+
+    /**
+     * 获取品牌
+     */
+    Object getBrand();
+
+    /**
+     * 获取ANDROIDID
+     */
+    Object getAndroidId();
+
+    /**
+     * 获取sdk版本
+     */
+    Object getSdkVersion();
+
+    /**
+     * 获取型号
+     */
+    String getModel();
 
     /**
      * 获取渠道名称
@@ -48,7 +48,7 @@ public interface IDeviceService extends IProvider {
     String getChannel();
 
     /**
-     * 获取用户代理字符串
+     * 获取包名
      */
-    String getUserAgent();
+    String getPackageName();
 }

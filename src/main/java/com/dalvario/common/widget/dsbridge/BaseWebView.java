@@ -81,7 +81,7 @@ public class BaseWebView extends DWebView {
     public void initWebView() {
         settings = this.getSettings();
         //设置 User-Agent 字段
-        String ua = settings.getUserAgentString() + ";_android" + "{\"version\":\"" + DeviceRouter.getOsVersion() + "\"}" + "_android";
+        String ua = settings.getUserAgentString() + ";_android" + "{\"version\":\"" + DeviceRouter.getAppVersion() + "\"}" + "_android";
         settings.setUserAgentString(ua);
         //关闭调试模式
         DWebView.setWebContentsDebuggingEnabled(false);
@@ -262,12 +262,12 @@ public class BaseWebView extends DWebView {
 
         @JavascriptInterface
         public void getAppVserion(Object msg, final CompletionHandler<String> completionHandler) {
-            completionHandler.complete(DeviceRouter.getOsVersion());
+            completionHandler.complete(DeviceRouter.getAppVersion());
         }
 
         @JavascriptInterface
         public void getModel(Object msg, final CompletionHandler<String> completionHandler) {
-            completionHandler.complete(DeviceRouter.getAppVersion());
+            completionHandler.complete(DeviceRouter.getModel());
         }
 
         @JavascriptInterface

@@ -244,7 +244,7 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
         val isTest = AppBootstrap.getInstance().isEnabled()
         // The check-update row (action 7) sits at index 9 with the share row and 8 without it.
         val row = setDataList.indexOfFirst { it.action == 7 }
-        setDataList[row].tips = "当前版本${DeviceRouter.getOsVersion()}"
+        setDataList[row].tips = "当前版本${DeviceRouter.getAppVersion()}"
         if (updateInfo?.isNeedUpdate == true) {
             setDataList[row].isNew = true
         }

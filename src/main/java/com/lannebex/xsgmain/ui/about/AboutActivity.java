@@ -39,8 +39,8 @@ public final class AboutActivity extends XsgBaseActivity<com.lannebex.xsgmain.ba
     protected void initWidget() {
         // tvVersionName must exist in the layout; a null lookup makes setText throw.
         TextView versionView = (TextView) this._$_findCachedViewById(R.id.tvVersionName);
-        // Prefixes the text from DeviceRouter.getOsVersion() with a "v".
-        StringBuilder versionText = (new StringBuilder()).append("版本信息： v").append(DeviceRouter.getOsVersion());
+        // Prefixes the text from DeviceRouter.getAppVersion() with a "v".
+        StringBuilder versionText = (new StringBuilder()).append("版本信息： v").append(DeviceRouter.getAppVersion());
         versionView.setText(versionText.toString());
     }
 
