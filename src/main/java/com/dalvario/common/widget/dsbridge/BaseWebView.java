@@ -26,6 +26,7 @@ import com.dalvario.common.arouter.device.DeviceRouter;
 import com.dalvario.common.base.app.AppContext;
 import com.dalvario.common.bean.BaiduLocation;
 import com.dalvario.common.bean.Event;
+import com.dalvario.common.bean.key.EventCode;
 import com.dalvario.common.location.BaiduLocationManager;
 import com.dalvario.common.rxutil2.scheduler.RxScheduler;
 import com.dalvario.common.rxutil2.scheduler.task.ValueObserver;
@@ -290,7 +291,7 @@ public class BaseWebView extends DWebView {
             disposable = RxScheduler.execute(new ValueObserver<Object>(msg) {
                 @Override
                 public void onValue(Object msg) {
-                    EventBusHelper.postSticky(new Event(4473924, msg));
+                    EventBusHelper.postSticky(new Event(EventCode.TOKEN, msg));
                 }
             });
 
