@@ -43,19 +43,19 @@ public class ShareHelper {
         wxShare = new WXShare(context);
     }
 
-    public boolean shareToSession(String title,String content,String url,String imgUrl) {
+    public boolean shareToSession(String url,String title,String description,String imgUrl) {
         // Returns false without sharing when WeChat is not installed.
         if (AppInstallChecker.isInstalled(context, "com.tencent.mm")) {
-            sendToSession(title,content,url,imgUrl);
+            sendToSession(url,title,description,imgUrl);
             return true;
         } else {
             return false;
         }
     }
 
-    public boolean shareToTimeline(String title,String content,String url,String imgUrl) {
+    public boolean shareToTimeline(String url,String title,String description,String imgUrl) {
         if (AppInstallChecker.isInstalled(context, "com.tencent.mm")) {
-            sendToTimeline(title,content,url,imgUrl);
+            sendToTimeline(url,title,description,imgUrl);
             return true;
         } else {
             return false;
@@ -82,7 +82,7 @@ public class ShareHelper {
         return bitmap;
     }
 
-    private void sendToSession(final String title, final String content, final String url, String imageUrl) {
+    private void sendToSession(final String url, final String title, final String description, String imageUrl) {
         // Only one task is tracked; a second share replaces the handle, and dispose then reaches
         // only the newer one.
         disposable = RxScheduler.execute(new RxTask<String, Bitmap>(imageUrl) {
@@ -108,7 +108,7 @@ public class ShareHelper {
                                                  }
                                                  // false selects the chat target, while
                                                  // sendToTimeline passes true.
-                                                 wxShare.share(false, title, content, url,
+                                                 wxShare.share(false, url, title, description,
                                                          scaledBitmap,new WXShare.ShareCallback(){
 
                                                              @Override
@@ -133,7 +133,7 @@ public class ShareHelper {
         );
     }
 
-    private void sendToTimeline(final String title, final String content, final String url, String imageUrl) {
+    private void sendToTimeline(final String url, final String title, final String description, String imageUrl) {
         disposable = RxScheduler.execute(new RxTask<String, Bitmap>(imageUrl) {
                @Override
                public Bitmap doInBackground(String s) {
@@ -152,7 +152,7 @@ public class ShareHelper {
                        scaledBitmap = BitmapFactory.decodeResource(
                                context.getResources(), R.drawable.xsg_ic);
                    }
-                   wxShare.share(true, title, content, url, scaledBitmap,new WXShare.ShareCallback() {
+                   wxShare.share(true, url, title, description, scaledBitmap,new WXShare.ShareCallback() {
                                @Override
                                public void onResult(int code, String msg) {
                                    switch (code) {
