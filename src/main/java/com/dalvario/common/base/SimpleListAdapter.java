@@ -52,7 +52,7 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
             convertView.setTag(holder);
         } else {
 
-            holder = (com.dalvario.common.base.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
 
         }
         // Null items are not bound, so a recycled row keeps the previous item's content.

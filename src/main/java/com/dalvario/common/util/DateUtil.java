@@ -66,8 +66,7 @@ public class DateUtil {
      */
     public static int dayOfMonth() {
         calendar = Calendar.getInstance();
-        int dayOfMonth = calendar.get(Calendar.DATE);
-        return dayOfMonth;
+        return calendar.get(Calendar.DATE);
     }
 
     public static String currentMonth() {

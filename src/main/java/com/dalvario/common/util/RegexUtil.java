@@ -13,8 +13,7 @@ public class RegexUtil {
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(text);
         if (matcher.find()) {
-            String group1 = matcher.group(1);
-            return group1;
+            return matcher.group(1);
         }
         return "";
 

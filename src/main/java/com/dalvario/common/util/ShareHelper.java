@@ -185,7 +185,6 @@ public class ShareHelper {
         float scalHeigth = ((float) scaledHeight) / originalHeight;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scalHeigth);
-        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, true);
-        return scaledBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, true);
     }
 }

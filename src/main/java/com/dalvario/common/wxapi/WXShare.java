@@ -79,8 +79,7 @@ public class WXShare implements IWXAPIEventHandler {
                 msg.thumbData = ThumbCompressor.compress(thumb, true);
             } else {
                 thumb = ShareHelper.scaleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.xsg_ic));
-                byte[] b = ThumbCompressor.compress(thumb, true);
-                msg.thumbData = b;
+                msg.thumbData = ThumbCompressor.compress(thumb, true);
             }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();

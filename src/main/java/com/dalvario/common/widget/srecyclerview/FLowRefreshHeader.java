@@ -200,7 +200,7 @@ public class FLowRefreshHeader extends AbsRefreshHeader {
         // animator from loadingHeight down to 0.
         if(endHeight==loadingHeight){
 
-            if(!StringUtil.isBlank((CharSequence) tipMessage))
+            if(!StringUtil.isBlank(tipMessage))
                 tipText.setText(tipMessage);
             tipText.setVisibility(View.VISIBLE);
             animator.start();
