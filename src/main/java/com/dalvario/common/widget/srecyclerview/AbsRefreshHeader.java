@@ -93,8 +93,8 @@ public abstract class AbsRefreshHeader extends LinearLayout {
 
     public abstract void inflateHeader();
 
-    /** state 0: reset (animations stop), 1: refreshing (animations run); fraction: the height. */
-    public abstract void onStateChanged(int state, int fraction);
+    /** state 0: reset (animations stop), 1: refreshing (animations run); height: the current height. */
+    public abstract void onStateChanged(int state, int height);
 
     public abstract int getRefreshHeight();
 }

@@ -98,7 +98,7 @@ public class FLowRefreshHeader extends AbsRefreshHeader {
     }
 
     @Override
-    public void onStateChanged(int state, int fraction) {
+    public void onStateChanged(int state, int height) {
         switch (state){
             case 0:
                 reset = true;

@@ -82,7 +82,7 @@ class SRVRefreshHeader extends AbsRefreshHeader {
     }
 
     @Override
-    public void onStateChanged(int state, int fraction) {
+    public void onStateChanged(int state, int height) {
         switch (state){
             case 0:
                 reset = true;
