@@ -19,7 +19,7 @@ public class DisplayInfo {
     private static float density = 1.0f;
     private static int screenWidth = 0;
     private static int screenHeight = 0;
-    private static int screenSizeClass = 1;
+    private static int screenSizeClass = SCREEN_CLASS_MEDIUM;
     private static boolean gingerbreadOrLater = false;
     private static boolean chineseLocale = false;
 
