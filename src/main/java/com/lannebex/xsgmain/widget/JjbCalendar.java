@@ -315,8 +315,8 @@ public class JjbCalendar extends View {
                 // This checks the record before it is read; get() returning null for a key that is
                 // present would throw here.
                 if (ad.getHours() > 0) {
-                    int shift = 5;
-                    drawHoursLabel(ad.getType(), row, col, canvas, ad.getHours() / 60, shift, iMonth, iDay);
+                    int labelType = 5;
+                    drawHoursLabel(ad.getType(), row, col, canvas, ad.getHours() / 60, labelType, iMonth, iDay);
                 }
             }
 
@@ -604,19 +604,18 @@ public class JjbCalendar extends View {
 
     public void selectCell(int x, int y) {
         if (cellHeight == 0 || cellWidth == 0) return;
-        // cellX holds the row (from y) and cellY the column (from x), despite the names.
-        int cellX = y / cellHeight;
-        int cellY = x / cellWidth;
-        selectedRow = cellX;
-        selectedCol = cellY;
+        int row = y / cellHeight;
+        int col = x / cellWidth;
+        selectedRow = row;
+        selectedCol = col;
         invalidate();
     }
 
 
-    public float measureTextHeight(Paint mTxtPaint2, String str) {
+    public float measureTextHeight(Paint textPaint, String str) {
         Rect rect = new Rect();
         // Only the first character is measured, so str must not be empty.
-        mTxtPaint2.getTextBounds(str, 0, 1, rect);
+        textPaint.getTextBounds(str, 0, 1, rect);
         return rect.height();
     }
 
