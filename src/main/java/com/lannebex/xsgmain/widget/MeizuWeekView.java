@@ -116,7 +116,7 @@ public class MeizuWeekView extends WeekView {
             // The festival is written vertically, one character per line, and each step down is
             // that character's measured width.
             for (int i = 0; i < length; i ++ ) {
-                ch = (char) festival.charAt(i);
+                ch = festival.charAt(i);
                 H= H + mCurMonthTextPaint.measureText(festival, i, i + 1) ;
                 canvas.drawText(new StringBuffer().append(ch).toString(), x + mItemWidth-dotOffset-measureTextWidth(festival)/2-5, H, mCurMonthTextPaint);
             }
