@@ -51,7 +51,7 @@ public class ScrollableViewHelper {
       WebView webView = (WebView) scrollableView;
       return isWebViewAtTop(webView);
     } else {
-      // Only the four listed types are supported here and any other view throws. fling2 instead
+      // Only the four listed types are supported here and any other view throws. fling instead
       // silently ignores unsupported views.
       throw new IllegalStateException("scrollableView must be a instance of AdapterView|ScrollView|RecyclerView");
     }
@@ -103,7 +103,7 @@ public class ScrollableViewHelper {
    * @param deltaY    y方向的位移（在调用smoothScrollBy时用到）
    */
   @SuppressLint("NewApi")
-  public void fling2(int velocityY, int deltaX, int deltaY) {
+  public void fling(int velocityY, int deltaX, int deltaY) {
     View scrollableView = getScrollableView();
     // AbsListView covers ListView and GridView. The deltas are only used on the pre-Lollipop path.
     if (scrollableView instanceof AbsListView) {
