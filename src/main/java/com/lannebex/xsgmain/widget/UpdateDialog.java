@@ -23,13 +23,13 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
     private TextView updateButton,cancelButton,versionText,contentText;
     private io.reactivex.disposables.Disposable disposable;
 
-    private Context context2;
+    private Context ownerContext;
     private UpdateInfo updateInfo;
 
 
     public UpdateDialog(Context context, UpdateInfo updateInfo) {
         super(context, R.style.currency_dialog);
-        this.context2 = context;
+        this.ownerContext = context;
         this.updateInfo = updateInfo;
     }
 
@@ -42,8 +42,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
     protected void initWidget() {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        int ww = context2.getResources().getDisplayMetrics().widthPixels;
-        int hh = context2.getResources().getDisplayMetrics().heightPixels;
+        int ww = ownerContext.getResources().getDisplayMetrics().widthPixels;
+        int hh = ownerContext.getResources().getDisplayMetrics().heightPixels;
         params.width = ww;
         params.height = hh;
         window.setAttributes(params);
@@ -104,7 +104,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onValue(String downloadUrl) {
                 ToastHelper.showToast("新版本小时工下载中...");
-                UpdateDownloader.getInstance().downloadApk(context2, downloadUrl, R.mipmap.xsg_icon);
+                UpdateDownloader.getInstance().downloadApk(ownerContext, downloadUrl, R.mipmap.xsg_icon);
             }
         });
     }
@@ -114,8 +114,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
         if(keyCode==KeyEvent.KEYCODE_BACK){
             if(updateInfo.isMandatory){
                 dismiss();
-                if(context2 instanceof Activity){
-                    ((Activity) context2).finish();
+                if(ownerContext instanceof Activity){
+                    ((Activity) ownerContext).finish();
                 }
                 // Consuming back stops a mandatory update dialog from being skipped by pressing
                 // back.
