@@ -34,14 +34,14 @@ public class PromoDialog extends BaseDialog implements View.OnClickListener{
     private PopupCommon popupCommon;
     private boolean dismissing = false;// 防止重复执行关闭动画
 
-    public PromoDialog(Context context, PopupCommon c, Bitmap bitmap) {
+    public PromoDialog(Context context, PopupCommon popupCommon, Bitmap bitmap) {
         super(context, R.style.cdp_dialog);
         this.bitmap = bitmap;
-        if (c != null) {
-            this.popupCommon = c;
+        if (popupCommon != null) {
+            this.popupCommon = popupCommon;
             // The display is recorded at construction, so it is counted even if show() is never
             // called.
-            CommentDialogPrefs.recordDisplay(c.getId() + "");
+            CommentDialogPrefs.recordDisplay(popupCommon.getId() + "");
         }
     }
 
