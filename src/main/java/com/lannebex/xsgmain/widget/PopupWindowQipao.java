@@ -30,18 +30,15 @@ public class PopupWindowQipao extends BasePopup {
         super(context, R.layout.xsg_qipao_layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public PopupWindowQipao scheduleDismiss(long delayMillis) {
+    public PopupWindowQipao scheduleDismiss(long delaySeconds) {
         // Any pending timer is disposed first, so only the most recent delay ever dismisses the
         // bubble.
         if (delayDisposable != null && !delayDisposable.isDisposed()) {
             delayDisposable.dispose();
         }
-        delayDisposable = RxScheduler.delay(delayMillis, new Consumer() {
+        delayDisposable = RxScheduler.delay(delaySeconds, new Consumer<Long>() {
             @Override
-            public void accept(Object o) throws Exception {
-                dismissDelayed((Long) o);
-            }
-            public void dismissDelayed(Long notUsed) throws Exception {
+            public void accept(Long notUsed) throws Exception {
                 PopupWindowQipao.this.dismiss();
             }
         });
