@@ -25,9 +25,9 @@ class RequestParamsProvider internal constructor() : DomainNameHub.AddRetrofitLi
 
     override fun addHead(): Map<String, Any> {
         val sourcePrefix =
-            "${DeviceRouter.getUserAgent() + DeviceRouter.getOsVersion() + DateUtil.currentTimestamp()}"
+            DeviceRouter.getUserAgent() + DeviceRouter.getOsVersion() + DateUtil.currentTimestamp()
         var security = Base64.encodeToString(sourcePrefix.toByteArray(), Base64.DEFAULT).trim()
-        security = "$security." + SignUtil.sign("$security" + "")
+        security = "$security." + SignUtil.sign(security)
         val params = HashMap<String, Any>()
         params["Security"] = security
         return params
