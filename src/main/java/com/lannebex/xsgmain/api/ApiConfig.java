@@ -11,12 +11,8 @@ public interface ApiConfig {
         private static String baseUrl;
 
         static {
-            String format = "https://api.service.example";
-            baseUrl = format;
-            ApiHost host = new ApiHost();
-            INSTANCE = host;
-            // Reassigning the same value after INSTANCE exists leaves baseUrl unchanged.
-            baseUrl = format;
+            baseUrl = "https://api.service.example";
+            INSTANCE = new ApiHost();
         }
 
         private ApiHost() {

@@ -45,15 +45,9 @@ public interface Tracking {
             static {
                 // The key keeps its spelling "isFisrt"; stored values are found only under this
                 // exact string.
-                String key = "isFisrt";
-                firstRunKey = key;
-                String hourKey = "is_first_click_hoursalary";
-                hourSalaryClickKey = hourKey;
-                FirstClickKeyValues instance = new FirstClickKeyValues();
-                INSTANCE = instance;
-                // Repeats the earlier assignment with the same value, so the keys are unchanged.
-                firstRunKey = key;
-                hourSalaryClickKey = hourKey;
+                firstRunKey = "isFisrt";
+                hourSalaryClickKey = "is_first_click_hoursalary";
+                INSTANCE = new FirstClickKeyValues();
             }
 
             private FirstClickKeyValues() {
