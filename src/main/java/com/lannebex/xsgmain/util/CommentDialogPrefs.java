@@ -1,5 +1,6 @@
 package com.lannebex.xsgmain.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lannebex.xsgmain.bean.PopupCommon;
@@ -22,7 +23,7 @@ public class CommentDialogPrefs {
 	
 	static SharedPreferences getPrefs() {
 		if(prefs == null){
-			prefs = AppContext.getInstance().getContext().getSharedPreferences("commentDialog", 0);
+			prefs = AppContext.getInstance().getContext().getSharedPreferences("commentDialog", Context.MODE_PRIVATE);
 		}
 		
 		return prefs;

@@ -126,7 +126,7 @@ public class UpdateDownloader {
                         public void run() {
                             notificationManager.cancel(1);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Uri apkUri = FileProvider.getUriForFile(
                                         context,

@@ -64,8 +64,8 @@ public class PromoDialog extends BaseDialog implements View.OnClickListener{
         WindowManager.LayoutParams params = window.getAttributes();
         int ww = context.getResources().getDisplayMetrics().widthPixels;
         params.width = ww;
-        // -1 is MATCH_PARENT, so the dialog fills the full screen height.
-        params.height = -1;
+        // The dialog fills the full screen height.
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
         rootLayout.setOnClickListener(this);
