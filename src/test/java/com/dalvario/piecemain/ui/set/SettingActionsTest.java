@@ -56,7 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 10 from the settings tab: share, help, QQ group, feedback, check update, about. */
+/** The settings tab: share, help, QQ group, feedback, check update, about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActionsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9 from the settings tab: the rows, the hourly wages (add, list, edit, delete) and the cycle. */
+/** The settings tab: the rows, the hourly wages (add, list, edit, delete) and the cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingWagesTest {
 
