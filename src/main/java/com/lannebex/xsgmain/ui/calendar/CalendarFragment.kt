@@ -18,7 +18,7 @@ import java.util.Calendar
  * Shows the attendance cycle chosen by the "position" argument as a calendar, and reloads its day
  * records after an hour is picked for a date.
  */
-class CalendarFragment : XsgBaseLazyFragment<CalendarPresenter>(), CalendarView2 {
+class CalendarFragment : XsgBaseLazyFragment<CalendarPresenter>(), CycleCalendarView {
 
     private var position = 0
     private var cycle: AttendanceCycle? = null

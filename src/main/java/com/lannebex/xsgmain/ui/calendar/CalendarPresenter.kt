@@ -8,7 +8,7 @@ import com.dalvario.xsgdb.bean.AttendanceRecord
 import com.dalvario.xsgdb.service.AttendanceDataManager
 import com.lannebex.xsgmain.base.XsgBasePresenter
 
-class CalendarPresenter(iCalendarView: CalendarView2) : XsgBasePresenter<CalendarView2>(iCalendarView) {
+class CalendarPresenter(iCalendarView: CycleCalendarView) : XsgBasePresenter<CycleCalendarView>(iCalendarView) {
     fun loadCycle(dateCycle: Int) {
         RxScheduler.execute(object : RxTask<Any?, Any>(dateCycle) {
             override fun onSuccess(`object`: Any) {

@@ -6,7 +6,7 @@ import com.dalvario.xsgdb.bean.AttendanceCycle;
 /**
  * Gets the attendance cycle to display.
  */
-public interface CalendarView2 extends ToastView {
+public interface CycleCalendarView extends ToastView {
 
     void showAttendanceCycle(AttendanceCycle attendanceCycle);
 }
