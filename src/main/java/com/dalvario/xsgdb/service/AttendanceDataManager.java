@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 import com.dalvario.common.bean.Event;
+import com.dalvario.common.bean.key.EventCode;
 import com.dalvario.common.event.EventBusHelper;
 import com.dalvario.common.util.DateUtil;
 import com.dalvario.common.util.NumberFormatUtil;
@@ -197,9 +198,9 @@ public class AttendanceDataManager {
             daoSession.insert(hourSalary);
             isOK = true;
             long count = daoSession.getHourSalaryDao().count();
-            EventBusHelper.post(new Event(1118485));
+            EventBusHelper.post(new Event(EventCode.REFRESH_HOURSALARY_ITEM));
             if (count == 1) {
-                EventBusHelper.post(new Event(1118497));
+                EventBusHelper.post(new Event(EventCode.FIRST_REFRESH_HOURSALARY_ITEM));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,7 +255,7 @@ public class AttendanceDataManager {
             return isOK;
         }
         try {
-            EventBusHelper.post(new Event(1118485));
+            EventBusHelper.post(new Event(EventCode.REFRESH_HOURSALARY_ITEM));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -329,7 +330,7 @@ public class AttendanceDataManager {
             isOK = false;
         }
         if (isOK) {
-            EventBusHelper.post(new Event(1118483));
+            EventBusHelper.post(new Event(EventCode.REFRESH_ATTENDANCECYCLE_DATA));
             return startDay;
         } else {
             return null;
@@ -548,7 +549,7 @@ public class AttendanceDataManager {
         try {
             daoSession.getAttendanceDeductionDao().update(attendanceDeduction);
             isOK = true;
-            EventBusHelper.post(new Event(1118499));
+            EventBusHelper.post(new Event(EventCode.KOU_KUAN));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -564,7 +565,7 @@ public class AttendanceDataManager {
         try {
             daoSession.getAttendanceDeductionDao().update(attendanceDeduction);
             isOK = true;
-            EventBusHelper.post(new Event(1118499));
+            EventBusHelper.post(new Event(EventCode.KOU_KUAN));
         } catch (Exception e) {
             e.printStackTrace();
         }

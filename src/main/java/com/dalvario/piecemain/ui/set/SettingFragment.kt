@@ -21,6 +21,7 @@ import com.lannebex.xsgmain.widget.ShareDialog
 import com.lannebex.xsgmain.widget.UpdateDialog
 import com.dalvario.common.arouter.device.DeviceRouter
 import com.dalvario.common.bean.Event
+import com.dalvario.common.bean.key.EventCode
 import com.dalvario.common.util.KeyValueStore
 import com.dalvario.common.util.StringUtil
 import com.dalvario.common.widget.srecyclerview.SRecyclerView
@@ -284,7 +285,7 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
     override fun handleEvent(event: Event<*>?) {
         val eventCoed = event?.code
         // This event code triggers a reload of the hourly wage row.
-        if (eventCoed == 1118485){
+        if (eventCoed == EventCode.REFRESH_HOURSALARY_ITEM){
             biz.loadLastSalary()
         }
     }

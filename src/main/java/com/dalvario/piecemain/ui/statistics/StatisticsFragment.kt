@@ -17,6 +17,7 @@ import com.lannebex.xsgmain.track.TrackEvents
 import com.dalvario.common.NoDoubleClickGuard
 import com.dalvario.common.base.BasePresenter
 import com.dalvario.common.bean.Event
+import com.dalvario.common.bean.key.EventCode
 import com.dalvario.common.util.DateUtil
 import com.dalvario.common.util.StringUtil
 import com.dalvario.lib_sensors.EventTracker
@@ -62,12 +63,12 @@ class StatisticsFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), NoDoubleC
     val titles = arrayOf<String>("本月收入", "本月工时")
     private var fragments : ArrayList<Fragment> = ArrayList()
     private var eventCodes = arrayListOf<Int>(
-            1118482,
-            1118484,
-            1118485,
-            1118486,
-            1118499,
-            1118499)
+            EventCode.REFRESH_HOME_DATA,
+            EventCode.REFRESH_BASIC_DATA,
+            EventCode.REFRESH_HOURSALARY_ITEM,
+            EventCode.DELETE_DAY_DATA,
+            EventCode.KOU_KUAN,
+            EventCode.SAVE_OR_DELETE_DATA)
 
     override fun createBiz(): BasePresenter<*, *> = createPresenter()
 
@@ -242,10 +243,10 @@ class StatisticsFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), NoDoubleC
         // is never reached.
         if (eventCodes.contains(code)) {
             refreshCurrentFragment()
-        } else if (code == 1118483) {
+        } else if (code == EventCode.REFRESH_ATTENDANCECYCLE_DATA) {
             // 刷新数据
             (biz as StatisticsPresenter).loadCycle(pageIndex)
-        } else if (code == 1118499) {
+        } else if (code == EventCode.SAVE_OR_DELETE_DATA) {
             // 当前考勤周期, 更新数据
             val startDate = (event!!.data as AttendanceCycle).startDate
             // Throws if no cycle has been shown yet. Refreshes only when the event's cycle starts

@@ -12,6 +12,7 @@ import com.lannebex.xsgmain.bean.Flow
 import com.lannebex.xsgmain.base.XsgBaseLazyFragment
 import com.dalvario.common.base.BasePresenter
 import com.dalvario.common.bean.Event
+import com.dalvario.common.bean.key.EventCode
 import com.dalvario.common.event.EventBusHelper
 import com.dalvario.common.rxutil2.scheduler.RxScheduler
 import com.dalvario.common.rxutil2.scheduler.task.RxTask
@@ -61,7 +62,7 @@ class FlowFragment : XsgBaseLazyFragment<BasePresenter<*, *>>() {
                 // reading the feed closes the calendar above it
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && !toolbarClosed) {
                     toolbarClosed = true
-                    EventBusHelper.post(Event<Any>(1118498))
+                    EventBusHelper.post(Event<Any>(EventCode.CLOSE_TOOLBAR))
                 }
             }
 
@@ -105,14 +106,14 @@ class FlowFragment : XsgBaseLazyFragment<BasePresenter<*, *>>() {
         // only the channel on screen answers
         if (!userVisibleHint || rvFlow == null) return
         when (event?.code) {
-            1118488 -> {
+            EventCode.REFRESH_FLOW -> {
                 rvFlow.scrollToPosition(0)
                 load(true)
             }
-            1118496 -> {
+            EventCode.TO_HOME_FLow -> {
                 rvFlow.scrollToPosition(0)
                 toolbarClosed = false
-                EventBusHelper.post(Event<Any>(1118489))
+                EventBusHelper.post(Event<Any>(EventCode.TO_HOME))
             }
         }
     }

@@ -31,6 +31,7 @@ import com.lannebex.xsgmain.widget.PopupWindowQipao
 import com.dalvario.common.NoDoubleClickGuard
 import com.dalvario.common.base.BasePresenter
 import com.dalvario.common.bean.Event
+import com.dalvario.common.bean.key.EventCode
 import com.dalvario.common.event.EventBusHelper
 import com.dalvario.common.rxutil2.scheduler.RxScheduler
 import com.dalvario.common.util.DateUtil
@@ -257,7 +258,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
                 when (state) {
                     State.EXPANDED -> {
                         isExpanded = true
-                        EventBusHelper.post(Event(1118487, ChangeTab(1)))
+                        EventBusHelper.post(Event(EventCode.CHANGA_TAB, ChangeTab(1)))
                     }
                     // Both tips are anchored inside the app bar, so they are dismissed and dropped
                     // as soon as it starts moving.
@@ -275,7 +276,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
                         isExpanded = false
                         appBar.visibility = View.GONE
                         llFlowTitle.visibility = View.VISIBLE
-                        EventBusHelper.post(Event(1118487, ChangeTab(2)))
+                        EventBusHelper.post(Event(EventCode.CHANGA_TAB, ChangeTab(2)))
                     }
                     null -> {}
                 }
@@ -307,7 +308,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
     private object TodayClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             EventTracker.trackClick(TrackEvents.HOLDER.messageTopClick)
-            EventBusHelper.post(Event<Any>(1118496))
+            EventBusHelper.post(Event<Any>(EventCode.TO_HOME_FLow))
         }
     }
 
@@ -333,14 +334,14 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
     override fun handleEvent(event: Event<*>?) {
         super.handleEvent(event)
         when (event?.code) {
-            1118482 -> {
+            EventCode.REFRESH_HOME_DATA -> {
                 val data = event?.data
                 if (data is RefreshHomeData) {
                     (biz as HomeBiz).showCycleRange(data.attendanceCycle)
                 }
             }
 
-            1118483 -> {
+            EventCode.REFRESH_ATTENDANCECYCLE_DATA -> {
                 // initialLoad is set before the move and again after it, so the page selections
                 // triggered by the move and by this call load offset 0 and do not show the today
                 // button.
@@ -350,7 +351,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
                 (biz as HomeBiz).loadAttendance(0, true)
             }
 
-            1118489 -> {
+            EventCode.TO_HOME -> {
                 calendarLayout.expand()
                 appBar.visibility = View.VISIBLE
                 llFlowTitle.visibility = View.GONE
@@ -359,12 +360,12 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
 
             // Data existence is rechecked here, which can switch between the no-salary icon and
             // the monthly salary block.
-            1118497 -> {
+            EventCode.FIRST_REFRESH_HOURSALARY_ITEM -> {
                 (biz as HomeBiz).checkDataExists()
                 salaryTipPopup?.dismiss()
             }
 
-            1118498 -> {
+            EventCode.CLOSE_TOOLBAR -> {
                 appBar.setExpanded(false)
             }
         }
@@ -468,7 +469,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
                     (biz as HomeBiz).loadCycleDays(currentAttendanceCycle)
                     // The event carries the current cycle, which can be null if showCycle has not
                     // run yet.
-                    EventBusHelper.post(Event(1118499, currentAttendanceCycle))
+                    EventBusHelper.post(Event(EventCode.SAVE_OR_DELETE_DATA, currentAttendanceCycle))
                 }
             }
         }

@@ -22,6 +22,7 @@ import com.lannebex.xsgmain.track.TrackEvents
 import com.dalvario.common.NoDoubleClickGuard
 import com.dalvario.common.event.EventBusHelper
 import com.dalvario.common.bean.Event
+import com.dalvario.common.bean.key.EventCode
 import com.dalvario.common.rxutil2.scheduler.RxScheduler
 import com.dalvario.common.util.ImageLoader
 import com.dalvario.piecemain.ui.set.SettingFragment
@@ -124,7 +125,7 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
                 if (isFlow && currentTab==1){
                     EventTracker.trackClick(TrackEvents.HOLDER.tab1Refresh)
                     // 信息流模式下再次点击首页
-                    EventBusHelper.post(Event<Any>(1118488))
+                    EventBusHelper.post(Event<Any>(EventCode.REFRESH_FLOW))
                 }else{
                     EventTracker.trackClick(TrackEvents.HOLDER.tab1)
                     // Must run before the null check below, because it is what fills homeFragment
@@ -251,7 +252,7 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
     override fun handleEvent(event: Event<*>?) {
         when (event?.code) {
             // 切换首页标签样式
-            1118487 -> {
+            EventCode.CHANGA_TAB -> {
                 // Style changes from the feed are ignored unless home is the current tab. Types
                 // other than 1 or 2 keep isFlow but still redraw the tab.
                 if (currentTab == 1) {
