@@ -67,7 +67,7 @@ public class AttendanceDataManager {
      * stored row, or the stored start day is "0" or "00", a default cycle starting on day "01" and
      * spanning the current calendar month is stored and returned.
      */
-    public AttendanceCycle loadCycle(int currentDay) {
+    public AttendanceCycle loadCycle(int offset) {
         AttendanceCycle attendanceCycle = daoSession.getAttendanceCycleDao().queryBuilder().build().unique();
 
         if (attendanceCycle == null || "0".equals(attendanceCycle.getAttendanceCycleStart()) || "00".equals(attendanceCycle.getAttendanceCycleStart())) {
@@ -76,10 +76,10 @@ public class AttendanceDataManager {
             return attendanceCycle;
         }
         // Offset in months for the cycle start. queryAdjustDay gives 1 while the configured start
-        // day is still ahead of today, so with currentDay 0 the cycle starts last month. For
+        // day is still ahead of today, so with offset 0 the cycle starts last month. For
         // example, with start day 15 on the 10th, ajDay is -1 and the cycle runs from the 15th of
         // last month to the 14th of this month.
-        int ajDay = currentDay - queryAdjustDay();
+        int ajDay = offset - queryAdjustDay();
         String start;
         String end;
 

@@ -224,17 +224,17 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
         adapter?.notifyItemChanged(2)
     }
 
-    // Despite the name, this routes the hourly-wage row: an existing wage opens the edit screen,
+    // Routes the hourly-wage row: an existing wage opens the edit screen,
     // otherwise the add screen opens with IS_FROM_TYPE = 1.
-    override fun showLoading(couldModifity: Boolean) {
-        if (couldModifity) {
+    override fun openHourSalary(hasHourSalary: Boolean) {
+        if (hasHourSalary) {
             //修改工时
             openActivity(ProductSetActivity::class.java)
         } else {
             //添加工时
-            val intent = Bundle()
-            intent.putInt("IS_FROM_TYPE", 1)
-            openActivityWithBundle(ProductAddActivity::class.java, intent)
+            val bundle = Bundle()
+            bundle.putInt("IS_FROM_TYPE", 1)
+            openActivityWithBundle(ProductAddActivity::class.java, bundle)
         }
     }
 

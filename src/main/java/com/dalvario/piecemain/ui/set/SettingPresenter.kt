@@ -48,7 +48,7 @@ class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsVie
         RxScheduler.execute(
                 object : RxTask<String, Boolean>("") {
                     override fun onSuccess(t: Boolean?) {
-                        view.showLoading(t ?: false)
+                        view.openHourSalary(t ?: false)
                     }
                     override fun doInBackground(t: String?): Boolean? {
                         return AttendanceDataManager.getInstance().hasHourSalary()

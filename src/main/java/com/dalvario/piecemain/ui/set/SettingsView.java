@@ -23,7 +23,7 @@ public interface SettingsView extends ToastView{
     /**
      * Receives whether an hourly wage exists: true opens the wage list, false the add screen.
      */
-    void showLoading(boolean isLoading);
+    void openHourSalary(boolean hasHourSalary);
 
     /**
      * Shows an error text, separate from showMessage.

@@ -32,16 +32,16 @@ public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChange
      * is fully collapsed.
      */
     @Override
-    public void onOffsetChanged(final AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(final AppBarLayout appBarLayout, int verticalOffset) {
         //AppBarLayout 完全展开
-        if (i == 0) {
+        if (verticalOffset == 0) {
             if (currentState != EXPANDED) {
                 onStateChanged(appBarLayout, EXPANDED);
             }
             currentState = EXPANDED;
         }
         //AppBarLayout 完全折叠
-        else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             if (currentState != COLLAPSED) {
                 onStateChanged(appBarLayout, COLLAPSED);
             }

@@ -67,12 +67,12 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
             }
 
             override fun onSuccess(result: Boolean?) {
-                // A null result is treated as true, so the progress view is shown when the query
+                // A null result is treated as true, so the month salary is shown when the query
                 // gives nothing.
                 if (result ?: true) {
-                    view.showProgress()
+                    view.showMonthSalary()
                 } else {
-                    view.hideProgress()
+                    view.showNoHourSalary()
                 }
             }
         })

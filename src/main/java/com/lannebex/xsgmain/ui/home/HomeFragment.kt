@@ -421,14 +421,14 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
         }
     }
 
-    override fun showProgress() {
-        // Showing progress swaps the no-salary icon for the monthly salary block, and hideProgress
+    override fun showMonthSalary() {
+        // This swaps the no-salary icon for the monthly salary block, and showNoHourSalary
         // swaps them back.
         ivNoHourSalary.visibility = View.GONE
         llMonthSalary.visibility = View.VISIBLE
     }
 
-    override fun hideProgress() {
+    override fun showNoHourSalary() {
         ivNoHourSalary.visibility = View.VISIBLE
         llMonthSalary.visibility = View.GONE
         // The key defaults to true, so the salary tip is shown only until it has been displayed

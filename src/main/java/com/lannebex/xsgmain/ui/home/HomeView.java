@@ -7,13 +7,13 @@ import com.dalvario.xsgdb.bean.AttendanceCycle;
 import java.util.HashMap;
 
 /**
- * View contract for the home page: progress indicator, attendance cycle display and calendar day
+ * View contract for the home page: month salary or no-wage icon, attendance cycle display and calendar day
  * marks.
  */
 public interface HomeView extends ToastView {
-    void showProgress();
+    void showMonthSalary();
 
-    void hideProgress();
+    void showNoHourSalary();
 
     void showCycle(AttendanceCycle attendanceCycle);
 

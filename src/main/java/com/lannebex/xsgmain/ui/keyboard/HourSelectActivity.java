@@ -194,7 +194,7 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
                 }
             } else {//未设置小时工资
                 hourWagesText.setText("未设置");
-                // With no hourly wage configured, amount 0 makes setResult show a bare "保存".
+                // With no hourly wage configured, amount 0 makes showSalary show a bare "保存".
                 workRecord.setAmount(0);
                 workRecord.setNote("小时工资");
             }
@@ -242,7 +242,7 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
                                 @Override
                                 public void onQipaoClick() {
                                     guideDone = true;
-                                    showQipao2();
+                                    showHourSalaryQipao();
                                     EventTracker.trackClick("新手气泡-切换分钟键盘");
                                 }
                             })
@@ -257,7 +257,7 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
     /**
      * 小时工资 切换弹出气泡提示
      */
-    public void showQipao2() {
+    public void showHourSalaryQipao() {
 
         // Needs both an unset hourly wage and a finished minute-keyboard guide. The date and count
         // are then persisted, so the bubble shows on at most 3 different days.
@@ -402,7 +402,7 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
         // Passes the duration in minutes with the record's own amount, matching the units in
         // initEvent.
         biz.calculateSalary(calcDuration(hourValue, minuteValue), workRecord.getAmount());
-        showQipao2();
+        showHourSalaryQipao();
     }
 
     /**
@@ -426,7 +426,7 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
     }
 
     @Override
-    public void setResult(double money) {
+    public void showSalary(double money) {
         if (money > 0) {
             saveText.setText("保存(" + NumberFormatUtil.formatTwoDecimals(money) + "元)");
         } else {

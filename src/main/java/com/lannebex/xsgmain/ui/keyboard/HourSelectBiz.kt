@@ -34,7 +34,7 @@ class HourSelectBiz(view: WorkHourView) : XsgBasePresenter<WorkHourView>(view) {
     fun toHours(minutes: Double): Double = minutes / 60
 
     fun calculateSalary(minutes: Double, hourSalary: Double) {
-        view?.setResult(toHours(minutes) * hourSalary)
+        view?.showSalary(toHours(minutes) * hourSalary)
     }
 
     /** Marks the cell at index as selected, and no cell for -1. */

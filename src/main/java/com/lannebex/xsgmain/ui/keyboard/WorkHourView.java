@@ -6,7 +6,7 @@ import com.dalvario.common.base.ToastView;
  * Callbacks from HourSelectBiz: the computed wage and a signal to refresh the grid.
  */
 public interface WorkHourView extends ToastView {
-    void setResult(double money);
+    void showSalary(double money);
 
     void notifyDataChange();
 }
