@@ -3,7 +3,6 @@ package com.dalvario.piecemain.ui.set
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.lannebex.xsgmain.api.ApiService
 import com.lannebex.xsgmain.base.XsgBasePresenter
 import com.lannebex.xsgmain.bean.MineInfo
 import com.lannebex.xsgmain.bean.ShareInfo
@@ -100,10 +99,10 @@ class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsVie
      * 加载分享信息
      */
     fun loadShareInfo() {
-        // The api service is cast on each call; success passes possibly null data straight to the
+        // Success passes possibly null data straight to the
         // view, failure shows only the message text.
         request(
-                (apiService as ApiService).fetchShareInfo(),
+                apiService.fetchShareInfo(),
                 object : OnRequestCallback<ShareInfo>() {
                     override fun onSuccess(data: ShareInfo?, result: Result<ShareInfo>?) {
                         view.showShareInfo(data)
@@ -121,7 +120,7 @@ class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsVie
         // Same request pattern as the share info: null data is forwarded, the result code on
         // failure is ignored.
         request(
-                (apiService as ApiService).checkVersionUpdate(),
+                apiService.checkVersionUpdate(),
                 object : OnRequestCallback<UpdateInfo>() {
                     override fun onSuccess(data: UpdateInfo?, result: Result<UpdateInfo>?) {
                         view.showUpdateInfo(data);
@@ -138,7 +137,7 @@ class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsVie
     fun loadMineInfo() {
         // Same request pattern; the view must accept a null MineInfo.
         request(
-                (apiService as ApiService).fetchMineConfig(),
+                apiService.fetchMineConfig(),
                 object : OnRequestCallback<MineInfo>() {
                     override fun onSuccess(data: MineInfo?, result: Result<MineInfo>?) {
                         view.showMineInfo(data);

@@ -1,7 +1,6 @@
 package com.dalvario.piecemain.ui.splash
 
 import android.content.Context
-import com.lannebex.xsgmain.api.ApiService
 import com.lannebex.xsgmain.base.XsgBasePresenter
 import com.lannebex.xsgmain.track.Tracking
 import com.lannebex.xsgmain.util.DatabaseManager
@@ -35,7 +34,7 @@ class SplashPresenter(view:SplashView):XsgBasePresenter<SplashView>(view) {
     fun loadConfig() {
         // Start-up report is fire-and-forget: both callbacks are empty so failure never blocks or
         // alerts the user.
-        request((apiService as ApiService).reportStartUp(), object : OnRequestCallback<Any>() {
+        request(apiService.reportStartUp(), object : OnRequestCallback<Any>() {
             override fun onSuccess(data: Any?, result: Result<Any>?) {
                 //空实现
             }

@@ -1,6 +1,5 @@
 package com.lannebex.xsgmain.ui.about;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,14 +47,14 @@ public final class AboutActivity extends XsgBaseActivity<com.lannebex.xsgmain.ba
     protected void initEvent() {
         // A single shared listener instance is enough because it keeps no state.
         ImageView logoView = (ImageView) this._$_findCachedViewById(R.id.tvLogo);
-        logoView.setOnClickListener((View.OnClickListener) AboutClickListener.INSTANCE);
+        logoView.setOnClickListener(AboutClickListener.INSTANCE);
         BaseToolBar toolBar = (BaseToolBar) this._$_findCachedViewById(R.id.aboutToolbar);
         toolBar.setTitleText("关于我们");
 
         TextView nameView = (TextView) this._$_findCachedViewById(R.id.tvName);
         // The label shown under the logo comes from DeviceInfo instead of a fixed string.
-        String appLabel = DeviceInfo.getAppLabel((Context) this);
-        nameView.setText((CharSequence) appLabel);
+        String appLabel = DeviceInfo.getAppLabel(this);
+        nameView.setText(appLabel);
     }
 
     public void _$_clearFindViewByIdCache() {

@@ -20,8 +20,6 @@ import com.dalvario.common.widget.BaseToolBar
 import com.dalvario.lib_sensors.EventTracker
 import com.dalvario.xsgdb.bean.HourSalary
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.piece_product_add.*
 
 import org.json.JSONObject
@@ -231,7 +229,7 @@ class ProductAddActivity : XsgBaseActivity<ProductAddPresenter>(), AddHourSalary
             when (isFromType) {
                 3, 4 -> {
                     val intent = Intent()
-                    intent.putExtra("hourSalary", hourSalary as Serializable)
+                    intent.putExtra("hourSalary", hourSalary)
                     setResult(210, intent)
                 }
                 1 -> openActivity(ProductSetActivity::class.java)

@@ -1,6 +1,5 @@
 package com.lannebex.xsgmain.ui.feedback
 
-import com.lannebex.xsgmain.api.ApiService
 import com.lannebex.xsgmain.base.XsgBasePresenter
 import com.dalvario.common.base.http.OnRequestCallback
 import com.dalvario.common.base.http.Result
@@ -9,7 +8,7 @@ class FeedbackBiz(view: FeedbackView) : XsgBasePresenter<FeedbackView>(view) {
     fun submitFeedback(mobile: String, content: String) {
         // Success shows a toast and then closes the screen; failure shows the server message and
         // leaves the form open for a retry.
-        request((apiService as ApiService).submitFeedback(mobile, content), object : OnRequestCallback<Any>() {
+        request(apiService.submitFeedback(mobile, content), object : OnRequestCallback<Any>() {
             override fun onSuccess(data: Any?, result: Result<Any>?) {
                 view.showToast("提交成功")
                 view.finishAct()

@@ -16,7 +16,6 @@ import com.dalvario.common.widget.srecyclerview.SRecyclerView
 import com.dalvario.common.widget.srecyclerview.b.ItemTouchHelperCallback
 import com.dalvario.xsgdb.bean.HourSalary
 import kotlinx.android.synthetic.main.xsg_product_set.*
-import java.io.Serializable
 
 class ProductSetActivity : XsgBaseActivity<ProductSetBiz>(), HourSalaryView, ProductSetAdapter.ItemMoveListener, NoDoubleClickGuard.OnNoDoubleClickListener {
 
@@ -86,7 +85,7 @@ class ProductSetActivity : XsgBaseActivity<ProductSetBiz>(), HourSalaryView, Pro
         rvList.setItemClickListener(object : SRecyclerView.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 val mIntent = Intent(this@ProductSetActivity, ProductEditActivity::class.java)
-                mIntent.putExtra("hoursalary_item", mList.get(position) as Serializable)
+                mIntent.putExtra("hoursalary_item", mList.get(position))
                 startActivity(mIntent)
             }
         })

@@ -103,23 +103,23 @@ public class HourSelectActivity extends XsgBaseActivity<HourSelectBiz> implement
     @Override
     protected void initWidget() {
         overridePendingTransition(R.anim.common_pop_enter, R.anim.common_pop_exit);
-        tipText = (TextView) getViewByID(R.id.tv_type_tip);
-        hourGrid = (GridView) getViewByID(R.id.sr_hour);
-        keyboardRoot = (RelativeLayout) getViewByID(R.id.kb_sc);
-        keyboardLayout = (LinearLayout) getViewByID(R.id.kb_ll);
-        deleteButton = (ImageView) getViewByID(R.id.iv_delete);
-        remarkText = (TextView) getViewByID(R.id.kb_ed_reamrk);
-        hourOrMinButton = (ImageView) getViewByID(R.id.iv_hour_or_min);
-        hourWagesLayout = (FrameLayout) getViewByID(R.id.fl_hour_wages);
-        shiftLayout = (FrameLayout) getViewByID(R.id.fl_shift);
-        dateText = (TextView) getViewByID(R.id.tv_date);
-        hourWheel = (WheelView) getViewByID(R.id.hour);
-        minuteWheel = (WheelView) getViewByID(R.id.mins);
-        wheelKeyboard = (LinearLayout) getViewByID(R.id.wheel_kb);
-        shiftText = (TextView) getViewByID(R.id.tv_shift);
-        saveText = (TextView) getViewByID(R.id.tv_save);
-        cancelText = (TextView) getViewByID(R.id.tv_cancle);
-        hourWagesText = (TextView) getViewByID(R.id.tv_hour_wages);
+        tipText = getViewByID(R.id.tv_type_tip);
+        hourGrid = getViewByID(R.id.sr_hour);
+        keyboardRoot = getViewByID(R.id.kb_sc);
+        keyboardLayout = getViewByID(R.id.kb_ll);
+        deleteButton = getViewByID(R.id.iv_delete);
+        remarkText = getViewByID(R.id.kb_ed_reamrk);
+        hourOrMinButton = getViewByID(R.id.iv_hour_or_min);
+        hourWagesLayout = getViewByID(R.id.fl_hour_wages);
+        shiftLayout = getViewByID(R.id.fl_shift);
+        dateText = getViewByID(R.id.tv_date);
+        hourWheel = getViewByID(R.id.hour);
+        minuteWheel = getViewByID(R.id.mins);
+        wheelKeyboard = getViewByID(R.id.wheel_kb);
+        shiftText = getViewByID(R.id.tv_shift);
+        saveText = getViewByID(R.id.tv_save);
+        cancelText = getViewByID(R.id.tv_cancle);
+        hourWagesText = getViewByID(R.id.tv_hour_wages);
 
         // Stretches the window to screen width and full height, anchored to the bottom, so it
         // shows as a bottom sheet.

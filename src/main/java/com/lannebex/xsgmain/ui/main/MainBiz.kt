@@ -1,6 +1,5 @@
 package com.lannebex.xsgmain.ui.main
 
-import com.lannebex.xsgmain.api.ApiService
 import com.lannebex.xsgmain.base.XsgBasePresenter
 import com.lannebex.xsgmain.bean.ConfigBean
 import com.lannebex.xsgmain.bean.PopupCommon
@@ -16,7 +15,7 @@ class MainBiz(view: MainView) : XsgBasePresenter<MainView>(view) {
      * 获取配置信息
      */
     fun loadConfig() {
-        request((apiService as ApiService).fetchInitConfig(), object : OnRequestCallback<ConfigBean>() {
+        request(apiService.fetchInitConfig(), object : OnRequestCallback<ConfigBean>() {
             override fun onSuccess(bean: ConfigBean?, result: Result<ConfigBean>?) {
                 view.initConfig(bean)
             }
@@ -34,7 +33,7 @@ class MainBiz(view: MainView) : XsgBasePresenter<MainView>(view) {
      * 获取弹窗信息
      */
     fun loadHomePopups() {
-        request((apiService as ApiService).fetchPopupConfig(), object : OnRequestCallback<List<PopupCommon>>() {
+        request(apiService.fetchPopupConfig(), object : OnRequestCallback<List<PopupCommon>>() {
             override fun onSuccess(list: List<PopupCommon>?, result: Result<List<PopupCommon>>?) {
                 // Selection among the returned popups for the "HOME" slot is delegated. A null
                 // result means nothing is shown.

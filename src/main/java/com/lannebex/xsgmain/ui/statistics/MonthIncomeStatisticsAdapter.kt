@@ -15,7 +15,6 @@ import com.lannebex.xsgmain.ui.koukuan.OtherKouKuanActivity
 import com.dalvario.common.util.NumberFormatUtil
 import com.dalvario.lib_sensors.EventTracker
 import com.dalvario.xsgdb.bean.IncomeBean
-import java.io.Serializable
 
 /**
  * Description ：  某月收入详情的Adapter
@@ -139,27 +138,27 @@ class MonthIncomeStatisticsAdapter(private val hostContext: Context) : GroupedRe
                     // hostContext is expected to be an Activity, since no FLAG_ACTIVITY_NEW_TASK
                     // is added to the Intent.
                     hostContext.startActivity(Intent(hostContext, GeShuiActivity::class.java).apply {
-                        // IncomeBean must implement Serializable for this cast and extra to work.
-                        putExtra("geshui_koukuan", income as Serializable?)
+                        // IncomeBean must implement Serializable for this extra to work.
+                        putExtra("geshui_koukuan", income)
                     })
                 } else if (income?.deduction_id == 10002) {
                     EventTracker.trackClick(TrackEvents.HOLDER.statsLate)
                     hostContext.startActivity(Intent(hostContext, OtherKouKuanActivity::class.java).apply {
-                        putExtra("other_koukuan", income as Serializable?)
+                        putExtra("other_koukuan", income)
                     })
                 } else if (income?.deduction_id == 10003) {
                     EventTracker.trackClick(TrackEvents.HOLDER.statsPerformance)
                     hostContext.startActivity(Intent(hostContext, OtherKouKuanActivity::class.java).apply {
-                        putExtra("other_koukuan", income as Serializable?)
+                        putExtra("other_koukuan", income)
                     })
                 } else if (income?.deduction_id == 10004) {
                     EventTracker.trackClick(TrackEvents.HOLDER.statsOther)
                     hostContext.startActivity(Intent(hostContext, OtherKouKuanActivity::class.java).apply {
-                        putExtra("other_koukuan", income as Serializable?)
+                        putExtra("other_koukuan", income)
                     })
                 } else {
                     hostContext.startActivity(Intent(hostContext, OtherKouKuanActivity::class.java).apply {
-                        putExtra("other_koukuan", income as Serializable?)
+                        putExtra("other_koukuan", income)
                     })
                 }
             }
