@@ -184,7 +184,7 @@ public class AttendanceDataManager {
         HourSalary hourSalary = daoSession.getHourSalaryDao().queryBuilder()
                 .where(HourSalaryDao.Properties.Deleted.eq(0))
                 .orderDesc(HourSalaryDao.Properties.Id).limit(1).unique();
-        return hourSalary != null ? hourSalary : null;
+        return hourSalary;
     }
 
     /**

@@ -242,7 +242,6 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
         // Stores a blank UpdateInfo when null, so the check-update click still sees a null
         // downloadUrl and reports up to date.
         this.updateInfo = updateInfo ?: UpdateInfo()
-        val isTest = AppBootstrap.getInstance().isEnabled()
         // The check-update row (action 7) sits at index 9 with the share row and 8 without it.
         val row = setDataList.indexOfFirst { it.action == 7 }
         setDataList[row].tips = "当前版本${DeviceRouter.getOsVersion()}"

@@ -24,8 +24,7 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
              * 子线程执行耗时操作，并返回结果给当前线程
              */
             fun countSalaries(cycle: String?): Int {
-                val count = AttendanceDataManager.getInstance().countHourSalaries()
-                return count
+                return AttendanceDataManager.getInstance().countHourSalaries()
             }
 
             /**
@@ -58,9 +57,8 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
                 // The captured hourSalary is used, not the task argument; backup is reset to 0
                 // before the write, marking the row as not yet backed up.
                 hourSalary?.setBackup(0)
-                val success = AttendanceDataManager.getInstance()
+                return AttendanceDataManager.getInstance()
                     .updateHourSalary(hourSalary)
-                return success
             }
 
             fun onUpdated(result: Boolean) {
@@ -89,9 +87,8 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
                 // Backup is reset before the delete as in update, on the captured object rather
                 // than the task argument.
                 hourSalary?.setBackup(0)
-                val success = AttendanceDataManager.getInstance()
+                return AttendanceDataManager.getInstance()
                     .deleteHourSalary(hourSalary)
-                return success
             }
 
             /**
@@ -120,10 +117,9 @@ class ProductEditPresenter(view: EditHourSalaryView) : XsgBasePresenter<EditHour
                 // Uses the captured name rather than the task argument; defaultName excludes the
                 // record's own original name, so saving without renaming does not count as a
                 // duplicate.
-                val success = AttendanceDataManager.getInstance().hasHourSalaryExcluding(
+                return AttendanceDataManager.getInstance().hasHourSalaryExcluding(
                     name, defaultName
                 )
-                return success
             }
 
             fun onChecked(result: Boolean) {

@@ -140,10 +140,6 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
                         // The key is calendar.toString(), so a later record for the same day
                         // replaces the earlier entry.
                         schemes[calendar.toString()] = calendar
-                        // read but not used
-                        e.hours
-                        e.hours
-                        e.amount
                     }
                     view.showCalendarMarks(schemes)
                 }
@@ -161,8 +157,6 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
             }
 
             override fun onSuccess(e: AttendanceRecord?) {
-                // not used; the marks go into the shared map
-                val schemes = HashMap<String, Calendar>()
                 e?.let {
                     val calendar = Calendar()
                     calendar.year = DateUtil.yearOf(e.date).toInt()

@@ -40,8 +40,6 @@ class ProductSetActivity : XsgBaseActivity<ProductSetBiz>(), HourSalaryView, Pro
     }
 
     override fun setProductList(list: List<HourSalary>) {
-        val property = HashMap<String, String>()
-        property.put("nums", list.size.toString())
         mList?.clear()
         mList.addAll(list)
         adapter?.notifyDataSetChanged()

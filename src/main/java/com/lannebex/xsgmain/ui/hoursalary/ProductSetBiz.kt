@@ -21,8 +21,7 @@ class ProductSetBiz : XsgBasePresenter<HourSalaryView> {
 
             private fun handleResult(data: List<HourSalary>?) {
                 if (data != null && data.size > 0) {
-                    var newProductList = data
-                    view.setProductList(newProductList)
+                    view.setProductList(data)
                 } else {
                     view.setProductList(ArrayList())
                     view.showToast("还没有设置产品")

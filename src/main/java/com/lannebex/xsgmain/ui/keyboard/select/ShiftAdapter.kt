@@ -15,10 +15,9 @@ class ShiftAdapter(list: List<Deduction>) : SimpleListAdapter<Deduction>(list, R
         val tvName = holder?.getView<TextView>(R.id.tvName)
         tvName?.text = deduction?.name
 
-        val type = selectedId
         // Rows are matched by deduction type against selectedId, not by any id field; the default
         // 0 highlights type-0 rows.
-        if (deduction != null && type == deduction.type) {
+        if (deduction != null && selectedId == deduction.type) {
             tvName?.setTextColor(Color.parseColor("#4b72ff"))
         } else {
             tvName?.setTextColor(Color.parseColor("#000000"))
