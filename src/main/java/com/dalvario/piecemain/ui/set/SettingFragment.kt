@@ -137,7 +137,7 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
         about.action = 8
         list.add(about)
         // Row positions matter: 1 holds the hourly wage and 2 the attendance cycle, and these are
-        // written by index in showHourSalary and showMessage.
+        // written by index in showHourSalary and showCycleStartDay.
         setDataList = list
         adapter = SetAdapter(context, setDataList)
         srcSet.setAdapter(adapter)
@@ -210,7 +210,7 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
         adapter?.notifyItemChanged(1)
     }
 
-    override fun showMessage(attendanceCycle: String) {
+    override fun showCycleStartDay(attendanceCycle: String) {
         val first = KeyValueStore.getInstance().getBoolean("is_first_set_attendancecycle",true)
         // The default "01" counts as unset only until the user has saved a cycle once; after that,
         // "01" shows its cycle text.

@@ -89,7 +89,7 @@ class SettingPresenter(iSettingView:SettingsView) : XsgBasePresenter<SettingsVie
 
              override fun onSuccess(t: String?) {
                  // A null status falls back to the code "01" so the view always receives a value.
-                 if (t == null) view.showMessage("01") else view.showMessage(t)
+                 if (t == null) view.showCycleStartDay("01") else view.showCycleStartDay(t)
              }
          }
         )

@@ -18,7 +18,7 @@ public interface SettingsView extends ToastView{
 
     void showHourSalary(HourSalary hourSalary);
 
-    void showMessage(String msg);
+    void showCycleStartDay(String startDay);
 
     /**
      * Receives whether an hourly wage exists: true opens the wage list, false the add screen.
@@ -26,7 +26,7 @@ public interface SettingsView extends ToastView{
     void openHourSalary(boolean hasHourSalary);
 
     /**
-     * Shows an error text, separate from showMessage.
+     * Shows an error text, separate from the other show methods.
      */
     void showError(String error);
 }

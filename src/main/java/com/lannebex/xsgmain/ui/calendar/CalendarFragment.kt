@@ -112,9 +112,9 @@ class CalendarFragment : XsgBaseLazyFragment<CalendarPresenter>(), CycleCalendar
             if (endDate == null) {
                 endDate = DateUtil.today()
             }
-            val hourSelect = biz.loadAttendanceDetails(startDate, endDate)
+            val datas = biz.loadAttendanceDetails(startDate, endDate)
             // Safe call because the calendar only exists once a non-null cycle has been shown.
-            calendar?.setData(hourSelect)
+            calendar?.setData(datas)
         }
     }
 

@@ -8,7 +8,7 @@ import com.dalvario.common.base.ToastView;
 public interface EditHourSalaryView extends ToastView {
     void deleteSucess(boolean success);
 
-    void isExistProduct(boolean exist, String productId);
+    void isExistProduct(boolean exist, String name);
 
     void showDelete();
 

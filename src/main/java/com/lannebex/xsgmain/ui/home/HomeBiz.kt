@@ -212,9 +212,9 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
 
             override fun onSuccess(result: List<String>?) {
                 // At least two values are needed; index 0 and index 1 are passed to
-                // showDayDuration in that order, and any shorter result is ignored.
+                // showMonthTotals in that order, and any shorter result is ignored.
                 if (result != null && result.size > 1) {
-                    view.showDayDuration(result[0], result[1])
+                    view.showMonthTotals(result[0], result[1])
                 }
             }
 

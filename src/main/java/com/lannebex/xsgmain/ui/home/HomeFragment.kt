@@ -105,10 +105,10 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
         val width = DisplayInfo.getInstance(context).screenWidth
         // One seventh of the screen width gives the height of a calendar row, since a week has
         // seven columns. A 1080 px screen gives 154 px.
-        val dp7_15 = width / 7
+        val rowHeight = width / 7
 
-        val leftMP = FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp7_15)
-        leftMP.topMargin = -dp7_15
+        val leftMP = FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight)
+        leftMP.topMargin = -rowHeight
 
         // Dates outside 1970-01-01 to 2099-12-31 go to onCalendarOutOfRange, which does nothing.
         calendarView.setRange(1970, 1, 1, 2099, 12, 31)
@@ -376,9 +376,9 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
     var salaryTipPopup: PopupWindowQipao? = null
 
 
-    override fun showCycleRange(text: String, text1: String) {
-        tvAttendanceCycle.text = text
-        tvSrollAttr.text = text1
+    override fun showCycleRange(titleRange: String, range: String) {
+        tvAttendanceCycle.text = titleRange
+        tvSrollAttr.text = range
     }
 
 
@@ -475,7 +475,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
         }
     }
 
-    override fun showDayDuration(hourAll: String, salaryALl: String) {
+    override fun showMonthTotals(hourAll: String, salaryALl: String) {
         monthHour.setNumberString(hourAll)
         monthSalary.setNumberString(salaryALl)
         tvSrollALl.text = "工时:" + hourAll + "    收入:" + salaryALl

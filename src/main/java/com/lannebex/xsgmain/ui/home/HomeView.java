@@ -19,9 +19,9 @@ public interface HomeView extends ToastView {
 
     void updateCycle(AttendanceCycle attendanceCycle);
 
-    void showCycleRange(String range, String cycle);
+    void showCycleRange(String titleRange, String range);
 
-    void showDayDuration(String day, String dayDuration);
+    void showMonthTotals(String totalHours, String totalSalary);
 
     /**
      * The map is keyed by String, with one Calendar mark per entry.

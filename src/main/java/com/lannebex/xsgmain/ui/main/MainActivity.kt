@@ -220,15 +220,15 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
     override fun error(msg: String) {
     }
 
-    override fun setCommonDialog(b: PopupCommon?) {
+    override fun setCommonDialog(popup: PopupCommon?) {
         // A null popup or a delay of 0 or less shows the popup at once. The `?: 1L` fallback is
         // never reached, because this branch needs a positive delay.
-        if ((b?.delayTime ?: 0L) > 0L) {
+        if ((popup?.delayTime ?: 0L) > 0L) {
             // Kept so onDestroy can cancel a popup that is still pending. A second call overwrites
             // the handle, and then only the latest one is cancelled.
-            delayCommonDialog = RxScheduler.delay(b?.delayTime ?: 1L, Consumer<Long> { showCommonDialog(b) })
+            delayCommonDialog = RxScheduler.delay(popup?.delayTime ?: 1L, Consumer<Long> { showCommonDialog(popup) })
         } else {
-            showCommonDialog(b)
+            showCommonDialog(popup)
         }
 
     }
@@ -236,11 +236,11 @@ class MainActivity : XsgBaseActivity<MainBiz>(), MainView, NoDoubleClickGuard.On
     /**
      * The dialog opens only after the image has loaded, so a failed load shows nothing.
      */
-    fun showCommonDialog(b: PopupCommon?) {
+    fun showCommonDialog(popup: PopupCommon?) {
         ImageLoader.newDefaultBuilder()
-            .setUrl(b?.picture).startWithCallback(object : ImageLoader.BitmapCallback {
+            .setUrl(popup?.picture).startWithCallback(object : ImageLoader.BitmapCallback {
                 override fun onBitmapLoaded(bitmap: Bitmap) {
-                    PromoDialog(context, b, bitmap).show()
+                    PromoDialog(context, popup, bitmap).show()
                 }
             })
     }

@@ -22,7 +22,7 @@ class MainBiz(view: MainView) : XsgBasePresenter<MainView>(view) {
 
             // When the config request fails, the activity's error handler is still called, and
             // popups are requested anyway. On success, the activity decides whether popups follow.
-            override fun onFailure(i: Int, resultMsg: String) {
+            override fun onFailure(resultCode: Int, resultMsg: String) {
                 view.error(resultMsg)
                 loadHomePopups()
             }
@@ -37,8 +37,8 @@ class MainBiz(view: MainView) : XsgBasePresenter<MainView>(view) {
             override fun onSuccess(list: List<PopupCommon>?, result: Result<List<PopupCommon>>?) {
                 // Selection among the returned popups for the "HOME" slot is delegated. A null
                 // result means nothing is shown.
-                val listCommonDialog = CommentDialogPrefs.findPopupToShow(list, "HOME")
-                if (listCommonDialog != null) view.setCommonDialog(listCommonDialog)
+                val popup = CommentDialogPrefs.findPopupToShow(list, "HOME")
+                if (popup != null) view.setCommonDialog(popup)
             }
 
             override fun onFailure(code: Int, msg: String?) {
