@@ -210,13 +210,13 @@ class ProductAddActivity : XsgBaseActivity<ProductAddPresenter>(), AddHourSalary
         return false
     }
 
-    override fun hasProduct(t: Boolean) {
-        if (!t) {
+    override fun hasProduct(hasProduct: Boolean) {
+        if (!hasProduct) {
             etName.setText("")
         }
     }
-    override fun isExistProduct(t: Boolean,name: String) {
-        if (t){
+    override fun isExistProduct(exist: Boolean,name: String) {
+        if (exist){
             showToast("$name" + "已经存在，请更换")
         }else{
             val priceStr = etPrice.text.toString().trim()
