@@ -369,7 +369,7 @@ public class AttendanceDataManager {
     }
 
 
-    public List<AttendanceRecord> getUnbackedDetails(String start, String end) {
+    public List<AttendanceRecord> getDetailsBetween(String start, String end) {
         List<AttendanceRecord> data = daoSession.getXsgDetailDao().queryBuilder()
                 .where(XsgDetailDao.Properties.Deleted.eq(0), XsgDetailDao.Properties.Date.between(start, end)).list();
         return data != null ? data : new ArrayList<AttendanceRecord>();

@@ -101,14 +101,14 @@ public class AttendanceDataManagerTest {
         read.setHours(600);
         assertTrue(dm.saveDetail(read));
         assertEquals(600, dm.loadDetailByDate("2024-03-05").getHours(), 0);
-        assertEquals(1, dm.getUnbackedDetails("2024-03-01", "2024-03-31").size());
+        assertEquals(1, dm.getDetailsBetween("2024-03-01", "2024-03-31").size());
 
         dm.deleteDetailsByDate("2024-03-05");
         AttendanceRecord none = dm.loadDetailByDate("2024-03-05");
         assertNull(none.getId());
         assertEquals(-1, none.getAmount(), 0);
         assertEquals("班次", none.getName());
-        assertTrue(dm.getUnbackedDetails("2024-03-01", "2024-03-31").isEmpty());
+        assertTrue(dm.getDetailsBetween("2024-03-01", "2024-03-31").isEmpty());
     }
 
     @Test
@@ -129,7 +129,7 @@ public class AttendanceDataManagerTest {
         assertEquals(Arrays.asList("2024-04-14", "2024-03-20", "2024-03-15"), dates);
         assertEquals(1.5, days.get(1).getHour(), 1e-9);
         assertEquals(45, days.get(1).getSalary(), 1e-9);
-        assertEquals(3, dm.getUnbackedDetails(c.getStartDate(), c.getEndDate()).size());
+        assertEquals(3, dm.getDetailsBetween(c.getStartDate(), c.getEndDate()).size());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class LegacyDatabaseTest {
         assertEquals(20, r.getAmount(), 0);
         assertEquals("老记录", r.getRemark());
         assertEquals(240, dm.loadDetailByDate("2024-03-06").getHours(), 1e-9);
-        assertEquals(2, dm.getUnbackedDetails("2024-03-01", "2024-03-31").size());
+        assertEquals(2, dm.getDetailsBetween("2024-03-01", "2024-03-31").size());
         // one wage: the newest dated row's rate
         assertEquals(1, dm.countHourSalaries());
         assertEquals(25, dm.getLatestHourSalary().getHourSalary(), 0);

@@ -74,8 +74,8 @@ class MonthIncomeStatisticsFragment : XsgBaseLazyFragment<BasePresenter<*, *>>()
         (biz as MonthIncomePresenter).loadAttendanceFlag(attendanceCycle)
     }
 
-    override fun showAttendanceFlag(isRefresh: Boolean) {
-        if (isRefresh) {
+    override fun showAttendanceFlag(hasDeductions: Boolean) {
+        if (hasDeductions) {
             (biz as MonthIncomePresenter).loadAttendanceDeductionList(attendanceCycle)
         } else {
             (biz as MonthIncomePresenter).loadDeductions(attendanceCycle)

@@ -44,7 +44,7 @@ class CalendarPresenter(iCalendarView: CycleCalendarView) : XsgBasePresenter<Cyc
      */
     fun loadAttendanceDetails(startDate: String?, endDate: String?): HashMap<Int, AttendanceRecord?>? {
         // Runs synchronously on the caller's thread, unlike loadCycle.
-        val list = AttendanceDataManager.getInstance().getUnbackedDetails(startDate, endDate)
+        val list = AttendanceDataManager.getInstance().getDetailsBetween(startDate, endDate)
         val hashMap = HashMap<Int, AttendanceRecord?>()
         for (i in list.indices) {
             // Keys are the day-of-month taken from each record's date, so records from two months

@@ -84,7 +84,7 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
     fun loadSchemes(cycle: AttendanceCycle?) {
         RxScheduler.execute(object : RxTask<AttendanceCycle, List<AttendanceRecord>>(cycle) {
             override fun doInBackground(cycle: AttendanceCycle?): List<AttendanceRecord> {
-                return AttendanceDataManager.getInstance().getUnbackedDetails(cycle?.startDate, cycle?.endDate)
+                return AttendanceDataManager.getInstance().getDetailsBetween(cycle?.startDate, cycle?.endDate)
             }
 
             override fun onSuccess(details: List<AttendanceRecord>?) {

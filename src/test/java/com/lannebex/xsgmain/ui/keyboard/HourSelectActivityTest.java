@@ -107,7 +107,7 @@ public class HourSelectActivityTest {
         tap(a.findViewById(R.id.iv_delete));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm));
         assertReturned(a);
-        assertTrue(db.getUnbackedDetails(DAY, DAY).isEmpty());
+        assertTrue(db.getDetailsBetween(DAY, DAY).isEmpty());
     }
 
     @Test
