@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 import com.dalvario.common.bean.Event;
+import com.dalvario.common.bean.key.EventCode;
 import com.dalvario.common.event.EventBusHelper;
 import com.dalvario.common.util.DateUtil;
 import com.dalvario.common.util.NumberFormatUtil;
@@ -66,7 +67,7 @@ public class AttendanceDataManager {
      * stored row, or the stored start day is "0" or "00", a default cycle starting on day "01" and
      * spanning the current calendar month is stored and returned.
      */
-    public AttendanceCycle loadCycle(int currentDay) {
+    public AttendanceCycle loadCycle(int offset) {
         AttendanceCycle attendanceCycle = daoSession.getAttendanceCycleDao().queryBuilder().build().unique();
 
         if (attendanceCycle == null || "0".equals(attendanceCycle.getAttendanceCycleStart()) || "00".equals(attendanceCycle.getAttendanceCycleStart())) {
@@ -75,10 +76,10 @@ public class AttendanceDataManager {
             return attendanceCycle;
         }
         // Offset in months for the cycle start. queryAdjustDay gives 1 while the configured start
-        // day is still ahead of today, so with currentDay 0 the cycle starts last month. For
+        // day is still ahead of today, so with offset 0 the cycle starts last month. For
         // example, with start day 15 on the 10th, ajDay is -1 and the cycle runs from the 15th of
         // last month to the 14th of this month.
-        int ajDay = currentDay - queryAdjustDay();
+        int ajDay = offset - queryAdjustDay();
         String start;
         String end;
 
@@ -183,7 +184,7 @@ public class AttendanceDataManager {
         HourSalary hourSalary = daoSession.getHourSalaryDao().queryBuilder()
                 .where(HourSalaryDao.Properties.Deleted.eq(0))
                 .orderDesc(HourSalaryDao.Properties.Id).limit(1).unique();
-        return hourSalary != null ? hourSalary : null;
+        return hourSalary;
     }
 
     /**
@@ -197,9 +198,9 @@ public class AttendanceDataManager {
             daoSession.insert(hourSalary);
             isOK = true;
             long count = daoSession.getHourSalaryDao().count();
-            EventBusHelper.post(new Event(1118485));
+            EventBusHelper.post(new Event(EventCode.REFRESH_HOURSALARY_ITEM));
             if (count == 1) {
-                EventBusHelper.post(new Event(1118497));
+                EventBusHelper.post(new Event(EventCode.FIRST_REFRESH_HOURSALARY_ITEM));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,7 +255,7 @@ public class AttendanceDataManager {
             return isOK;
         }
         try {
-            EventBusHelper.post(new Event(1118485));
+            EventBusHelper.post(new Event(EventCode.REFRESH_HOURSALARY_ITEM));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -329,7 +330,7 @@ public class AttendanceDataManager {
             isOK = false;
         }
         if (isOK) {
-            EventBusHelper.post(new Event(1118483));
+            EventBusHelper.post(new Event(EventCode.REFRESH_ATTENDANCECYCLE_DATA));
             return startDay;
         } else {
             return null;
@@ -368,7 +369,7 @@ public class AttendanceDataManager {
     }
 
 
-    public List<AttendanceRecord> getUnbackedDetails(String start, String end) {
+    public List<AttendanceRecord> getDetailsBetween(String start, String end) {
         List<AttendanceRecord> data = daoSession.getXsgDetailDao().queryBuilder()
                 .where(XsgDetailDao.Properties.Deleted.eq(0), XsgDetailDao.Properties.Date.between(start, end)).list();
         return data != null ? data : new ArrayList<AttendanceRecord>();
@@ -548,7 +549,7 @@ public class AttendanceDataManager {
         try {
             daoSession.getAttendanceDeductionDao().update(attendanceDeduction);
             isOK = true;
-            EventBusHelper.post(new Event(1118499));
+            EventBusHelper.post(new Event(EventCode.KOU_KUAN));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -564,7 +565,7 @@ public class AttendanceDataManager {
         try {
             daoSession.getAttendanceDeductionDao().update(attendanceDeduction);
             isOK = true;
-            EventBusHelper.post(new Event(1118499));
+            EventBusHelper.post(new Event(EventCode.KOU_KUAN));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,6 +21,7 @@ import com.lannebex.xsgmain.widget.ShareDialog
 import com.lannebex.xsgmain.widget.UpdateDialog
 import com.dalvario.common.arouter.device.DeviceRouter
 import com.dalvario.common.bean.Event
+import com.dalvario.common.bean.key.EventCode
 import com.dalvario.common.util.KeyValueStore
 import com.dalvario.common.util.StringUtil
 import com.dalvario.common.widget.srecyclerview.SRecyclerView
@@ -136,7 +137,7 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
         about.action = 8
         list.add(about)
         // Row positions matter: 1 holds the hourly wage and 2 the attendance cycle, and these are
-        // written by index in showHourSalary and showMessage.
+        // written by index in showHourSalary and showCycleStartDay.
         setDataList = list
         adapter = SetAdapter(context, setDataList)
         srcSet.setAdapter(adapter)
@@ -209,7 +210,7 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
         adapter?.notifyItemChanged(1)
     }
 
-    override fun showMessage(attendanceCycle: String) {
+    override fun showCycleStartDay(attendanceCycle: String) {
         val first = KeyValueStore.getInstance().getBoolean("is_first_set_attendancecycle",true)
         // The default "01" counts as unset only until the user has saved a cycle once; after that,
         // "01" shows its cycle text.
@@ -223,17 +224,17 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
         adapter?.notifyItemChanged(2)
     }
 
-    // Despite the name, this routes the hourly-wage row: an existing wage opens the edit screen,
+    // Routes the hourly-wage row: an existing wage opens the edit screen,
     // otherwise the add screen opens with IS_FROM_TYPE = 1.
-    override fun showLoading(couldModifity: Boolean) {
-        if (couldModifity) {
+    override fun openHourSalary(hasHourSalary: Boolean) {
+        if (hasHourSalary) {
             //修改工时
             openActivity(ProductSetActivity::class.java)
         } else {
             //添加工时
-            val intent = Bundle()
-            intent.putInt("IS_FROM_TYPE", 1)
-            openActivityWithBundle(ProductAddActivity::class.java, intent)
+            val bundle = Bundle()
+            bundle.putInt("IS_FROM_TYPE", 1)
+            openActivityWithBundle(ProductAddActivity::class.java, bundle)
         }
     }
 
@@ -241,7 +242,6 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
         // Stores a blank UpdateInfo when null, so the check-update click still sees a null
         // downloadUrl and reports up to date.
         this.updateInfo = updateInfo ?: UpdateInfo()
-        val isTest = AppBootstrap.getInstance().isEnabled()
         // The check-update row (action 7) sits at index 9 with the share row and 8 without it.
         val row = setDataList.indexOfFirst { it.action == 7 }
         setDataList[row].tips = "当前版本${DeviceRouter.getAppVersion()}"
@@ -284,7 +284,7 @@ class SettingFragment : XsgBaseLazyFragment<SettingPresenter>(), SettingsView {
     override fun handleEvent(event: Event<*>?) {
         val eventCoed = event?.code
         // This event code triggers a reload of the hourly wage row.
-        if (eventCoed == 1118485){
+        if (eventCoed == EventCode.REFRESH_HOURSALARY_ITEM){
             biz.loadLastSalary()
         }
     }

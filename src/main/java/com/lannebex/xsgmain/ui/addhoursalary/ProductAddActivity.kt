@@ -20,8 +20,6 @@ import com.dalvario.common.widget.BaseToolBar
 import com.dalvario.lib_sensors.EventTracker
 import com.dalvario.xsgdb.bean.HourSalary
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.piece_product_add.*
 
 import org.json.JSONObject
@@ -212,13 +210,13 @@ class ProductAddActivity : XsgBaseActivity<ProductAddPresenter>(), AddHourSalary
         return false
     }
 
-    override fun hasProduct(t: Boolean) {
-        if (!t) {
+    override fun hasProduct(hasProduct: Boolean) {
+        if (!hasProduct) {
             etName.setText("")
         }
     }
-    override fun isExistProduct(t: Boolean,name: String) {
-        if (t){
+    override fun isExistProduct(exist: Boolean,name: String) {
+        if (exist){
             showToast("$name" + "已经存在，请更换")
         }else{
             val priceStr = etPrice.text.toString().trim()
@@ -231,7 +229,7 @@ class ProductAddActivity : XsgBaseActivity<ProductAddPresenter>(), AddHourSalary
             when (isFromType) {
                 3, 4 -> {
                     val intent = Intent()
-                    intent.putExtra("hourSalary", hourSalary as Serializable)
+                    intent.putExtra("hourSalary", hourSalary)
                     setResult(210, intent)
                 }
                 1 -> openActivity(ProductSetActivity::class.java)

@@ -8,7 +8,7 @@ import com.dalvario.xsgdb.bean.AttendanceRecord
 import com.dalvario.xsgdb.service.AttendanceDataManager
 import com.lannebex.xsgmain.base.XsgBasePresenter
 
-class CalendarPresenter(iCalendarView: CalendarView2) : XsgBasePresenter<CalendarView2>(iCalendarView) {
+class CalendarPresenter(iCalendarView: CycleCalendarView) : XsgBasePresenter<CycleCalendarView>(iCalendarView) {
     fun loadCycle(dateCycle: Int) {
         RxScheduler.execute(object : RxTask<Any?, Any>(dateCycle) {
             override fun onSuccess(`object`: Any) {
@@ -44,7 +44,7 @@ class CalendarPresenter(iCalendarView: CalendarView2) : XsgBasePresenter<Calenda
      */
     fun loadAttendanceDetails(startDate: String?, endDate: String?): HashMap<Int, AttendanceRecord?>? {
         // Runs synchronously on the caller's thread, unlike loadCycle.
-        val list = AttendanceDataManager.getInstance().getUnbackedDetails(startDate, endDate)
+        val list = AttendanceDataManager.getInstance().getDetailsBetween(startDate, endDate)
         val hashMap = HashMap<Int, AttendanceRecord?>()
         for (i in list.indices) {
             // Keys are the day-of-month taken from each record's date, so records from two months

@@ -67,12 +67,12 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
             }
 
             override fun onSuccess(result: Boolean?) {
-                // A null result is treated as true, so the progress view is shown when the query
+                // A null result is treated as true, so the month salary is shown when the query
                 // gives nothing.
                 if (result ?: true) {
-                    view.showProgress()
+                    view.showMonthSalary()
                 } else {
-                    view.hideProgress()
+                    view.showNoHourSalary()
                 }
             }
         })
@@ -84,7 +84,7 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
     fun loadSchemes(cycle: AttendanceCycle?) {
         RxScheduler.execute(object : RxTask<AttendanceCycle, List<AttendanceRecord>>(cycle) {
             override fun doInBackground(cycle: AttendanceCycle?): List<AttendanceRecord> {
-                return AttendanceDataManager.getInstance().getUnbackedDetails(cycle?.startDate, cycle?.endDate)
+                return AttendanceDataManager.getInstance().getDetailsBetween(cycle?.startDate, cycle?.endDate)
             }
 
             override fun onSuccess(details: List<AttendanceRecord>?) {
@@ -140,10 +140,6 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
                         // The key is calendar.toString(), so a later record for the same day
                         // replaces the earlier entry.
                         schemes[calendar.toString()] = calendar
-                        // read but not used
-                        e.hours
-                        e.hours
-                        e.amount
                     }
                     view.showCalendarMarks(schemes)
                 }
@@ -161,8 +157,6 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
             }
 
             override fun onSuccess(e: AttendanceRecord?) {
-                // not used; the marks go into the shared map
-                val schemes = HashMap<String, Calendar>()
                 e?.let {
                     val calendar = Calendar()
                     calendar.year = DateUtil.yearOf(e.date).toInt()
@@ -218,9 +212,9 @@ class HomeBiz(view: HomeView) : XsgBasePresenter<HomeView>(view) {
 
             override fun onSuccess(result: List<String>?) {
                 // At least two values are needed; index 0 and index 1 are passed to
-                // showDayDuration in that order, and any shorter result is ignored.
+                // showMonthTotals in that order, and any shorter result is ignored.
                 if (result != null && result.size > 1) {
-                    view.showDayDuration(result[0], result[1])
+                    view.showMonthTotals(result[0], result[1])
                 }
             }
 

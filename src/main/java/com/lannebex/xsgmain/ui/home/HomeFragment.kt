@@ -31,6 +31,7 @@ import com.lannebex.xsgmain.widget.PopupWindowQipao
 import com.dalvario.common.NoDoubleClickGuard
 import com.dalvario.common.base.BasePresenter
 import com.dalvario.common.bean.Event
+import com.dalvario.common.bean.key.EventCode
 import com.dalvario.common.event.EventBusHelper
 import com.dalvario.common.rxutil2.scheduler.RxScheduler
 import com.dalvario.common.util.DateUtil
@@ -104,10 +105,10 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
         val width = DisplayInfo.getInstance(context).screenWidth
         // One seventh of the screen width gives the height of a calendar row, since a week has
         // seven columns. A 1080 px screen gives 154 px.
-        val dp7_15 = width / 7
+        val rowHeight = width / 7
 
-        val leftMP = FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp7_15)
-        leftMP.topMargin = -dp7_15
+        val leftMP = FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight)
+        leftMP.topMargin = -rowHeight
 
         // Dates outside 1970-01-01 to 2099-12-31 go to onCalendarOutOfRange, which does nothing.
         calendarView.setRange(1970, 1, 1, 2099, 12, 31)
@@ -257,7 +258,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
                 when (state) {
                     State.EXPANDED -> {
                         isExpanded = true
-                        EventBusHelper.post(Event(1118487, ChangeTab(1)))
+                        EventBusHelper.post(Event(EventCode.CHANGA_TAB, ChangeTab(1)))
                     }
                     // Both tips are anchored inside the app bar, so they are dismissed and dropped
                     // as soon as it starts moving.
@@ -275,7 +276,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
                         isExpanded = false
                         appBar.visibility = View.GONE
                         llFlowTitle.visibility = View.VISIBLE
-                        EventBusHelper.post(Event(1118487, ChangeTab(2)))
+                        EventBusHelper.post(Event(EventCode.CHANGA_TAB, ChangeTab(2)))
                     }
                     null -> {}
                 }
@@ -307,7 +308,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
     private object TodayClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             EventTracker.trackClick(TrackEvents.HOLDER.messageTopClick)
-            EventBusHelper.post(Event<Any>(1118496))
+            EventBusHelper.post(Event<Any>(EventCode.TO_HOME_FLow))
         }
     }
 
@@ -333,14 +334,14 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
     override fun handleEvent(event: Event<*>?) {
         super.handleEvent(event)
         when (event?.code) {
-            1118482 -> {
+            EventCode.REFRESH_HOME_DATA -> {
                 val data = event?.data
                 if (data is RefreshHomeData) {
                     (biz as HomeBiz).showCycleRange(data.attendanceCycle)
                 }
             }
 
-            1118483 -> {
+            EventCode.REFRESH_ATTENDANCECYCLE_DATA -> {
                 // initialLoad is set before the move and again after it, so the page selections
                 // triggered by the move and by this call load offset 0 and do not show the today
                 // button.
@@ -350,7 +351,7 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
                 (biz as HomeBiz).loadAttendance(0, true)
             }
 
-            1118489 -> {
+            EventCode.TO_HOME -> {
                 calendarLayout.expand()
                 appBar.visibility = View.VISIBLE
                 llFlowTitle.visibility = View.GONE
@@ -359,12 +360,12 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
 
             // Data existence is rechecked here, which can switch between the no-salary icon and
             // the monthly salary block.
-            1118497 -> {
+            EventCode.FIRST_REFRESH_HOURSALARY_ITEM -> {
                 (biz as HomeBiz).checkDataExists()
                 salaryTipPopup?.dismiss()
             }
 
-            1118498 -> {
+            EventCode.CLOSE_TOOLBAR -> {
                 appBar.setExpanded(false)
             }
         }
@@ -375,9 +376,9 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
     var salaryTipPopup: PopupWindowQipao? = null
 
 
-    override fun showCycleRange(text: String, text1: String) {
-        tvAttendanceCycle.text = text
-        tvSrollAttr.text = text1
+    override fun showCycleRange(titleRange: String, range: String) {
+        tvAttendanceCycle.text = titleRange
+        tvSrollAttr.text = range
     }
 
 
@@ -420,14 +421,14 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
         }
     }
 
-    override fun showProgress() {
-        // Showing progress swaps the no-salary icon for the monthly salary block, and hideProgress
+    override fun showMonthSalary() {
+        // This swaps the no-salary icon for the monthly salary block, and showNoHourSalary
         // swaps them back.
         ivNoHourSalary.visibility = View.GONE
         llMonthSalary.visibility = View.VISIBLE
     }
 
-    override fun hideProgress() {
+    override fun showNoHourSalary() {
         ivNoHourSalary.visibility = View.VISIBLE
         llMonthSalary.visibility = View.GONE
         // The key defaults to true, so the salary tip is shown only until it has been displayed
@@ -468,13 +469,13 @@ class HomeFragment : XsgBaseLazyFragment<BasePresenter<*, *>>(), HomeView, NoDou
                     (biz as HomeBiz).loadCycleDays(currentAttendanceCycle)
                     // The event carries the current cycle, which can be null if showCycle has not
                     // run yet.
-                    EventBusHelper.post(Event(1118499, currentAttendanceCycle))
+                    EventBusHelper.post(Event(EventCode.SAVE_OR_DELETE_DATA, currentAttendanceCycle))
                 }
             }
         }
     }
 
-    override fun showDayDuration(hourAll: String, salaryALl: String) {
+    override fun showMonthTotals(hourAll: String, salaryALl: String) {
         monthHour.setNumberString(hourAll)
         monthSalary.setNumberString(salaryALl)
         tvSrollALl.text = "工时:" + hourAll + "    收入:" + salaryALl

@@ -7,21 +7,21 @@ import com.dalvario.xsgdb.bean.AttendanceCycle;
 import java.util.HashMap;
 
 /**
- * View contract for the home page: progress indicator, attendance cycle display and calendar day
+ * View contract for the home page: month salary or no-wage icon, attendance cycle display and calendar day
  * marks.
  */
 public interface HomeView extends ToastView {
-    void showProgress();
+    void showMonthSalary();
 
-    void hideProgress();
+    void showNoHourSalary();
 
     void showCycle(AttendanceCycle attendanceCycle);
 
     void updateCycle(AttendanceCycle attendanceCycle);
 
-    void showCycleRange(String range, String cycle);
+    void showCycleRange(String titleRange, String range);
 
-    void showDayDuration(String day, String dayDuration);
+    void showMonthTotals(String totalHours, String totalSalary);
 
     /**
      * The map is keyed by String, with one Calendar mark per entry.
